@@ -1,0 +1,8 @@
+package app.hunter.com.display;
+
+/**
+ * Display modes for item collections: list or grid.
+ */
+public enum DisplayMode {
+    LIST, GRID
+}

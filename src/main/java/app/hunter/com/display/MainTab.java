@@ -1,0 +1,8 @@
+package app.hunter.com.display;
+
+/**
+ * Main navigation tabs.
+ */
+public enum MainTab {
+    HOME, APPS, GAMES, EBOOKS, COMICS, FILMS, RINGTONES, WALLPAPERS, MINI_GAMES, GIFT, GIFT_CODE, MANAGE, SETTING, FEEDBACK, ABOUT, LOGOUT, MORE, SHOP, GIFT_INSTALLATION, EVRIRA,
+}

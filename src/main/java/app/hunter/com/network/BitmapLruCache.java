@@ -1,0 +1,30 @@
+package app.hunter.com.network;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+public class BitmapLruCache extends LruCache<String, Bitmap> implements com.volley.toolbox.l.b_2 {
+
+	public BitmapLruCache(int capacity) {
+		super(capacity);
+	}
+
+	protected int getBitmapSize(String key, Bitmap bitmap) {
+		return bitmap.getRowBytes() * bitmap.getHeight();
+	}
+
+	@Override
+	public Bitmap a(String key) {
+		return get(key);
+	}
+
+	@Override
+	public void b(String key, Bitmap bitmap) {
+		put(key, bitmap);
+	}
+
+	@Override
+	protected int sizeOf(String key, Bitmap value) {
+		return getBitmapSize(key, value);
+	}
+}

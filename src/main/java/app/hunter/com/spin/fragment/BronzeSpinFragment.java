@@ -1,0 +1,28 @@
+package app.hunter.com.spin.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.hunter.com.R;
+
+/**
+ * Page shown for the bronze tier.
+ */
+public class BronzeSpinFragment extends Fragment {
+
+  private View rootView;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+    // Inflated without a parent, so the layout's root layout parameters are not applied inside the
+    // pager.
+    rootView = inflater.inflate(R.layout.layout_bronze_spin, null);
+
+    return rootView;
+
+  }
+}

@@ -1,0 +1,5 @@
+package app.hunter.com.wallpapers.listener;
+
+public interface OnRefreshListener {
+    public void onRefresh();
+}

@@ -1,0 +1,98 @@
+package app.hunter.com.wallpapers.model;
+
+public class WallpaperInfo {
+	private String title;
+	private String author;
+	private String thumbUrl;
+	private String imageUrl;
+	private String category;
+	private int downloads;
+	private int rating;
+	private String description;
+	private String license;
+	private int height;
+
+	public WallpaperInfo() {
+		
+	}
+	
+	public WallpaperInfo(String title, String author, String thumbUrl, String imageUrl, String category,
+			int downloads, String description, String license, int height, int rating) {
+		this.title = title;
+		this.author = author;
+		this.thumbUrl = thumbUrl;
+		this.imageUrl = imageUrl;
+		this.category = category;
+		this.downloads = downloads;
+		this.description = description;
+		this.license = license;
+		this.height = height;
+		this.rating = rating;
+
+	}
+	public String getTitle() {
+		return title;
+	}
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public String getAuthor() {
+		return author;
+	}
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+	public String getThumbUrl() {
+		return thumbUrl;
+	}
+	public void setThumbUrl(String thumbUrl) {
+		this.thumbUrl = thumbUrl;
+	}
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+	public String getCategory() {
+		return category;
+	}
+	public void setCategory(String category) {
+		this.category = category;
+	}
+	public int getDownloads() {
+		return downloads;
+	}
+	public void setDownloads(int downloads) {
+		this.downloads = downloads;
+	}
+	public String getDescription() {
+		return description;
+	}
+	public void setDescription(String description) {
+		this.description = description;
+	}
+	public void setLicense(String license) {
+		this.license = license;
+	}
+
+	public String getLicense() {
+		return license;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public int getRating() {
+		return rating;
+	}
+
+	public void setRating(int rating) {
+		this.rating = rating;
+	}
+}

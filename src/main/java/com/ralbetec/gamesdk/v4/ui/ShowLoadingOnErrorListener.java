@@ -1,0 +1,25 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
+import com.ralbetec.gamesdk.v4.commons.MessageHelper;
+
+/**
+ * Shared Volley error handler that shows the progress dialog rather than hiding it, then shows the
+ * generic error message.
+ */
+class ShowLoadingOnErrorListener implements Response.ErrorListener {
+    final BaseSDKActivty activity;
+
+    ShowLoadingOnErrorListener( BaseSDKActivty baseSDKActivty ) {
+        this.activity = baseSDKActivty;
+    }
+
+    public void onErrorResponse( VolleyError error ) {
+        if (this.activity.progressDialog != null && !this.activity.progressDialog.isShowing()) {
+            this.activity.progressDialog.show();
+        }
+        error.printStackTrace();
+        MessageHelper.showMessage( this.activity, this.activity.resourceLoader.getString( "com_ralbetec_error" ) );
+    }
+}

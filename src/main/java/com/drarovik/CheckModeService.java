@@ -24,8 +24,8 @@ import com.evrira.storage.AppLog;
 import com.evrira.storage.AppUtils;
 import com.evrira.storage.JsonUtils;
 import com.evrira.storage.OfferStorage;
-import com.evrira.volley.Response;
-import com.evrira.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

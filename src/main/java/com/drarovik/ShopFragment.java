@@ -19,8 +19,8 @@ import com.evrira.storage.AppLog;
 import com.evrira.storage.AppUtils;
 import com.evrira.storage.FileLogger;
 import com.evrira.storage.JsonUtils;
-import com.evrira.volley.Response;
-import com.evrira.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.drarovik.adapter.CardGroupAdapter;
 import com.drarovik.view.PullToRefreshListView;
 

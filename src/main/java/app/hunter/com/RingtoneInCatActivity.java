@@ -51,7 +51,7 @@ import com.ralbetec.ads.ADNativeRequest;
 import com.ralbetec.ads.entity.ADNativeInterstitialObject;
 import com.ralbetec.ads.entity.ADNativeObject;
 import com.ralbetec.facebook.appevents.AppEventsLogger;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -194,9 +194,9 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 					TextView updateContentAdsTitle = (TextView) adsLayout.findViewById(R.id.updateContentAdsTitle);
 					ImageView updateContentAdsIcon = (ImageView)adsLayout.findViewById(R.id.updateContentAdsIcon);
 					updateContentAdsTitle.setText(((ADNativeInterstitialObject)ads.get(0)).getName());
-					l.a(RingtoneInCatActivity.this)
-					.a(((ADNativeInterstitialObject)ads.get(0)).getIconUrl())
-					.a(updateContentAdsIcon);
+					Glide.with(RingtoneInCatActivity.this)
+					.load(((ADNativeInterstitialObject)ads.get(0)).getIconUrl())
+					.into(updateContentAdsIcon);
 					TextView updateContentGetAdsBtn =  (TextView)adsLayout.findViewById(R.id.updateContentGetAdsBtn);
 					updateContentGetAdsBtn.setOnClickListener(new View.OnClickListener() {
 						

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.d.a.l;
-import com.d.c.a_2;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.brivodex.view.slidepanel.SlideEndListener;
 
 /**
@@ -19,7 +19,7 @@ import com.brivodex.view.slidepanel.SlideEndListener;
 public class ViewSliding extends RelativeLayout {
 
     private View contentView;
-    private l slideAnimator;
+    private ObjectAnimator slideAnimator;
     private static final int SLIDE_SPEED = 25;
     private final static int MAX_DURATION = 500;
     private SlideEndListener listener;
@@ -78,7 +78,7 @@ public class ViewSliding extends RelativeLayout {
 
     private void slideTo(int upOrDown) {
         if (slideAnimator != null) {
-            slideAnimator.b();
+            slideAnimator.cancel();
         }
         int targetY;
         if (upOrDown == 1) {
@@ -90,26 +90,26 @@ public class ViewSliding extends RelativeLayout {
         }
         Log.e("", "initialVelocity view slide upOrDown " + upOrDown + " targetY " + targetY);
         // duration grows with the distance still to travel, capped at MAX_DURATION
-        float distanceToTarget = Math.abs((targetY - a_2.n(this)) / 0.5f);
+        float distanceToTarget = Math.abs((targetY - ViewHelper.getTranslationY(this)) / 0.5f);
         int duration = Math.round(1000 * distanceToTarget) * 4;
         int d = duration <= MAX_DURATION ? duration : MAX_DURATION;
         // Created and given its end listener once; later calls only retarget and retime it.
         if (slideAnimator == null) {
-            slideAnimator = l.a(this, "translationY", new float[]{targetY})
-                    .a_(Math.abs(d));
-            slideAnimator.a(new com.d.a.a_2.a_3() {
+            slideAnimator = ObjectAnimator.ofFloat(this, "translationY", new float[]{targetY})
+                    .setDuration(Math.abs(d));
+            slideAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                 @Override
-                public void a(com.d.a.a_2 animation) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
                 }
 
                 @Override
-                public void d(com.d.a.a_2 animation) {
+                public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
                 }
 
                 @Override
-                public void b(com.d.a.a_2 animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     Log.e("", "view  slide comple");
                     // Runs on every slide end. With resetListenerOnEnd true the listener is
                     // dropped after one call and the flag returns to true; with false it stays for
@@ -117,7 +117,7 @@ public class ViewSliding extends RelativeLayout {
                     if (listener != null) {
                         listener.onSlideEnd();
                         if (resetListenerOnEnd) {
-                            slideAnimator.C();
+                            slideAnimator.removeAllListeners();
                             listener = null;
                             resetListenerOnEnd = true;
                         }
@@ -125,15 +125,15 @@ public class ViewSliding extends RelativeLayout {
                 }
 
                 @Override
-                public void c(com.d.a.a_2 animation) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
                 }
             });
         } else {
-            slideAnimator.a(new float[]{targetY});
-            slideAnimator.a_(d);
+            slideAnimator.setFloatValues(new float[]{targetY});
+            slideAnimator.setDuration(d);
         }
-        slideAnimator.a();
+        slideAnimator.start();
         Log.e("", "initialVelocity  duration " + d);
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.d.a.l;
-import com.d.c.a_2;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Lower panel, laid out one height below the parent's top. show moves it up by its height to cover
@@ -18,7 +18,7 @@ import com.d.c.a_2;
 public class ViewSliding2 extends RelativeLayout {
 
     private View contentView;
-    private l slideAnimator;
+    private ObjectAnimator slideAnimator;
     private static final int SLIDE_SPEED = 25;
     private final static int MAX_DURATION = 500;
 
@@ -69,7 +69,7 @@ public class ViewSliding2 extends RelativeLayout {
 
     private void slideTo(int upOrDown) {
         if (slideAnimator != null) {
-            slideAnimator.b();
+            slideAnimator.cancel();
         }
         int targetY;
         if (upOrDown == 1) {
@@ -81,14 +81,14 @@ public class ViewSliding2 extends RelativeLayout {
         Log.e("", "initialVelocity  upOrDown " + upOrDown + " targetY "
                 + targetY);
         // duration grows with the distance still to travel, capped at MAX_DURATION
-        float distanceToTarget = Math.abs((targetY - a_2.n(this)) / 0.5f);
+        float distanceToTarget = Math.abs((targetY - ViewHelper.getTranslationY(this)) / 0.5f);
         int duration = Math.round(1000 * distanceToTarget) * 4;
         int d = duration <= MAX_DURATION ? duration : MAX_DURATION;
         // A fresh animator replaces the old one on each call, and none gets an end listener, so
         // this panel reports no slide end.
-        slideAnimator = l.a(this, "translationY", new float[]{targetY})
-                .a_(Math.abs(d));
-        slideAnimator.a();
+        slideAnimator = ObjectAnimator.ofFloat(this, "translationY", new float[]{targetY})
+                .setDuration(Math.abs(d));
+        slideAnimator.start();
         Log.e("", "initialVelocity  duration " + d);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evrira.etity.OfferApp;
 import com.evrira.a.RequestManager;
 import com.evrira.storage.AppUtils;
-import com.evrira.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.drarovik.R;
 
 import java.util.ArrayList;

@@ -73,7 +73,7 @@ public class AppGridItem implements AdapterItem {
         }
 
         if (AppVnApplication.isImageLoadingEnabled()) {
-            com.bumptech.glide.l.c(context).a(item.getAvatar()).a(appViewHolder.iconView);
+            com.bumptech.glide.Glide.with(context).load(item.getAvatar()).into(appViewHolder.iconView);
         } else {
             appViewHolder.iconView.setImageResource(R.drawable.no_image);
         }

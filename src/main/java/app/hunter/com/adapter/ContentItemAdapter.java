@@ -21,8 +21,8 @@ import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
 import app.hunter.com.model.ContentItemInfo;
 
-import compat.ui.widget.menu.quick.action.popup.QuickActionItem;
-import compat.ui.widget.menu.quick.action.popup.QuickActionMenu;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionItem;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionMenu;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -211,7 +211,7 @@ public class ContentItemAdapter extends BaseAdapter {
 
 							@Override
 							public void onItemSelected(QuickActionItem actionItem) {
-								switch (actionItem.getId()) {
+								switch (actionItem.getItemId()) {
 								case 1:
 									if (listener != null) {
 										listener.onAppLaunch(item.getPackageName());
@@ -277,7 +277,7 @@ public class ContentItemAdapter extends BaseAdapter {
 
 							@Override
 							public void onItemSelected(QuickActionItem actionItem) {
-								switch (actionItem.getId()) {
+								switch (actionItem.getItemId()) {
 								case 1:
 									if (listener != null) {
 										listener.onInstallRequested(category, item);

@@ -37,8 +37,8 @@ import app.hunter.com.view.AlertHelper;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.quickmenu.QuickMenu;
-import com.quickmenu.QuickMenuItem;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionMenu;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionItem;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
@@ -209,7 +209,7 @@ public class DownloadedItemAdapter extends ArrayAdapter<DownloadedItem> {
 				@SuppressLint("NewApi")
 				@Override
 				public void onClick(View pView) {
-					// PopupMenu exists from Honeycomb on; older devices use QuickMenu with fixed
+					// PopupMenu exists from Honeycomb on; older devices use QuickActionMenu with fixed
 					// ids 1 (open/install) and 2 (delete).
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						PopupMenu quickMenu = new PopupMenu(activity, pView);
@@ -274,18 +274,18 @@ public class DownloadedItemAdapter extends ArrayAdapter<DownloadedItem> {
 								});
 						quickMenu.show();
 					} else {
-						QuickMenu quickMenu = new QuickMenu(activity);
+						QuickActionMenu quickMenu = new QuickActionMenu(activity);
 						int name = !type.equalsIgnoreCase("films") && !type.equalsIgnoreCase("ebooks") && !type.equalsIgnoreCase("comics") ?
 								R.string.install : R.string.open;
 						
 						quickMenu.addItem(1, name);
 						quickMenu.addItem(2, R.string.delete);
 						quickMenu
-								.setOnItemSelectedListener(new QuickMenu.OnItemSelectedListener() {
+								.setOnItemSelectedListener(new QuickActionMenu.OnItemSelectedListener() {
 
 									@Override
-									public void onItemSelected(QuickMenuItem pItem) {
-										switch (pItem.getId()) {
+									public void onItemSelected(QuickActionItem pItem) {
+										switch (pItem.getItemId()) {
 										case 1:
 											openItem(item);
 											break;

@@ -35,8 +35,8 @@ import app.hunter.com.listeners.LifecycleListener;
 import app.hunter.com.model.DownloadedItem;
 import app.hunter.com.model.DownloadedListAStore;
 import app.hunter.com.view.AlertHelper;
-import com.quickaction.android.lib.widget.popup.menu.QuickActionItem;
-import com.quickaction.android.lib.widget.popup.menu.QuickActionMenu;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionItem;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionMenu;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -235,7 +235,7 @@ public class DownloadedPromoteAdapter implements AdapterItem {
 						quickAction.setOnItemSelectedListener(new QuickActionMenu.OnItemSelectedListener() {
 							@Override
 							public void onItemSelected(QuickActionItem action) {
-								switch (action.getActionId()) {
+								switch (action.getItemId()) {
 									case 1:
 										openItem(item);
 										break;

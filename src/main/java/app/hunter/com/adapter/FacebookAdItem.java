@@ -66,7 +66,7 @@ public class FacebookAdItem implements AdapterItem{
 		if(AppVnApplication.loadImages)
 		{
 			holder.coverImage.setBackgroundDrawable(null);
-			com.bumptech.glide.l.c(context).a(ad.getAdCoverImage().getUrl()).a(holder.coverImage);
+			com.bumptech.glide.Glide.with(context).load(ad.getAdCoverImage().getUrl()).into(holder.coverImage);
 		}
 		else
 			holder.coverImage.setBackgroundDrawable(null);

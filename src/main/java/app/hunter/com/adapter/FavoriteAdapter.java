@@ -30,8 +30,8 @@ import app.hunter.com.network.RequestManager;
 import app.hunter.com.view.FadeInNetworkImageView;
 import app.hunter.com.wallpapers.model.DownloadItem;
 
-import c.a.a.a.a.a.a.a_2;
-import c.a.a.a.a.a.a.b_2;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionItem;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionMenu;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
@@ -179,7 +179,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 				@SuppressLint("NewApi")
 				@Override
 				public void onClick(View v) {
-					 // PopupMenu needs API 11; older devices get the b_2 menu, with ids 1 and 2
+					 // PopupMenu needs API 11; older devices get the QuickActionMenu, with ids 1 and 2
 					 // matching the same two actions.
 					 if (Build.VERSION.SDK_INT >= 11){
 		            	PopupMenu popup = new PopupMenu(activity, v);
@@ -204,14 +204,14 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 						});
 						popup.show();
 		            } else {
-					b_2 menu = new b_2(activity);
-					menu.a(1, R.string.view_details);
-					menu.a(2, R.string.delete);
-					menu.a(new b_2.b_3() {
+					QuickActionMenu menu = new QuickActionMenu(activity);
+					menu.addItem(1, R.string.view_details);
+					menu.addItem(2, R.string.delete);
+					menu.setOnItemSelectedListener(new QuickActionMenu.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(a_2 item) {
-							switch (item.b()) {
+						public void onItemSelected(QuickActionItem item) {
+							switch (item.getItemId()) {
 							case 1:// view details
 								openItem(favorites.get(position));
 								break;
@@ -221,7 +221,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 							}
 						}
 					});
-					menu.a(v);
+					menu.show(v);
 				}
 				}
 			});

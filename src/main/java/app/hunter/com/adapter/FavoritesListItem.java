@@ -32,8 +32,8 @@ import app.hunter.com.network.RequestManager;
 import app.hunter.com.view.FadeInNetworkImageView;
 import app.hunter.com.wallpapers.model.DownloadItem;
 
-import com.library.android.ui.widget.quickaction.menu.QuickActionItem;
-import com.library.android.ui.widget.quickaction.menu.QuickActionMenu;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionItem;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionMenu;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
@@ -200,7 +200,7 @@ public class FavoritesListItem implements AdapterItem {
 					menu.setOnItemSelectedListener(new QuickActionMenu.OnItemSelectedListener() {
 						@Override
 						public void onItemSelected(QuickActionItem item) {
-							switch (item.getActionId()) {
+							switch (item.getItemId()) {
 							case 1: // view detail
 								openItem(favoriteItem);
 								break;

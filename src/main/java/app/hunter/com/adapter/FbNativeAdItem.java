@@ -62,7 +62,7 @@ public class FbNativeAdItem implements AdapterItem {
         holder.bodyView.setTypeface(bodyTypeface);
         holder.promotedView.setTypeface(bodyTypeface);
         // When there is no ad, the icon load is given an empty URL.
-        com.bumptech.glide.l.c(context).a(nativeAd != null? nativeAd.getAdIcon().getUrl(): "").a(holder.iconView);
+        com.bumptech.glide.Glide.with(context).load(nativeAd != null? nativeAd.getAdIcon().getUrl(): "").into(holder.iconView);
         holder.titleView.setText(nativeAd != null? nativeAd.getAdTitle(): "App");
         holder.actionView.setText(nativeAd != null? nativeAd.getAdCallToAction(): "Download");
         holder.bodyView.setText(nativeAd != null? nativeAd.getAdBody(): "Best app ever!");

@@ -57,7 +57,7 @@ public class NativeAdGridItem implements AdapterItem {
         }
 
         if (AppVnApplication.isImageLoadingEnabled()) {
-            com.bumptech.glide.l.c(context).a(adObject.getIconUrl()).a(holder.iconView);
+            com.bumptech.glide.Glide.with(context).load(adObject.getIconUrl()).into(holder.iconView);
         } else{
             holder.iconView.setImageResource(R.drawable.no_image);
         }

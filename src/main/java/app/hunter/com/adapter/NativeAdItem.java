@@ -52,7 +52,7 @@ public class NativeAdItem implements ListRow {
 
         // Clears any background left on a reused view before the new icon loads.
         holder.icon.setBackgroundDrawable(null);
-        com.bumptech.glide.l.c(context).a(ad.getIconUrl()).a(holder.icon);
+        com.bumptech.glide.Glide.with(context).load(ad.getIconUrl()).into(holder.icon);
         holder.title.setText(ad.getName());
         // A selected TextView is needed for a marquee title to scroll.
         holder.title.setSelected(true);

@@ -67,7 +67,7 @@ public class NativeAdItem2 implements AdapterItem{
 
         // Without an ad an empty URL is loaded, so the icon is left without an image while the
         // text fields show placeholder strings.
-        com.bumptech.glide.l.c(context).a(nativeAd != null ? nativeAd.getAdIcon().getUrl() : "").a(holder.icon);
+        com.bumptech.glide.Glide.with(context).load(nativeAd != null ? nativeAd.getAdIcon().getUrl() : "").into(holder.icon);
 
         holder.title.setText(nativeAd != null ? nativeAd.getAdTitle() : "App");
         holder.action.setText(nativeAd != null ? nativeAd.getAdCallToAction() : "Download");

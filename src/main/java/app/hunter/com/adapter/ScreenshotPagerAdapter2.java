@@ -66,18 +66,18 @@ public class ScreenshotPagerAdapter2 extends PagerAdapter {
 
             // Both callbacks hide the progress bar; the Exception overload also swaps in the error
             // image.
-            com.bumptech.glide.l.c(context).a(imageUrls[position]).b(new com.bumptech.glide.g.b.e(screenShot) {
+            com.bumptech.glide.Glide.with(context).load(imageUrls[position]).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(screenShot) {
 
                 @Override
-                public void a(com.bumptech.glide.load.resource.b.b_2 resource, com.bumptech.glide.g.a.c_2 glideAnimation) {
-                    super.a(resource, glideAnimation);
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                    super.onResourceReady(resource, glideAnimation);
 
                     loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(Exception exception, Drawable errorDrawable) {
-                    super.a(exception, errorDrawable);
+                public void onLoadFailed(Exception exception, Drawable errorDrawable) {
+                    super.onLoadFailed(exception, errorDrawable);
                     screenShot.setImageResource(R.drawable.ic_loadxam);
                     Log.i("FullScreenShot", "onLoadFail image.");
 

@@ -2327,8 +2327,8 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
             {
                 if (!playing)
                 {
-                    com.d.c.b_2.a(filmIcon).a(300L).m(AppUtil.dipToPx(getActivity(), 45));
-                    com.d.c.b_2.a(playFilmsButton).a(300L).m(AppUtil.dipToPx(getActivity(), 45));
+                    com.nineoldandroids.view.ViewPropertyAnimator.animate(filmIcon).setDuration(300L).translationY(AppUtil.dipToPx(getActivity(), 45));
+                    com.nineoldandroids.view.ViewPropertyAnimator.animate(playFilmsButton).setDuration(300L).translationY(AppUtil.dipToPx(getActivity(), 45));
 
                     playing = true;
                 }
@@ -2338,8 +2338,8 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
             public void onPaused()
             {
                 playing = false;
-                com.d.c.b_2.a(filmIcon).a(300L).m(0.0F);
-                com.d.c.b_2.a(playFilmsButton).a(300L).m(0.0F);
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(filmIcon).setDuration(300L).translationY(0.0F);
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(playFilmsButton).setDuration(300L).translationY(0.0F);
 
             }
 
@@ -2357,16 +2357,16 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
             {
                 youTubePlayer.setPlayerStyle(PlayerStyle.DEFAULT);
                 playing = true;
-                com.d.c.b_2.a(filmIcon).a(300L).m(AppUtil.dipToPx(getActivity(), 45));
-                com.d.c.b_2.a(playFilmsButton).a(300L).m(AppUtil.dipToPx(getActivity(), 45));
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(filmIcon).setDuration(300L).translationY(AppUtil.dipToPx(getActivity(), 45));
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(playFilmsButton).setDuration(300L).translationY(AppUtil.dipToPx(getActivity(), 45));
             }
 
             @Override
             public void onVideoEnded()
             {
                 youTubePlayer.setPlayerStyle(PlayerStyle.MINIMAL);
-                com.d.c.b_2.a(filmIcon).a(300L).m(0.0F);
-                com.d.c.b_2.a(playFilmsButton).a(300L).m(0.0F);
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(filmIcon).setDuration(300L).translationY(0.0F);
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(playFilmsButton).setDuration(300L).translationY(0.0F);
             }
 
             @Override
@@ -2385,8 +2385,8 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
             public void onError(ErrorReason reason)
             {
                 playing = false;
-                com.d.c.b_2.a(filmIcon).a(300L).m(0.0F);
-                com.d.c.b_2.a(playFilmsButton).a(300L).m(0.0F);
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(filmIcon).setDuration(300L).translationY(0.0F);
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(playFilmsButton).setDuration(300L).translationY(0.0F);
             }
 
             @Override

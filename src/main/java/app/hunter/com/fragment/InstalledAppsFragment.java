@@ -41,8 +41,8 @@ import app.hunter.com.model.ApplicationInfo;
 import app.hunter.com.model.InstalledApp;
 import app.hunter.com.receiver.RefreshUpdatableListReceiver;
 
-import com.quickaction.widget.QuickActionItem;
-import com.quickaction.widget.QuickActionMenu;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionItem;
+import lib.android.compat.ui.widget.quickaction.menu.QuickActionMenu;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -600,7 +600,7 @@ public class InstalledAppsFragment extends BaseFragment2 implements View.OnClick
 
                         @Override
                         public void onItemSelected(QuickActionItem selectedItem) {
-                            switch (selectedItem.getActionId()) {
+                            switch (selectedItem.getItemId()) {
                                 case 2:
                                     if (actionMenu.getVisibility() == View.VISIBLE) {
                                         actionMenu.setVisibility(View.GONE);

@@ -284,7 +284,7 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         }
         paused = false;
         if(bannerPager != null) {
-            ((AutoScrollLoopViewPager) bannerPager).b();
+            ((AutoScrollLoopViewPager) bannerPager).startAutoScroll();
         }
 
     }
@@ -293,7 +293,7 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         super.onPause();
         paused = true;
         if(bannerPager != null) {
-            ((AutoScrollLoopViewPager) bannerPager).c();
+            ((AutoScrollLoopViewPager) bannerPager).stopAutoScroll();
         }
     }
 
@@ -813,7 +813,7 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
                     bannerAdapter.notifyDataSetChanged();
                     ((LoopViewPager) bannerPager).notifyPagesChanged();
                     bannerCount = bannerItems.size();
-                    ((AutoScrollLoopViewPager) bannerPager).b();
+                    ((AutoScrollLoopViewPager) bannerPager).startAutoScroll();
                     ObjectOutputStream output = null;
                     try{
                         FileOutputStream fout = activity.openFileOutput(bannerCacheFile, Context.MODE_PRIVATE);

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class FormPostRequest extends com.volley.n<JSONObject> {
 
     private List<BasicNameValuePair> params;
-    private com.volley.p.b_2 listener;
+    private com.volley.Response.Listener listener;
 
-    public FormPostRequest(int method, String url, List<BasicNameValuePair> params, com.volley.p.b_2 listener, com.volley.p.a_2 errorListener, String tag) {
+    public FormPostRequest(int method, String url, List<BasicNameValuePair> params, com.volley.Response.Listener listener, com.volley.Response.ErrorListener errorListener, String tag) {
         super(method, url, errorListener, tag);
         this.params = params;
         this.listener = listener;
@@ -26,7 +26,7 @@ public class FormPostRequest extends com.volley.n<JSONObject> {
         a = tag;
 
     }
-    public FormPostRequest(String body, int method, String url, List<BasicNameValuePair> params, com.volley.p.b_2 listener, com.volley.p.a_2 errorListener, String tag) {
+    public FormPostRequest(String body, int method, String url, List<BasicNameValuePair> params, com.volley.Response.Listener listener, com.volley.Response.ErrorListener errorListener, String tag) {
         super(method, url, errorListener, tag);
         b(body);
         this.params = params;
@@ -35,7 +35,7 @@ public class FormPostRequest extends com.volley.n<JSONObject> {
         a = tag;
 
     }
-    public FormPostRequest(String body,int timeout,int method, String url, List<BasicNameValuePair> params, com.volley.p.b_2 listener, com.volley.p.a_2 errorListener, String tag) {
+    public FormPostRequest(String body,int timeout,int method, String url, List<BasicNameValuePair> params, com.volley.Response.Listener listener, com.volley.Response.ErrorListener errorListener, String tag) {
         super(method, url, errorListener, tag);
         b(body);
         this.params = params;

@@ -38,12 +38,12 @@ import org.json.JSONObject;
 
 public class HttpFetcher {
 
-	private com.volley.p.b_2 listener;
+	private com.volley.Response.Listener listener;
 	private ApiKeyProvider signer = null;
 	private String url;
 	private String tag;
 
-	public HttpFetcher(String url, com.volley.p.b_2<JSONObject> listener, com.volley.p.a_2 errorListener, String ex) {
+	public HttpFetcher(String url, com.volley.Response.Listener<JSONObject> listener, com.volley.Response.ErrorListener errorListener, String ex) {
 
 		this.listener = listener;
 		Log.i("request", "ex:" + ex);

@@ -8,7 +8,7 @@ import java.util.Map;
 public class StringUserAgentRequest extends u {
 
 
-	public StringUserAgentRequest(String url, com.volley.p.b_2<String> listener, com.volley.p.a_2 errorListener, String tag) {
+	public StringUserAgentRequest(String url, com.volley.Response.Listener<String> listener, com.volley.Response.ErrorListener errorListener, String tag) {
 		super(0, url, listener, errorListener,tag);
 	}
 

@@ -1,8 +1,9 @@
 package com.evrira.volley.toolbox;
 
-import com.evrira.volley.NetworkResponse;
-import com.evrira.volley.Request;
-import com.evrira.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 

@@ -3,10 +3,10 @@ package com.evrira.volley.toolbox;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.http.AndroidHttpClient;
+import com.android.volley.toolbox.*;
 import android.os.Build;
 
-import com.evrira.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.io.File;
 
@@ -36,8 +36,8 @@ public class Volley
             if (Build.VERSION.SDK_INT >= 9) {
                 stack = new HurlStack();
             } else {
-                // Below API 9, fall back to the Apache HTTP client stack.
-                stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
+                // AndroidHttpClient is gone from current SDKs, so HurlStack serves here as well.
+                stack = new HurlStack();
             }
         }
         

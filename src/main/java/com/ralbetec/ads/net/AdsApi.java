@@ -8,7 +8,7 @@ import com.ralbetec.ads.util.AdPreferences;
 import com.ralbetec.ads.util.AdsUtils2;
 import com.ralbetec.ads.util.AppKeys;
 import com.ralbetec.ads.util.DeviceInfo;
-import com.ralbetec.ads.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

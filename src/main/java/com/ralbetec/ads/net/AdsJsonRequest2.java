@@ -2,14 +2,14 @@ package com.ralbetec.ads.net;
 
 import android.util.Log;
 
-import com.ralbetec.ads.volley.AuthFailureError;
-import com.ralbetec.ads.volley.DefaultRetryPolicy;
-import com.ralbetec.ads.volley.NetworkResponse;
-import com.ralbetec.ads.volley.ParseError;
-import com.ralbetec.ads.volley.Request;
-import com.ralbetec.ads.volley.Response;
-import com.ralbetec.ads.volley.VolleyLog;
-import com.ralbetec.ads.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

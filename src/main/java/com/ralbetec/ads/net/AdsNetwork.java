@@ -22,10 +22,10 @@ import com.ralbetec.ads.util.AdsUtils;
 import com.ralbetec.ads.util.AdsUtils2;
 import com.ralbetec.ads.util.AppKeys;
 import com.ralbetec.ads.util.StatusChecker;
-import com.ralbetec.ads.volley.DefaultRetryPolicy;
-import com.ralbetec.ads.volley.Request;
-import com.ralbetec.ads.volley.RequestQueue;
-import com.ralbetec.ads.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -3,11 +3,11 @@ package com.ralbetec.ads.net;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.ralbetec.ads.volley.Request;
-import com.ralbetec.ads.volley.RequestQueue;
-import com.ralbetec.ads.volley.Response;
-import com.ralbetec.ads.volley.toolbox.ImageLoader;
-import com.ralbetec.ads.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class AdsRequestManager {
 				getMemoryCacheSize(context)));
 	}
 
-	private static int getMemoryCacheSize(Context context) {
+	static int getMemoryCacheSize(Context context) {
 		int memClass = ((ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 

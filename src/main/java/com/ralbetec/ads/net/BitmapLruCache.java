@@ -2,7 +2,7 @@ package com.ralbetec.ads.net;
 
 import android.graphics.Bitmap;
 
-import com.ralbetec.ads.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * LRU bitmap cache whose entries are weighed in kilobytes, not by count.

@@ -1,9 +1,9 @@
 package com.ralbetec.ads.net;
 
-import com.ralbetec.ads.volley.AuthFailureError;
-import com.ralbetec.ads.volley.DefaultRetryPolicy;
-import com.ralbetec.ads.volley.Response;
-import com.ralbetec.ads.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;

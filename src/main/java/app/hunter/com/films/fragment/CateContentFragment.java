@@ -92,7 +92,7 @@ public class CateContentFragment extends BaseFilmsFragment {
         viewPager.setCurrentItem(1);
 
         Typeface robotoSlabRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
-        tabStrip.a(robotoSlabRegular, Typeface.NORMAL);
+        tabStrip.setTypeface(robotoSlabRegular, Typeface.NORMAL);
         tabStrip.setDividerColorResource(R.color.transparent);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -104,7 +104,7 @@ public class CateContentFragment extends BaseFilmsFragment {
         tabStrip.setIndicatorHeight(8);
         // Binding comes after styling and after the pager has its adapter, so the tabs are built
         // from getPageTitle.
-        tabStrip.a(viewPager);
+        tabStrip.setViewPager(viewPager);
 
         return rootView;
     }

@@ -90,8 +90,8 @@ public class RingtoneApi {
     }
 
     public void createSettings(String favSettings,
-                               p.b_2<JSONObject> responseListener,
-                               p.a_2 errorListener) {
+                               com.volley.Response.Listener<JSONObject> responseListener,
+                               com.volley.Response.ErrorListener errorListener) {
         // request method 1 is POST
         FormPostRequest request = new FormPostRequest(1,
                 "https://accounts.example/user/settings_create?access_token=" + AppVnApplication.getAccessToken()
@@ -129,8 +129,8 @@ public class RingtoneApi {
         return params;
     }
 
-    public void getSettingsDetail(p.b_2<JSONObject> responseListener,
-                                  p.a_2 errorListener) {
+    public void getSettingsDetail(com.volley.Response.Listener<JSONObject> responseListener,
+                                  com.volley.Response.ErrorListener errorListener) {
         String url = "https://accounts.example/user/settings_detail?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.getDefaultLanguageGroup();
         FormPostRequest request = new FormPostRequest(1, url, buildSettingsDetailParams(), responseListener, errorListener, null);
@@ -164,7 +164,7 @@ public class RingtoneApi {
     }
 
     public void updateSettings(String nameSetting, String content,
-                               p.b_2<JSONObject> responseListener, p.a_2 errorListener, String tag) {
+                               com.volley.Response.Listener<JSONObject> responseListener, com.volley.Response.ErrorListener errorListener, String tag) {
         FormPostRequest request = new FormPostRequest(1,
                 "https://accounts.example/user/settings_update?access_token=" + AppVnApplication.getAccessToken()
                         + "&lang=" + AppVnApplication.getDefaultLanguageGroup(),
@@ -381,8 +381,8 @@ public class RingtoneApi {
     }
 
     public void downloadRingtone(String song,
-                                 p.b_2<JSONObject> responseListener,
-                                 p.a_2 errorListener) {
+                                 com.volley.Response.Listener<JSONObject> responseListener,
+                                 com.volley.Response.ErrorListener errorListener) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id + song);
@@ -400,8 +400,8 @@ public class RingtoneApi {
     }
 
     public void listenRingtone(String song,
-                               p.b_2<JSONObject> responseListener,
-                               p.a_2 errorListener) {
+                               com.volley.Response.Listener<JSONObject> responseListener,
+                               com.volley.Response.ErrorListener errorListener) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id + song);
@@ -419,16 +419,16 @@ public class RingtoneApi {
     }
 
     public void getUrl(String url,
-                       p.b_2<JSONObject> responseListener,
-                       p.a_2 errorListener) {
+                       com.volley.Response.Listener<JSONObject> responseListener,
+                       com.volley.Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(1, url, new ArrayList<BasicNameValuePair>(), responseListener, errorListener, null);
         requestQueue.a(request);
     }
 
 
     public void downloadContent(String type, String applicationStr, String version, boolean file_exist, String referer, boolean isFilm, String deviceId,
-                                p.b_2<JSONObject> responseListener,
-                                p.a_2 errorListener, String tag) {
+                                com.volley.Response.Listener<JSONObject> responseListener,
+                                com.volley.Response.ErrorListener errorListener, String tag) {
         String url = "https://accounts.example/content/download?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
         FormPostRequest request = new FormPostRequest(1, url, buildDownloadParams(type, applicationStr, version, file_exist, referer, isFilm, deviceId), responseListener, errorListener, tag);

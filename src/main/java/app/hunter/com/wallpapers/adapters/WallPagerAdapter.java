@@ -16,7 +16,7 @@ import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.wallpapers.model.DownloadItem;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -79,16 +79,16 @@ public class WallPagerAdapter extends PagerAdapter {
 
             // Loads the full image from item.getDescription() into the view; in both the success
             // and error callbacks the progress bar is hidden.
-            l.c(context).a(item.getDescription()).b(new com.bumptech.glide.g.b.e(imageView){
+            Glide.with(context).load(item.getDescription()).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView){
                 @Override
-                public void a(com.bumptech.glide.load.resource.b.b_2 resource, com.bumptech.glide.g.a.c_2 animation) {
-                    super.a(resource, animation);
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                    super.onResourceReady(resource, animation);
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     // On failure a fixed error image replaces whatever was shown.
                     imageView.setImageResource(R.drawable.ic_loadxam);
                     Log.i("FullDetailFull", "onLoadFail image." + (e.getMessage() != null ? e.getMessage() : ""));

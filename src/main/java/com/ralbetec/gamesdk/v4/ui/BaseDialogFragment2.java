@@ -19,7 +19,7 @@ import com.ralbetec.gamesdk.v4.commons.RalbetecLogger;
 import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
 import com.ralbetec.gamesdk.v4.commons.RalbetecUtils;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
-import com.ralbetec.support.v4.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import java.util.Hashtable;
 

@@ -2,8 +2,8 @@ package com.ralbetec.gamesdk.v4.ui;
 
 import android.widget.Toast;
 
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error handler that assumes progressDialog is not null; it hides the dialog and shows a plain

@@ -2,9 +2,9 @@ package com.ralbetec.gamesdk.v4.ui;
 
 import android.os.Bundle;
 
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
-import com.ralbetec.support.v4.app.FragmentManager;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import android.support.v4.app.FragmentManager;
 
 /**
  * A failed logout request still sends the user back to the login screen, then always finishes the

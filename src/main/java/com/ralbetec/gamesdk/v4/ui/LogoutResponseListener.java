@@ -8,7 +8,7 @@ import com.ralbetec.gamesdk.v4.commons.AlertDialogManager;
 import com.ralbetec.gamesdk.v4.commons.RalbetecUtils;
 import com.ralbetec.gamesdk.v4.commons.SdkPaths;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
-import com.ralbetec.gamesdk.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

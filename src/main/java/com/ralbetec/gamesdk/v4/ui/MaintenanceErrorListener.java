@@ -1,7 +1,7 @@
 package com.ralbetec.gamesdk.v4.ui;
 
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class MaintenanceErrorListener implements Response.ErrorListener {
     final PaymentDialog paymentDialog;

@@ -2,8 +2,8 @@ package com.ralbetec.gamesdk.v4.ui;
 
 import android.util.Log;
 
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * A failed tracking request is only logged; settings saved earlier are kept.

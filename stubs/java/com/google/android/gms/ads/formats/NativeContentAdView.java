@@ -1,0 +1,40 @@
+// Stand-in for the Google Mobile Ads NativeContentAdView (not served): a plain container; no ad is ever bound to it.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeContentAdView extends FrameLayout {
+
+    public NativeContentAdView(Context context) {
+        super(context);
+    }
+
+    public NativeContentAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NativeContentAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setCallToActionView(View view) {
+    }
+
+    public void setHeadlineView(View view) {
+    }
+
+    public void setImageView(View view) {
+    }
+
+    public void setLogoView(View view) {
+    }
+
+    public void setBodyView(View view) {
+    }
+
+    public void setNativeAd(NativeContentAd nativeAd) {
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for the readable JsonObjectRequest of the modified com.volley Volley fork (not served): sends the
+// optional JSONObject as a UTF-8 JSON body, parses the reply as a JSONObject, hands on the extra String.
+package com.volley.toolbox;
+
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.volley.Response;
+import com.volley.l;
+import com.volley.n;
+import com.volley.p;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonObjectRequest extends n<JSONObject> {
+
+    private final Response.Listener<JSONObject> listener;
+    private final String body;
+
+    public JsonObjectRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener,
+            Response.ErrorListener errorListener, String extra) {
+        super(method, url, errorListener, extra);
+        this.listener = listener;
+        this.body = jsonRequest == null ? null : jsonRequest.toString();
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "application/json; charset=utf-8";
+    }
+
+    @Override
+    public byte[] getBody() {
+        try {
+            return body == null ? null : body.getBytes("utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected p<JSONObject> a(com.volley.j response) {
+        try {
+            String json = new String(response.b, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            return p.a(new JSONObject(json), i.a(response));
+        } catch (UnsupportedEncodingException e) {
+            return p.a(new l(e));
+        } catch (JSONException e) {
+            return p.a(new l(e));
+        }
+    }
+
+    @Override
+    protected void a(JSONObject response) {
+        if (listener != null) {
+            listener.a(response, a);
+        }
+    }
+}

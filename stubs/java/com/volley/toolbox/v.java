@@ -1,0 +1,27 @@
+// Stand-in for the obfuscated Volley factory (com.volley.toolbox.v) of the modified Volley fork (not
+// served): a started queue with a disk cache in the app cache dir, on the served BasicNetwork.
+package com.volley.toolbox;
+
+import android.content.Context;
+
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.volley.o;
+
+import java.io.File;
+
+public class v {
+
+    private v() {
+    }
+
+    /** newRequestQueue; a null stack means HurlStack. */
+    public static o a(Context context, HttpStack stack) {
+        File cacheDir = new File(context.getCacheDir(), "volley");
+        o queue = new o(new DiskBasedCache(cacheDir), new BasicNetwork(stack != null ? stack : new HurlStack()));
+        queue.start();
+        return queue;
+    }
+}

@@ -11,7 +11,9 @@ res=() pkgs=()
 for a in "$t"/aar/*.aar "$t"/aar/*.apklib; do
   d=$t/aar-x/$(basename "$a")
   unzip -qo "$a" -d "$d"
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do
+  # An apklib's libs/ holds an old support library that the pom already provides.
+  libs=("$d"/libs/*.jar); case "$a" in *.apklib) libs=() ;; esac
+  for j in "$d"/classes.jar "${libs[@]}"; do
     [ -f "$j" ] && unzip -qo "$j" -d "$t/classes" -x "META-INF/*" 2>/dev/null || true
   done
   # An apklib brings sources, compiled with the app.

@@ -32,7 +32,7 @@ public class NewHome extends BaseBackActivity {
         // of them.
         contentFragment = HomePromoteFragment2.newInstance(new MainTabListener() {
             @Override
-            public void onTabChanged(MainTab tab) {
+            public void onMainTabSelected(MainTab tab) {
             }
         }, new DestroyListener() {
             @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.hunter.com.commons.AppConstants;
 import app.hunter.com.commons.AppConstants.AdProvider;
 import app.hunter.com.commons.AppUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.LogUtil;
 import app.hunter.com.commons.StorageUtils;
 import app.hunter.com.listeners.ClickListener;
@@ -332,8 +332,8 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			public void onPositionChanged(int current, int duration) {
 				Log.i("RingtonePlayerCallback", "current:" + current
 						+ ",duration:" + duration + " tabNew");
-				AppVnApplication.playCurrentPosition  = current;
-				AppVnApplication.playDuration = duration;
+				AppVnApplication.playingProgress  = current;
+				AppVnApplication.playingDuration = duration;
 				
 				if (ringtoneAdapter != null) {
 					ringtoneAdapter.notifyDataSetChanged();
@@ -638,7 +638,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 		Log.i(TAG, "getRingtone ok list cate");
 		ArrayList<RingtoneItem> listItem = new ArrayList<RingtoneItem>();
 		JsonUtils.parseRingtones(response, listItem);
-		ArrayList<String> networkOrder  = CommonUtils.getNetworkOrder(adNetwork);
+		ArrayList<String> networkOrder  = SessionManager.getNetworkOrder(adNetwork);
 		insertAds(networkOrder);
 
 		for (int i = 0; i < listItem.size(); i++) {
@@ -1402,7 +1402,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 	protected void onResume() {
 		super.onResume();
 		AppEventsLogger.activateApp(this);
-		if (!CommonUtils.loadDataInfo().getLang()
+		if (!SessionManager.loadDataInfo().getLang()
 				.equals(userInfo.getLang())) {
 			restartActivity();
 		} else {
@@ -1441,20 +1441,20 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 	 * folder or file is missing or unreadable.
 	 */
 	private void initUserInfo() {
- 		if (CommonUtils.isRootDirExists()) {
-			if (CommonUtils.isDataFileExists()) {
-				userInfo = CommonUtils.loadDataInfo();
+ 		if (SessionManager.isRootDirExists()) {
+			if (SessionManager.isDataFileExists()) {
+				userInfo = SessionManager.loadDataInfo();
 				if (userInfo == null) {
-					CommonUtils.writeDefaultData();
-					userInfo = CommonUtils.loadDataInfo();
+					SessionManager.writeDefaultData();
+					userInfo = SessionManager.loadDataInfo();
 				}
 			} else {
-				CommonUtils.writeDefaultData();
-				userInfo = CommonUtils.loadDataInfo();
+				SessionManager.writeDefaultData();
+				userInfo = SessionManager.loadDataInfo();
 			}
 		}else{
-			CommonUtils.writeDefaultData();
-			userInfo = CommonUtils.loadDataInfo();
+			SessionManager.writeDefaultData();
+			userInfo = SessionManager.loadDataInfo();
 		}
  	}
 

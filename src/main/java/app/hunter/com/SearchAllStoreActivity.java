@@ -28,7 +28,7 @@ import app.hunter.com.adapter.SearchHistoryAdapter;
 import app.hunter.com.listeners.IndexedNameListener;
 import app.hunter.com.listeners.IndexListener;
 import app.hunter.com.commons.AppConstants;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.AppDatabaseHelper;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.network.ApiManager;
@@ -253,7 +253,7 @@ public class SearchAllStoreActivity extends BaseBackActivity implements View.OnC
                     .getString(AppConstants.ADS_CK_KEY, AppConstants.AdProvider.DEFAULT.toString()));
             // The priority order drives the MoPub fallback: the head of this list is consumed each
             // time a banner fails.
-            adPriorityList = CommonUtils.getNetworkOrder(adType);
+            adPriorityList = SessionManager.getNetworkOrder(adType);
             if (adsotaView != null) {
                 adsotaView.setVisibility(View.GONE);
             }

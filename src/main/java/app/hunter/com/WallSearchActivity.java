@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.hunter.com.adapter.SearchHistoryAdapter;
 import app.hunter.com.listeners.IndexedNameListener;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.AppConstants;
 import app.hunter.com.commons.AppDatabaseHelper;
 import app.hunter.com.model.DataInfo;
@@ -171,7 +171,7 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
 
         // The fallback order is derived from the primary provider and is read by the failure
         // callbacks below.
-        fallbackProviders = CommonUtils.getNetworkOrder(adProvider);
+        fallbackProviders = SessionManager.getNetworkOrder(adProvider);
 
         if (ralbetecAdView != null) {
             ralbetecAdView.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
                 // activity is gone, the chain stops and no banner is shown. For example, with the
                 // order [facebook, heyzap], a failed MoPub load tries Facebook, then a Facebook
                 // error tries Heyzap, then nothing.
-                if (!CommonUtils.isActivityDead(WallSearchActivity.this) && fallbackProviders.size() != 0) {
+                if (!SessionManager.isActivityDead(WallSearchActivity.this) && fallbackProviders.size() != 0) {
                     if (fallbackProviders.get(0).equalsIgnoreCase("facebook")) {
                         Log.i(adLogTag, "priority fallback bn to fb so do nothing");
                         loadFacebookBanner(adViewLayout, lp);
@@ -321,7 +321,7 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
                 Log.i(adLogTag, " FABan failed " + adError.getErrorMessage() + ". Fallback:" + fallbackCount);
 
                 // Any value other than "mopub" at the head of the list is treated as Heyzap.
-                if (!CommonUtils.isActivityDead(WallSearchActivity.this) && fallbackProviders.size() != 0) {
+                if (!SessionManager.isActivityDead(WallSearchActivity.this) && fallbackProviders.size() != 0) {
                     if (fallbackProviders.get(0).equalsIgnoreCase("mopub")) {
                         Log.i(adLogTag, "priority fallback bn to mp so do nothing");
                         loadMopubBanner(adViewLayout, lp);
@@ -337,7 +337,7 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
             public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // The container is revealed only while the activity is alive. A MoPub banner left
                 // from an earlier failed attempt is hidden so that only one banner is visible.
-                if (!CommonUtils.isActivityDead(WallSearchActivity.this)) {
+                if (!SessionManager.isActivityDead(WallSearchActivity.this)) {
                     adViewLayout.setVisibility(View.VISIBLE);
                     if (mopubBanner != null)
                         mopubBanner.setVisibility(View.GONE);
@@ -363,14 +363,14 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
             @Override
             public void a(BannerAdView bannerAdView) {
                 Log.i(adLogTag, "onHZLoaded");
-                if (!CommonUtils.isActivityDead(WallSearchActivity.this)) {
+                if (!SessionManager.isActivityDead(WallSearchActivity.this)) {
                     adViewLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void a(BannerAdView bannerAdView, com.heyzap.sdk.ads.b_2.c_2 error) {
-                if (!CommonUtils.isActivityDead(WallSearchActivity.this) && fallbackProviders.size() != 0) {
+                if (!SessionManager.isActivityDead(WallSearchActivity.this) && fallbackProviders.size() != 0) {
                     Log.i(adLogTag, "onHZ failed " + error.a());
 
                     // Any value other than "facebook" at the head of the list is treated as MoPub.
@@ -735,7 +735,7 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
 
     @Override
     public void onResume() {
-        DataInfo temLangInfo = CommonUtils.loadDataInfo();
+        DataInfo temLangInfo = SessionManager.loadDataInfo();
         // langInfo is set in initLanguage during onCreate. A language change saved elsewhere
         // restarts this screen so its strings are reloaded.
         if (!temLangInfo.getLang().equals(langInfo.getLang())) {
@@ -762,20 +762,20 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
      * missing, or if the load returned null. This gives onResume a langInfo to compare.
      */
     private void initLanguage() {
-        if (CommonUtils.isRootDirExists()) {
-            if (!CommonUtils.isDataFileExists()) {
-                CommonUtils.writeDefaultData();
-                langInfo = CommonUtils.loadDataInfo();
+        if (SessionManager.isRootDirExists()) {
+            if (!SessionManager.isDataFileExists()) {
+                SessionManager.writeDefaultData();
+                langInfo = SessionManager.loadDataInfo();
             } else {
-                langInfo = CommonUtils.loadDataInfo();
+                langInfo = SessionManager.loadDataInfo();
                 if (langInfo == null) {
-                    CommonUtils.writeDefaultData();
-                    langInfo = CommonUtils.loadDataInfo();
+                    SessionManager.writeDefaultData();
+                    langInfo = SessionManager.loadDataInfo();
                 }
             }
         } else {
-            CommonUtils.writeDefaultData();
-            langInfo = CommonUtils.loadDataInfo();
+            SessionManager.writeDefaultData();
+            langInfo = SessionManager.loadDataInfo();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.listeners.ContentListener;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
@@ -106,7 +106,7 @@ public class AppGridAdapter extends BaseAdapter {
 		if (AppVnApplication.installedApps.containsKey(items.get(position)
 				.getPackageName())) {
 			// check if there is an update?
-			if (CommonUtils.compareVersionNames(
+			if (SessionManager.compareVersionNames(
 					AppVnApplication.installedApps.get(items.get(position)
 							.getPackageName()),
 					items.get(position).getVersion()) > 0) {

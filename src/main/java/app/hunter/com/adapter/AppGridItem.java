@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
 
@@ -90,7 +90,7 @@ public class AppGridItem implements AdapterItem {
         // version marks status 2 (update); any other result marks status 1 and labels the button
         // Open.
         if (AppVnApplication.installedAppVersions.containsKey(item.getPackageName())) {
-            if (CommonUtils.compareVersionNames(AppVnApplication.installedAppVersions.get(item.getPackageName()), item.getVersion()) > 0) {
+            if (SessionManager.compareVersionNames(AppVnApplication.installedAppVersions.get(item.getPackageName()), item.getVersion()) > 0) {
                 appViewHolder.downloadButton.setText(R.string.update_short);
                 item.localAppStatus = 2;
             } else {

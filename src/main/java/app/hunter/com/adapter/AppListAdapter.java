@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.listeners.ContentListener;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
@@ -130,7 +130,7 @@ public class AppListAdapter extends BaseAdapter {
             String localVersion = AppVnApplication.installedVersions.get(items.get(position).getPackageName());
             // A positive result marks the row as update (status 2), otherwise open (status 1);
             // status 0 means not installed. Later clicks read this status.
-            int compareResult = CommonUtils.compareVersionNames(localVersion, items.get(position).getVersion());
+            int compareResult = SessionManager.compareVersionNames(localVersion, items.get(position).getVersion());
             // case update
             if (compareResult > 0) {
                 holder.downloadButton.setText(R.string.update_short);

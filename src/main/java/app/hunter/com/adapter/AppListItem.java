@@ -25,7 +25,7 @@ import app.hunter.com.download.ObserverManager;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
 import app.hunter.com.network.RequestManager;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 

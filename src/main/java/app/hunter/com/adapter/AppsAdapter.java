@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
-import app.hunter.com.commons.ContentRequests;
+import app.hunter.com.commons.AppConstants;
 import app.hunter.com.fragment.BaseFragment2;
 import app.hunter.com.fragment.CategoryFragment;
 import app.hunter.com.fragment.CollectionFragment;
@@ -101,7 +101,7 @@ public class AppsAdapter extends CachedFragmentAdapter {
 					"page_hot",
 					"top_hot",
 					"top_content_key",
-					ContentRequests.TopListType.TOP_HOT,
+					AppConstants.TopListType.TOP_HOT,
 					"tcnews",
 					"bntc",
 					DisplayMode.LIST);
@@ -119,7 +119,7 @@ public class AppsAdapter extends CachedFragmentAdapter {
 					"page_new",
 					"top_new",
 					"top_content_key",
-					ContentRequests.TopListType.TOP_NEW,
+					AppConstants.TopListType.TOP_NEW,
 					"ncnews",
 					"bntnC",
 					DisplayMode.GRID);
@@ -136,7 +136,7 @@ public class AppsAdapter extends CachedFragmentAdapter {
 					"page_top_download",
 					"top_download",
 					"top_content_key",
-					ContentRequests.TopListType.TOP_DOWNLOAD,
+					AppConstants.TopListType.TOP_DOWNLOAD,
 					"tdlnews",
 					"bntdl",
 					DisplayMode.LIST);

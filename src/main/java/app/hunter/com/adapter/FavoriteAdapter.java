@@ -27,7 +27,7 @@ import app.hunter.com.listeners.CountListener;
 import app.hunter.com.listeners.RefreshListener;
 import app.hunter.com.model.FavoriteItem;
 import app.hunter.com.network.RequestManager;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 import app.hunter.com.wallpapers.model.DownloadItem;
 
 import lib.android.compat.ui.widget.quickaction.menu.QuickActionItem;

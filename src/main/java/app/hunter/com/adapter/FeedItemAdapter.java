@@ -33,7 +33,7 @@ import app.hunter.com.model.NewsFeed;
 import app.hunter.com.network.ApiManager;
 import app.hunter.com.network.ImageCacheManager;
 import app.hunter.com.commons.AppUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.ConfirmDialogs;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.InstallTask;
@@ -44,7 +44,7 @@ import app.hunter.com.service.check.DownloadLinkListener;
 import app.hunter.com.service.check.ResultCallback;
 import app.hunter.com.service.download.GpLinkTask;
 import app.hunter.com.view.AlertHelper;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 import app.hunter.com.view.FeedNetworkImageView;
 
 import com.ralbetec.facebook.appevents.AppEventsLogger;
@@ -652,7 +652,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 
 				Log.i("", "selectPosition:" + selectedPosition + " onclick pos:" + position);
 
-				if (CommonUtils.isGpsDownloadEnabled()) {
+				if (SessionManager.isGpsDownloadEnabled()) {
 
 					new AlertHelper(activity).showTwoButtonNonCancelableDialog(R.string.gp_message, R.string.ok,
 							R.string.cancel, new DialogInterface.OnClickListener() {
@@ -685,7 +685,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 												// Apps not in the list take the normal path by
 												// re-entering onClick. The stored flag then keeps
 												// this dialog from blocking them again.
-												if (!CommonUtils.isInGplList(items.get(position).extraData.packageName)) {
+												if (!SessionManager.isInGplList(items.get(position).extraData.packageName)) {
 													
 													InstallClickListener.this.onClick(null);
 													return;
@@ -733,7 +733,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 						
 						// Auto-install installs the next already-downloaded file, if there is one,
 						// and then the click goes on to the normal download below.
-						String filePath = CommonUtils.getNextUnloadedApp((Context) activity);
+						String filePath = SessionManager.getNextUnloadedApp((Context) activity);
 						if (!TextUtils.isEmpty(filePath)) {
 							
 							new InstallTask(AppVnApplication.getInstance(), true)
@@ -754,7 +754,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 					if (!autoDownloadDone && AppVnApplication.getPrefs().getBoolean("dlc_i_gs_u", false)) {
 
 						// get downlad link from GP
-						if (CommonUtils.isInGplList(items.get(position).extraData.packageName)) {
+						if (SessionManager.isInGplList(items.get(position).extraData.packageName)) {
 
 							GpLinkTask gpLinkTask = new GpLinkTask(activity, downloadListener);
 							gpLinkTask.appName = items.get(position).extraData.appName;

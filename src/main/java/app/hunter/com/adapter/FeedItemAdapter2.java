@@ -24,7 +24,7 @@ import app.hunter.com.listeners.FeedItemListener;
 import app.hunter.com.listeners.StateListener;
 import app.hunter.com.listeners.VisibilityListener;
 import app.hunter.com.commons.AppUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.ConfirmDialogs;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.InstallTask;
@@ -754,7 +754,7 @@ public class FeedItemAdapter2 extends ArrayAdapter<FBFeedItem> {
 
 		// Google Play path: checks the account first, then either uses GpLinkTask or falls back to
 		// a normal startDownload call from the callback.
-		if (CommonUtils.isGpsDownloadEnabled()) {
+		if (SessionManager.isGpsDownloadEnabled()) {
 
 			AlertHelper alertHelper = new AlertHelper(activity);
 			alertHelper.showTwoButtonNonCancelableDialog(R.string.gp_message, R.string.ok, R.string.cancel,
@@ -784,7 +784,7 @@ public class FeedItemAdapter2 extends ArrayAdapter<FBFeedItem> {
 						Hololunlo.checkin(activity);
 						AppVnApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("GP_Download_Permission").setAction("Granted").build());
 
-						if (CommonUtils.isInGplList(items.get(position).extraData.packageName)) {
+						if (SessionManager.isInGplList(items.get(position).extraData.packageName)) {
 							GpLinkTask gpLinkTask = new GpLinkTask(activity, downloadCallback);
 							gpLinkTask.appName = items.get(position).extraData.appName;
 							gpLinkTask.description = items.get(position).extraData.appIcon;
@@ -810,7 +810,7 @@ public class FeedItemAdapter2 extends ArrayAdapter<FBFeedItem> {
 			boolean autoInstallFlag = !AppVnApplication.getPrefs().getBoolean("fnais", true);
 			RootChecker rootChecker = new RootChecker();
 			if (autoInstall) {
-				String nextUnloadedApp = CommonUtils.getNextUnloadedApp(activity);
+				String nextUnloadedApp = SessionManager.getNextUnloadedApp(activity);
 				if (!TextUtils.isEmpty(nextUnloadedApp)) {
 					new InstallTask(AppVnApplication.getInstance(), true).execute(AppVnApplication.descriptionFiles.get(nextUnloadedApp).filePath);
 				}
@@ -827,14 +827,14 @@ public class FeedItemAdapter2 extends ArrayAdapter<FBFeedItem> {
 
 			// GpLinkTask is tried only on the first pass, with a granted account and a package in
 			// the list; otherwise the server link request below is used.
-			if (!retried && AppVnApplication.getPrefs().getBoolean("dlc_i_gs_u", false) && CommonUtils.isInGplList(items.get(position).extraData.packageName)) {
+			if (!retried && AppVnApplication.getPrefs().getBoolean("dlc_i_gs_u", false) && SessionManager.isInGplList(items.get(position).extraData.packageName)) {
 				GpLinkTask gpLinkTask = new GpLinkTask(activity, downloadCallback);
 				gpLinkTask.appName = items.get(position).extraData.appName;
 				gpLinkTask.description = items.get(position).extraData.appIcon;
 				gpLinkTask.execute(items.get(position).extraData.packageName, String.valueOf(false));
 
 			} else {
-				requestManager.getDownloadNotice(downloadRequestTag, "", items.get(position).extraData.appId, 0L, AppVnApplication.hasNetworkFlag(), "direct",
+				requestManager.requestDownload(downloadRequestTag, "", items.get(position).extraData.appId, 0L, AppVnApplication.hasNetworkFlag(), "direct",
 						false, downloadSuccessListener, downloadErrorListener, items.get(position).extraData.appId + "@" + position);
 				retried = false;
 				AppVnApplication.showToast(activity.getResources().getString(R.string.do_download, items.get(position).extraData.appName), MessageType.INFO);

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import app.hunter.com.R;
-import app.hunter.com.commons.TopListType;
+import app.hunter.com.commons.AppConstants.TopListType;
 import app.hunter.com.films.BaseFilmsFragment;
 import app.hunter.com.films.fragment.CategoryListFragment;
 import app.hunter.com.films.fragment.TopContentFragment;

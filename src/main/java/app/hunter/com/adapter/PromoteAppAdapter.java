@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.listeners.ImageListener;
 import app.hunter.com.model.PromoteItem;
 
@@ -145,7 +145,7 @@ public class PromoteAppAdapter implements AdapterItem {
         if (AppVnApplication.installedVersions.containsKey(item.packageName)) {
             // Only a comparison result above 1 counts as an update; any other result, including an
             // equal version, shows Open.
-            if (CommonUtils.compareVersionNames(AppVnApplication.installedVersions.get(item.packageName), item.versionId) > 1) {
+            if (SessionManager.compareVersionNames(AppVnApplication.installedVersions.get(item.packageName), item.versionId) > 1) {
                 // localAppStatus is written on the shared item and read later by the click
                 // handler: 1 means installed (open), 2 update, 0 not installed.
                 item.localAppStatus = 2;

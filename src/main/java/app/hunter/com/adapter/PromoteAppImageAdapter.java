@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.listeners.ImageListener;
 import app.hunter.com.model.PromoteItem;
 
@@ -131,7 +131,7 @@ public class PromoteAppImageAdapter implements AdapterItem {
         if (AppVnApplication.installedVersions.containsKey(item.packageName)) {
             // A comparison result above 1 marks an update; anything else is treated as installed
             // and shows Open.
-            if (CommonUtils.compareVersionNames(AppVnApplication.installedVersions.get(item.packageName), item.versionId) > 1) {
+            if (SessionManager.compareVersionNames(AppVnApplication.installedVersions.get(item.packageName), item.versionId) > 1) {
                 item.localAppStatus = 2;
                 holder.downloadButton.setText(R.string.update_short);
             } else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppConstants;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.display.MainTab;
 
 /**
@@ -103,27 +103,27 @@ public class PromoteHeaderRow implements AdapterItem {
 		String evrira_name=AppVnApplication.getPrefs().getString(AppConstants.POS8_EVRIRA_KEY,"");
 
 		if(!TextUtils.isEmpty(evrira_name)){
-			String name=CommonUtils.parseStoreName(evrira_name);
+			String name=SessionManager.parseStoreName(evrira_name);
 			dataDefaultStore[0]=name;
 		}
 		if(!TextUtils.isEmpty(film_name)){
-			String name=CommonUtils.parseStoreName(film_name);
+			String name=SessionManager.parseStoreName(film_name);
 			dataDefaultStore[1]=name;
 		}
 		if(!TextUtils.isEmpty(comic_name)){
-			String name=CommonUtils.parseStoreName(comic_name);
+			String name=SessionManager.parseStoreName(comic_name);
 			dataDefaultStore[2]=name;
 		}
 		if(!TextUtils.isEmpty(ebook_name)){
-			String name=CommonUtils.parseStoreName(ebook_name);
+			String name=SessionManager.parseStoreName(ebook_name);
 			dataDefaultStore[3]=name;
 		}
 		if(!TextUtils.isEmpty(wallpaper_name)){
-			String name=CommonUtils.parseStoreName(wallpaper_name);
+			String name=SessionManager.parseStoreName(wallpaper_name);
 			dataDefaultStore[4]=name;
 		}
 		if(!TextUtils.isEmpty(ringtone_name)){
-			String name=CommonUtils.parseStoreName(ringtone_name);
+			String name=SessionManager.parseStoreName(ringtone_name);
 			dataDefaultStore[5]=name;
 		}
 		

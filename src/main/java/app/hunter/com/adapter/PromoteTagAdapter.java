@@ -20,7 +20,7 @@ import app.hunter.com.films.dialog.ChapterDialog;
 import app.hunter.com.films.model.SubItem;
 import app.hunter.com.model.SearchAllStoreListItemsSub;
 import app.hunter.com.network.RequestManager;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 
 import com.ralbetec.facebook.appevents.AppEventsLogger;
 import com.ctrlplusz.anytextview.AnyTextView;

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.listeners.ImageListener;
 import app.hunter.com.model.PromoteItem;
 
@@ -85,7 +85,7 @@ public class PromoteTopAppsAdapter implements AdapterItem {
         // anything else means open. The button text is left unchanged for apps that are not
         // installed.
         if (AppVnApplication.installedVersions.containsKey(item.packageName)) {
-            if (CommonUtils.compareVersionNames(AppVnApplication.installedVersions.get(item.packageName), item.versionId) > 1) {
+            if (SessionManager.compareVersionNames(AppVnApplication.installedVersions.get(item.packageName), item.versionId) > 1) {
                 item.localAppStatus = 2;
                 holder.downloadButton.setText(R.string.update_short);
             } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.hunter.com.R;
 import app.hunter.com.listeners.IndexedNameListener;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import app.hunter.com.R;
 import app.hunter.com.listeners.IndexedNameListener;
 import app.hunter.com.model.SearchSuggesstion;
 import app.hunter.com.network.RequestManager;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 
 import java.util.ArrayList;
 

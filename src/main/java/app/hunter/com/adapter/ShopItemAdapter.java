@@ -17,7 +17,7 @@ import app.hunter.com.listeners.GiftListener;
 import app.hunter.com.model.ExchangeGift;
 import app.hunter.com.model.ShopItem;
 import app.hunter.com.network.RequestManager;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 
 import com.ralbetec.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.HitBuilders;

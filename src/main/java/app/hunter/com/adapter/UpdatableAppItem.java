@@ -16,7 +16,7 @@ import app.hunter.com.commons.AppUtil;
 import app.hunter.com.listeners.LongStringListener;
 import app.hunter.com.network.RequestManager;
 import app.hunter.com.view.ExpandableTextViewUpdate;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 
 /**
  * One row of the update list for a single app; it keeps its own pause/download state and rebinds

@@ -662,7 +662,7 @@ public class AppUtil {
 		// At most one of the first two packages gets a dialog. The third check is independent, so
 		// two dialogs can stack. Choosing close finishes the activity.
 		if (AppUtil.isAppInstalled(activiry, "com.asvn2013.vn")) {
-			new AlertHelper(activiry).showConfirmDialog(R.string.uninstall_old, R.string.ok, R.string.close, new DialogInterface.OnClickListener() {
+			new AlertHelper(activiry).showTwoButtonDialog(R.string.uninstall_old, R.string.ok, R.string.close, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface di, int i) {
 					switch (i) {
@@ -676,7 +676,7 @@ public class AppUtil {
 				}
 			});
 		} else if (AppUtil.isAppInstalled(activiry, "appvn.com.mobi")) {
-			new AlertHelper(activiry).showConfirmDialog(R.string.uninstall_old, R.string.ok, R.string.close, new DialogInterface.OnClickListener() {
+			new AlertHelper(activiry).showTwoButtonDialog(R.string.uninstall_old, R.string.ok, R.string.close, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface di, int id) {
@@ -694,7 +694,7 @@ public class AppUtil {
 		}
 
 		if (AppUtil.isAppInstalled(activiry, "com.appvn")) {
-			new AlertHelper(activiry).showConfirmDialog(R.string.uninstall_old, R.string.ok, R.string.close, new DialogInterface.OnClickListener() {
+			new AlertHelper(activiry).showTwoButtonDialog(R.string.uninstall_old, R.string.ok, R.string.close, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface di, int id) {
@@ -740,8 +740,8 @@ public class AppUtil {
 	}
 
 	public static void saveEncryptedFile(String value, String folderName, String filename) {
-		if (StorageUtils.isStorageReady()) {
-			File encryptedFile = new File(StorageUtils.SDK_DATA_DIR + folderName + "/" + filename);
+		if (StorageUtils.isExternalStorageReady()) {
+			File encryptedFile = new File(StorageUtils.RALBETEC_SDK_DATA_DIR + folderName + "/" + filename);
 			FileOutputStream fOut = null;
 			try {
 				fOut = new FileOutputStream(encryptedFile);

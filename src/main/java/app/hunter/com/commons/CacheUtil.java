@@ -441,18 +441,18 @@ public class CacheUtil {
 								// access key stops the read before any content is kept, so the
 								// result is null.
 								if (isCurrentAccessKey(key) == false) {
-									LogUtil.verbose("getCache-NOT_OK-key="
+									TraceLog.verbose("getCache-NOT_OK-key="
 											+ key
 											+ " || currentKey="
 											+ AppVnApplication.deviceId);
 									break;
 								} else {
-									LogUtil.verbose("getCache-OK-key=" + key);
+									TraceLog.verbose("getCache-OK-key=" + key);
 									count++;
 									continue;
 								}
 							} else {
-								LogUtil.verbose("getCache-OK-key=" + key);
+								TraceLog.verbose("getCache-OK-key=" + key);
 								count++;
 								continue;
 							}

@@ -37,7 +37,7 @@ public class HomeBannerProcess {
 	}
 	
 	public void requestBanners() {
-		requestManager.promote("GNBPHPT", "android", "home", 0, 
+		requestManager.getAllBanners("GNBPHPT", "android", "home", 0, 
 			successListener, errorListener);
 	}
 	

@@ -31,7 +31,7 @@ public class HomeContentProcess {
 	}
 	
 	public void requestContent() {
-		requestManager.requestHomeContent("GHCHPT", 
+		requestManager.promote("GHCHPT", 
 			successListener, errorListener, "");
 	}
 	

@@ -13,7 +13,7 @@ public class HttpErrorHandler {
         if (error.networkResponse != null){
             if (error.networkResponse.statusCode == 401){
                 // reset data
-                CommonUtils.resetDataFile();
+                SessionManager.resetDataFile();
                 // reset status
                 AppVnApplication.setAccessToken("16a1477377df0c2450d01c54ccd369d62adadc5aa","exp");
                 AppVnApplication.setTokenChecked(false);

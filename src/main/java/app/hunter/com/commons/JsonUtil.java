@@ -156,7 +156,7 @@ public class JsonUtil {
 						FBComments.setId(comment.getString("id"));
 						FBComments.setContent(comment.getString("message"));
 						FBComments.setTime(
-								CommonUtils.parseToUnixSeconds(
+								SessionManager.parseToUnixSeconds(
 										sdf, comment.getString("created_time")));
 						FBComments.setAvatar(String.format("http://graph.facebook.com/%s/picture?type=square", from.getString("id")));
 						FBComments.setName(from.getString("name"));
@@ -1950,12 +1950,12 @@ public class JsonUtil {
 						// counts as -1.
 						if (appInfo.getPackageName().equals(packageName)) {
 							if (buildVersion < 0) {
-								if (CommonUtils.compareVersionNames(version, appInfo.getVersion()) <= 0)
+								if (SessionManager.compareVersionNames(version, appInfo.getVersion()) <= 0)
 									exceptedIds = true;
 								else
 									responseInstalledIds.put(eachObj);
 							} else {
-								if (CommonUtils.compareVersionsWithCode(version, buildVersion, 
+								if (SessionManager.compareVersionsWithCode(version, buildVersion, 
 										appInfo.getVersion(), 
 										TextUtils.isEmpty(appInfo.build) ? -1 : Integer.parseInt(appInfo.build)) <= 0)
 									exceptedIds = true;

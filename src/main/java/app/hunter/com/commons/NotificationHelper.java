@@ -364,7 +364,7 @@ public class NotificationHelper {
 		ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		for (int i = 0; i < appIconPaths.size(); i++) {
 			try {
-				File file = new File(StorageUtils.APP_ICON_DIR + UrlUtils.getFileName(appIconPaths.get(i)));
+				File file = new File(StorageUtils.APP_ICON_DIR + AppUtil.getFileName(appIconPaths.get(i)));
                 URL url = null;
                 Bitmap b = null;
                 if(file.exists()) {

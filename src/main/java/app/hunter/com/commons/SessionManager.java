@@ -564,11 +564,11 @@ public class SessionManager {
         return rd;
     }
 
-    public static ArrayList<String> getNetworkOrder(AdManager.AdProvider network) {
+    public static ArrayList<String> getNetworkOrder(AppConstants.AdProvider network) {
         ArrayList<String> adnetworks = new ArrayList<>();
 
         if (!AppVnApplication.mediationName.equalsIgnoreCase("none")) {
-            if (network == AdManager.AdProvider.FACEBOOK) {
+            if (network == AppConstants.AdProvider.FACEBOOK) {
                 if (AppVnApplication.mediationName.equalsIgnoreCase("mopub")) {
                     adnetworks.add("mopub");
                     adnetworks.add("heyzap");
@@ -576,7 +576,7 @@ public class SessionManager {
                     adnetworks.add("heyzap");
                     adnetworks.add("mopub");
                 }
-            } else if (network == AdManager.AdProvider.MOPUB) {
+            } else if (network == AppConstants.AdProvider.MOPUB) {
                 if (AppVnApplication.mediationName.equalsIgnoreCase("facebook")) {
                     adnetworks.add("facebook");
                     adnetworks.add("heyzap");
@@ -584,7 +584,7 @@ public class SessionManager {
                     adnetworks.add("heyzap");
                     adnetworks.add("facebook");
                 }
-            } else if (network == AdManager.AdProvider.HEYZAP) {
+            } else if (network == AppConstants.AdProvider.HEYZAP) {
                 if (AppVnApplication.mediationName.equalsIgnoreCase("mopub")) {
                     adnetworks.add("mopub");
                     adnetworks.add("facebook");

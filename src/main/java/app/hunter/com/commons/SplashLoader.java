@@ -281,7 +281,7 @@ public class SplashLoader {
     private void requestBanners() {
         // The last argument comes back as the tag in bannerListener, which splits it on "@" into
         // type "start_screen" and key "start".
-        requestClient.getBannerByStore("android", "start_screen", "start", bannerListener, bannerErrorListener, "start_screen@start");
+        requestClient.getBannersByStore("android", "start_screen", "start", bannerListener, bannerErrorListener, "start_screen@start");
     }
 
     private void onBannerComplete() {
@@ -358,7 +358,7 @@ public class SplashLoader {
             // writes a timestamped line to req.txt. This goes beyond the shared HttpErrorHandler
             // call above it.
             if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-                CommonUtils.resetDataFile();
+                SessionManager.resetDataFile();
                 AppVnApplication.putSetting("168550e975e446ffa0f7fd25aae9b6270527210ba", "exp");
                 AppVnApplication.setTokenValid(false);
 

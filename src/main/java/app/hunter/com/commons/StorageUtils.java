@@ -47,6 +47,8 @@ public class StorageUtils {
 
     public static final String APPS_DOWNLOAD_DIR = SDCARD_ROOT
             + "Appvn/Download/apps/";
+    /** The app's external files folder, where service/check/ApkFileUtil looks for Play APKs. */
+    public static final String downloadDir = SDCARD_ROOT + "Android/data/app.hunter.com/files/";
     public static final String OBB_DIR = SDCARD_ROOT + "Android/obb/";
     public static final String EBOOK_DIR = SDCARD_ROOT
             + "Appvn/Download/ebook/";
@@ -328,7 +330,7 @@ public class StorageUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The APK file name comes from AppUtil, and the file is looked for only in
         // APPS_DOWNLOAD_DIR.
-        String apkPath = APPS_DOWNLOAD_DIR + AppUtil.getApkFileName(apkName);
+        String apkPath = APPS_DOWNLOAD_DIR + AppUtil.getFileName(apkName);
         intent.setDataAndType(Uri.fromFile(new File(apkPath)),
                 "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -33,7 +33,7 @@ import app.hunter.com.adapter.ListRow;
 import app.hunter.com.commons.AppConstants;
 import app.hunter.com.commons.AppDatabaseHelper;
 import app.hunter.com.commons.AppUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.ConfirmDialogs;
 import app.hunter.com.commons.TraceLog;
 import app.hunter.com.download.ObserverManager;
@@ -1071,7 +1071,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
         // adNetworkPriority is the fallback queue. Each banner failure loads the network at its
         // head and then removes it. Once it is empty, failures stop the chain. For example, a
         // queue of [facebook, heyzap] allows two fallbacks before stopping.
-        adNetworkPriority = CommonUtils.getNetworkOrder(adParterCK);
+        adNetworkPriority = SessionManager.getNetworkOrder(adParterCK);
         switch (adParterCK) {
             case MOBC:
                 initMobileCore();
@@ -1176,7 +1176,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
             @Override
             public void onBannerLoaded(MoPubView moPubView) {
                 Log.i(logTag,"MoPubBan loaded");
-                if(CommonUtils.isActivityDead(getActivity()))
+                if(SessionManager.isActivityDead(getActivity()))
                     return;
                 AllDownloadingFragment.this.moPubView.setVisibility(View.VISIBLE);
             }
@@ -1186,7 +1186,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
                 Log.i(logTag," MoPubBan failed "+errorCode+". Fallback:"+adFallbackIndex);
                 // The callback returns early on an empty queue or a dead activity. This stops a
                 // fallback from loading into a finished screen.
-                if(adNetworkPriority.size() == 0||CommonUtils.isActivityDead(getActivity()))
+                if(adNetworkPriority.size() == 0||SessionManager.isActivityDead(getActivity()))
                     return;
 
                 if(adNetworkPriority.get(0).equalsIgnoreCase("facebook")){
@@ -1231,7 +1231,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.i(logTag," FABan failed "+adError.getErrorMessage()+". Fallback:"+adFallbackIndex);
-                if(CommonUtils.isActivityDead(getActivity()))
+                if(SessionManager.isActivityDead(getActivity()))
                     return;
                 if( adNetworkPriority.size() == 0)
                     return;
@@ -1249,7 +1249,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
 
             @Override
             public void onAdLoaded(Ad ad) {
-                if(CommonUtils.isActivityDead(getActivity()))
+                if(SessionManager.isActivityDead(getActivity()))
                     return;
                 adLayoutAdmob.setVisibility(View.VISIBLE);
                 if(AllDownloadingFragment.this.moPubView != null)
@@ -1283,7 +1283,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
             @Override
             public void onAdLoaded(BannerAdView bannerView) {
                 Log.i(logTag,"onHZLoaded");
-                if(CommonUtils.isActivityDead(getActivity()))
+                if(SessionManager.isActivityDead(getActivity()))
                     return;
 
                 adLayoutAdmob.setVisibility(View.VISIBLE);
@@ -1292,7 +1292,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
             @Override
             public void onAdError(BannerAdView bannerView,
                           HeyzapAds.BannerError error) {
-                if(adNetworkPriority.size() == 0||CommonUtils.isActivityDead(getActivity()))
+                if(adNetworkPriority.size() == 0||SessionManager.isActivityDead(getActivity()))
                     return;
                 Log.i(logTag,"onHZ failed "+error.getErrorMessage());
 

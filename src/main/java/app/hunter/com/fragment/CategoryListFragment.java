@@ -37,7 +37,7 @@ import app.hunter.com.commons.AppConstants;
 import app.hunter.com.commons.AppConstants.AdProvider;
 import app.hunter.com.commons.AppConstants.TopListType;
 import app.hunter.com.commons.CacheUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.ConfirmDialogs;
 import app.hunter.com.commons.FavoriteUtil;
 import app.hunter.com.commons.HttpErrorHandler;
@@ -525,7 +525,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			fetchBanners();
 		}
 		adProvider = AdProvider.valueOf(AppVnApplication.getPrefs().getString(AppConstants.ADS_CK_KEY, AdProvider.FACEBOOK.toString()));
-		bannerPriority = CommonUtils.getNetworkOrder(adProvider);
+		bannerPriority = SessionManager.getNetworkOrder(adProvider);
 		if (adProvider == AdProvider.FACEBOOK || adProvider == AdProvider.HEYZAP || adProvider == AdProvider.MOPUB) {
 			// Passing false means the Facebook callbacks do not fetch content here. The first page
 			// is fetched only by adTimeoutRunnable after AD_TIMEOUT_MS.
@@ -713,7 +713,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 					List<ContentItemInfo> newitems;
 					newitems = JsonUtil
 							.parseTopContents(getActivity(), jsonResponse);
-					ArrayList<String> priority = CommonUtils.getNetworkOrder(adProvider);
+					ArrayList<String> priority = SessionManager.getNetworkOrder(adProvider);
 					if (newitems != null && newitems.size() > 0) {
 						// A response whose tag differs from the current topKey is dropped without
 						// changing the list. Cached responses use topKey as their tag, so they
@@ -920,7 +920,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			@Override
 			public void onBannerLoaded(MoPubView banner) {
 				Log.i("CategoryListGame", "MoPubBan loaded." + topKey.toString());
-				if(!CommonUtils.isActivityDead(getActivity())) {
+				if(!SessionManager.isActivityDead(getActivity())) {
 					mopubBanner.setVisibility(View.VISIBLE);
 				}
 			}
@@ -931,7 +931,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 				// Each fallback removes bannerPriority's head. The three banner loaders can call
 				// one another, but only as many times as the list has entries.
 				if (bannerPriority.size() != 0) {
-					if (!CommonUtils.isActivityDead(getActivity())) {
+					if (!SessionManager.isActivityDead(getActivity())) {
 						if (bannerPriority.get(0).equalsIgnoreCase("facebook")) {
 							Log.i(logTag, "priority fallback bn to fb so do nothing");
 							loadFacebookBanner(layout, params);
@@ -977,7 +977,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			public void onError(Ad ad, AdError error) {
 				Log.i(logTag, " FABan failed " + error.getErrorMessage() + ". Fallback:" + fallbackCount);
 				if (bannerPriority.size() != 0) {
-					if (!CommonUtils.isActivityDead(getActivity())) {
+					if (!SessionManager.isActivityDead(getActivity())) {
 						if (bannerPriority.get(0).equalsIgnoreCase("mopub")) {
 							Log.i(logTag, "priority fallback bn to mp so do nothing");
 							loadMopubBanner(layout, params);
@@ -992,7 +992,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 
 			@Override
 			public void onAdLoaded(Ad ad) {
-				if(!CommonUtils.isActivityDead(getActivity())) {
+				if(!SessionManager.isActivityDead(getActivity())) {
 					layout.setVisibility(View.VISIBLE);
 					if (mopubBanner!= null) {
 						mopubBanner.setVisibility(View.GONE);
@@ -1019,7 +1019,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			@Override
 			public void a(BannerAdView banner, com.heyzap.sdk.ads.b_2.c_2 error) {
 				if (bannerPriority.size() != 0) {
-					if(!CommonUtils.isActivityDead(getActivity())) {
+					if(!SessionManager.isActivityDead(getActivity())) {
 						Log.i(logTag, "onHZ failed " + error.a());
 						if (bannerPriority.get(0).equalsIgnoreCase("facebook")) {
 							Log.i(logTag, "priority fallback bn to fb so do nothing");
@@ -1036,7 +1036,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			@Override
 			public void a(BannerAdView banner) {
 				Log.i(logTag, "onHZLoaded");
-				if(!CommonUtils.isActivityDead(getActivity()))
+				if(!SessionManager.isActivityDead(getActivity()))
 					layout.setVisibility(View.VISIBLE);
 			}
 
@@ -1057,7 +1057,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			} else if (storeName.equalsIgnoreCase("movies")) {
 				type = "film_android";
 			}
-			apiClient.getStoreBanners(type, bannerResponseListener,
+			apiClient.getMarquee(type, bannerResponseListener,
 					bannerErrorListener, topKey);
 		} else {
 			loadCachedBanners();
@@ -2059,7 +2059,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			}
 		};
 
-		if (CommonUtils.isGpsDownloadEnabled()) {
+		if (SessionManager.isGpsDownloadEnabled()) {
 			AlertHelper alert = new AlertHelper(getActivity());
 			alert.showTwoButtonNonCancelableDialog(R.string.gp_message,
 					R.string.ok, R.string.cancel,
@@ -2085,7 +2085,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 																.setAction(
 																		"Granted")
 																.build());
-												if (CommonUtils
+												if (SessionManager
 														.isInGplList(selectedItem
 																.getPackageName())) {
 													GetDownloadLinkParams params = new GetDownloadLinkParams();
@@ -2138,7 +2138,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 		} else {
 			if (AppVnApplication.getPrefs().getBoolean(
 					"__settings_auto_install", false)) {
-				String appToInstall = CommonUtils
+				String appToInstall = SessionManager
 						.getNextUnloadedApp(getActivity());
 				if (!TextUtils.isEmpty(appToInstall)) {
 					InstallTask installTask = new InstallTask(
@@ -2164,7 +2164,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			if (!retryDownload
 					&& AppVnApplication.getPrefs().getBoolean("dlc_i_gs_u",
 							false)) {
-				if (CommonUtils.isInGplList(selectedItem.getPackageName())) {
+				if (SessionManager.isInGplList(selectedItem.getPackageName())) {
 					GetDownloadLinkParams params = new GetDownloadLinkParams();
 					params.tag = downloadRequestTag;
 					params.topType = "";

@@ -74,7 +74,7 @@ import app.hunter.com.network.RequestManager;
 import app.hunter.com.view.AlertHelper;
 import app.hunter.com.view.ExpandableHeightGridView;
 import app.hunter.com.view.ExpandableTextView;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 import app.hunter.com.view.RoundedImageView;
 import app.hunter.com.view.ScreenShotUniversalImageView;
 

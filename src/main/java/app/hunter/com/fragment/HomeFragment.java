@@ -25,7 +25,7 @@ import app.hunter.com.adapter.WallpaperPagerAdapter;
 import app.hunter.com.adapter.CachedFragmentAdapter;
 import app.hunter.com.commons.AppConstants;
 import app.hunter.com.commons.AppUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.ConfirmDialogs;
 import app.hunter.com.commons.TraceLog;
 import app.hunter.com.display.MainTab;
@@ -170,10 +170,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// An empty stored time means never shown; a non-numeric value would throw in
 			// parseLong.
 			if(!AppUtil.isPackageInstalled(getActivity(), "vn.comic.comicvn") && 
-				(TextUtils.isEmpty(last_time) || CommonUtils.isDateBeforeToday(CommonUtils.formatDate(Long.parseLong(last_time))))){
+				(TextUtils.isEmpty(last_time) || SessionManager.isDateBeforeToday(SessionManager.formatDate(Long.parseLong(last_time))))){
 				// The time is stored before the dialog appears, so a dismissed dialog still counts
 				// for today.
-				AppVnApplication.getPrefs().edit().putString("_pncomic", CommonUtils.currentTimeString()).commit();
+				AppVnApplication.getPrefs().edit().putString("_pncomic", SessionManager.currentTimeString()).commit();
 				content = "Thế giới truyện tranh mới nhất, chất lượng nhất cho máy của bạn.";
 				packageId = "vn.comic.comicvn";
 			} else {
@@ -194,8 +194,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 			String last_time = AppVnApplication.getPrefs().getString("_pnfilm", "");
 			if(!AppUtil.isPackageInstalled(getActivity(), "vn.aphim") && 
-				(TextUtils.isEmpty(last_time) || CommonUtils.isDateBeforeToday(CommonUtils.formatDate(Long.parseLong(last_time))))){
-				AppVnApplication.getPrefs().edit().putString("_pnfilm", CommonUtils.currentTimeString()).commit();
+				(TextUtils.isEmpty(last_time) || SessionManager.isDateBeforeToday(SessionManager.formatDate(Long.parseLong(last_time))))){
+				AppVnApplication.getPrefs().edit().putString("_pnfilm", SessionManager.currentTimeString()).commit();
 				content = "Trải nghiệm ngay ứng dụng xem phim mới của Appvn - Aphim";
 				packageId = "vn.aphim";
 			} else {

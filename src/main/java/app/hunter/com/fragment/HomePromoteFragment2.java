@@ -55,7 +55,7 @@ import app.hunter.com.listeners.MessageListener;
 import app.hunter.com.listeners.RatingListener;
 import app.hunter.com.commons.AppConstants;
 import app.hunter.com.commons.AppUtil;
-import app.hunter.com.commons.CommonUtils;
+import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.HomePromoteHelper;
 import app.hunter.com.commons.InstallTask;
@@ -81,7 +81,7 @@ import app.hunter.com.service.check.DownloadLinkListener;
 import app.hunter.com.service.check.ResultCallback;
 import app.hunter.com.view.AlertHelper;
 import app.hunter.com.view.ExpandableHeightGridView;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 import app.hunter.com.wallpapers.model.DownloadItem;
 
 import com.animation.view.ViewTranslation;
@@ -327,21 +327,21 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         String pos7_ind = AppVnApplication.getPrefs().getString(AppConstants.POS8_EVRIRA_KEY, "");
 
         if(!TextUtils.isEmpty(ind))
-            originalTitles[0] = CommonUtils.parseStoreName(ind);
+            originalTitles[0] = SessionManager.parseStoreName(ind);
         if(!TextUtils.isEmpty(pos1_ind))
-            originalTitles[1] = CommonUtils.parseStoreName(pos1_ind);
+            originalTitles[1] = SessionManager.parseStoreName(pos1_ind);
         if(!TextUtils.isEmpty(pos2_ind))
-            originalTitles[2] = CommonUtils.parseStoreName(pos2_ind);
+            originalTitles[2] = SessionManager.parseStoreName(pos2_ind);
         if(!TextUtils.isEmpty(pos3_ind))
-            originalTitles[3] = CommonUtils.parseStoreName(pos3_ind);
+            originalTitles[3] = SessionManager.parseStoreName(pos3_ind);
         if(!TextUtils.isEmpty(pos4_ind))
-            originalTitles[4] = CommonUtils.parseStoreName(pos4_ind);
+            originalTitles[4] = SessionManager.parseStoreName(pos4_ind);
         if(!TextUtils.isEmpty(pos5_ind))
-            originalTitles[5] = CommonUtils.parseStoreName(pos5_ind);
+            originalTitles[5] = SessionManager.parseStoreName(pos5_ind);
         if(!TextUtils.isEmpty(pos6_ind))
-            originalTitles[6] = CommonUtils.parseStoreName(pos6_ind);
+            originalTitles[6] = SessionManager.parseStoreName(pos6_ind);
         if(!TextUtils.isEmpty(pos7_ind))
-            originalTitles[7] = CommonUtils.parseStoreName(pos7_ind);
+            originalTitles[7] = SessionManager.parseStoreName(pos7_ind);
 
         return originalTitles;
     }
@@ -856,7 +856,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
 
     @Override
     public void onPromoteShared(PromoteItem ite, String referral) {
-        if(CommonUtils.isGpsDownloadEnabled()) {
+        if(SessionManager.isGpsDownloadEnabled()) {
             new AlertHelper(getActivity()).showTwoButtonNonCancelableDialog(R.string.gp_message, R.string.ok,
                     R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
@@ -1080,7 +1080,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                         dialogListener.onPositiveButtonClicked(requestCode,o);
                     }
                 };
-                if (CommonUtils.isGpsDownloadEnabled()) {
+                if (SessionManager.isGpsDownloadEnabled()) {
                     new AlertHelper(getActivity()).showTwoButtonNonCancelableDialog(R.string.gp_message, R.string.ok,
                             R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
@@ -1099,7 +1099,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                                                         .setCategory("GP_Download_Permission")
                                                         .setAction("Granted")
                                                         .build());
-                                                if (CommonUtils.isInGplList(((PromoteItem)o).packageName)) {
+                                                if (SessionManager.isInGplList(((PromoteItem)o).packageName)) {
                                                     GetDownloadLinkParams params = new GetDownloadLinkParams();
                                                     params.tag = downloadTag;
                                                     params.topType = "";
@@ -1137,7 +1137,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                     fnais=!fnais;
                     RootChecker rootChecker= new RootChecker();
                     if(isAutoInstall) {
-                        String pkg=CommonUtils.getNextUnloadedApp(getActivity());
+                        String pkg=SessionManager.getNextUnloadedApp(getActivity());
                         if(!TextUtils.isEmpty(pkg)) {
                             new InstallTask(AppVnApplication.getInstance(),true).execute(AppVnApplication.descriptionFiles.get(pkg).filePath);
                         }
@@ -1149,7 +1149,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                     if(!skipDownloadPermission){
                         boolean allowAutoDownload=AppVnApplication.getPrefs().getBoolean("dlc_i_gs_u", false);
                         if(allowAutoDownload){
-                            if (CommonUtils.isInGplList(((PromoteItem)o).packageName)) {
+                            if (SessionManager.isInGplList(((PromoteItem)o).packageName)) {
                                 GetDownloadLinkParams params = new GetDownloadLinkParams();
                                 params.tag = downloadTag;
                                 params.topType = "";
@@ -1570,14 +1570,14 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         String es = AppVnApplication.getPrefs().getString(
                 "_pspm", "");
         if (TextUtils.isEmpty(es)
-                || CommonUtils.isDateBeforeToday(CommonUtils.formatDate(Long
+                || SessionManager.isDateBeforeToday(SessionManager.formatDate(Long
                 .parseLong(es)))) {
             shouldRefresh = true;
             AppVnApplication
                     .getPrefs()
                     .edit()
                     .putString("_pspm",
-                            CommonUtils.currentTimeString()).commit();
+                            SessionManager.currentTimeString()).commit();
         }
 
         return shouldRefresh;

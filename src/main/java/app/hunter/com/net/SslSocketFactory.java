@@ -39,6 +39,11 @@ public class SslSocketFactory implements LayeredSocketFactory, SocketFactory {
         SslSocketFactory.appContext = appContext;
     }
 
+    /** Uses the given TLS context instead of building one from the raw keystore. */
+    public SslSocketFactory(SSLContext sslContext) {
+        this.sslContext = sslContext;
+    }
+
     /**
      * From API 14 the trust store is the BKS keystore in raw resources; below that a null keystore
      * is passed, so the platform's default trust anchors apply.

@@ -664,7 +664,7 @@ public class ApiManager {
                 String USER_INFO_URL = "https://www.googleapis.com/oauth2/v1/userinfo?access_token="
                         + params[0];
                 try {
-                    URL url = new URL(USER_INFO_URL);
+                    URL url = new URL(RequestManager.serverUrl(USER_INFO_URL));
                     userInfo = new UserInfo();
                     HttpURLConnection request = (HttpURLConnection) url
                             .openConnection();
@@ -782,7 +782,7 @@ public class ApiManager {
 
     public String fetchRemoteConfig() {
         try {
-            URL url = new URL("https://api.parse.com/1/config");
+            URL url = new URL(RequestManager.serverUrl("https://api.parse.com/1/config"));
             URLConnection conn = url.openConnection();
             String queryResult = "";
             conn.setConnectTimeout(10 * 1000);
@@ -813,7 +813,7 @@ public class ApiManager {
     public String fetchConfigurationClass() {
         String queryResult = "";
         try {
-            URL url = new URL("https://api.parse.com/1/classes/ConfigurationCls/");
+            URL url = new URL(RequestManager.serverUrl("https://api.parse.com/1/classes/ConfigurationCls/"));
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setRequestProperty("X-Parse-Application-Id",
@@ -1062,7 +1062,7 @@ public class ApiManager {
                                     int dealerId, Response.Listener<JSONObject> successListener,
                                     Response.ErrorListener errorListener) {
 
-        TraceLog.log("getAllBanners @ " + page);
+        TraceLog.info("getAllBanners @ " + page);
 
         FormPostRequest request = new FormPostRequest(
                 tag,
@@ -1073,7 +1073,7 @@ public class ApiManager {
                 errorListener, null);
 
         requestQueue.a(request);
-        TraceLog.log("xxx-getAllBannersByPageParams---------");
+        TraceLog.info("xxx-getAllBannersByPageParams---------");
     }
 
     private List<BasicNameValuePair> buildBannerPageParams(String store,
@@ -1650,7 +1650,7 @@ public class ApiManager {
 
             client = new CustomHttpClient(param, this.context);
 
-            HttpPost post = new HttpPost(endpoint);
+            HttpPost post = new HttpPost(RequestManager.serverUrl(endpoint));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
@@ -2095,7 +2095,7 @@ public class ApiManager {
         return params;
     }
 
-    public void updateSetting(String setting, String content,
+    public void updateSettingValue(String setting, String content,
                               Response.Listener<JSONObject> successListener,
                               Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
@@ -2161,7 +2161,7 @@ public class ApiManager {
         requestQueue.a(request);
     }
 
-    public void checkAppUpdate(String tag,
+    public void checkUpdate(String tag,
                                Response.Listener<JSONObject> successListener,
                                Response.ErrorListener errorListener, String callingMethod) {
         String url = "https://api.store.example/client/check_update?lang="
@@ -2176,7 +2176,7 @@ public class ApiManager {
         params.add(new BasicNameValuePair("client", "android"));
         params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
         params.add(new BasicNameValuePair("version", AppUtil.getVersionName(context)));
-        params.add(new BasicNameValuePair("build", AppUtil.getVersionCode(context)));
+        params.add(new BasicNameValuePair("build", AppUtil.getVersionCodeString(context)));
         params.add(new BasicNameValuePair("machine_status", AppVnApplication.hasNetworkFlag() ? "1" : "0"));
         if (AppVnApplication.dealerId != null && !TextUtils.isEmpty(AppVnApplication.dealerId)) {
             params.add(new BasicNameValuePair("dealer_id", AppVnApplication.dealerId));
@@ -2628,7 +2628,7 @@ public class ApiManager {
         return params;
     }
 
-    public void getDetail(String slug,
+    public void getContentDetailSimple(String slug,
                           Response.Listener<JSONObject> successListener,
                           Response.ErrorListener errorListener) {
         String url = "https://api.store.example/content/detail?access_token="

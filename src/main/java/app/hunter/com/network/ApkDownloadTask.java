@@ -74,7 +74,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
 		File saveFile = new File(savePath);
 		LogUtil.logError("DownloadHelper", "doInBackground-savepath=" + savePath);
 		try {
-			URL url = new URL(params[0]);
+			URL url = new URL(RequestManager.serverUrl(params[0]));
 			URLConnection connection = url.openConnection();
 			connection.connect();
 

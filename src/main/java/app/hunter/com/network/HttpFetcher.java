@@ -88,7 +88,7 @@ public class HttpFetcher {
 	private String fetchBody() {
 		String responseBody = "";
 		try {
-			HttpGet request = new HttpGet(new URI(url));
+			HttpGet request = new HttpGet(new URI(RequestManager.serverUrl(url)));
 			request.addHeader("X-RALBETEC-KEY", signer.getKey());
 			request.addHeader("Content-Type", "application/json");
 
@@ -100,6 +100,8 @@ public class HttpFetcher {
 
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("https", sf, 443));
+			// for a stand-in server on plain http (RequestManager.serverUrl)
+			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			ClientConnectionManager ccm = new SingleClientConnManager(request.getParams(), registry);
 			HttpClient httpClient = new DefaultHttpClient(ccm, request.getParams());
 

@@ -20,11 +20,34 @@ public class RequestManager {
 
 	public static void init(Context context) {
 		requestQueue = v.a(context,
-				new SessionManager(new SslHttpStack(AppUtil.getKeystoreStream(context), "KEYSTORE_PASSWORD", 443)));
+				new SessionManager(new SslHttpStack(AppUtil.getKeystoreStream(context), "123465", 443)));
 
 		memoryCacheSize = (((ActivityManager) context.getSystemService("activity")).getMemoryClass() * 1024 * 1024) / 16;
 		imageLoader = new com.volley.toolbox.l(requestQueue, new BitmapLruCache(memoryCacheSize * 2));
 		imageLoaderNoCache = new com.volley.toolbox.l(requestQueue, new BitmapLruCache(100));
+	}
+
+	/**
+	 * The one setting that points every host at a stand-in server: with the system property
+	 * store.server set (e.g. http://127.0.0.1:8080), https://api.store.example/content/hot?x=1 goes
+	 * to http://127.0.0.1:8080/api.store.example/content/hot?x=1 (the original host becomes the first
+	 * path segment). Unset or empty, or for a URL that already points at the server, the URL is
+	 * returned as written.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("store.server");
+		if (server == null || server.length() == 0 || url == null) {
+			return url;
+		}
+		if (server.endsWith("/")) {
+			server = server.substring(0, server.length() - 1);
+		}
+		int hostStart = url.indexOf("://");
+		if (hostStart < 0 || !url.regionMatches(true, 0, "http", 0, 4) || url.equals(server)
+				|| url.startsWith(server + "/")) {
+			return url;
+		}
+		return server + "/" + url.substring(hostStart + 3);
 	}
 
 	public static int getMemoryCacheSize() {

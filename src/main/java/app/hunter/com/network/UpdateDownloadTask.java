@@ -63,7 +63,7 @@ public class UpdateDownloadTask extends AsyncTask<String, Integer, Integer> {
 		} else {
 			LogUtil.logInfo("DownloadUpdateTask", "doInBackground-savepath=" + savePath);
 			try {
-				URL url = new URL(params[0]);
+				URL url = new URL(RequestManager.serverUrl(params[0]));
 				URLConnection connection = url.openConnection();
 				connection.connect();
 
@@ -124,9 +124,9 @@ public class UpdateDownloadTask extends AsyncTask<String, Integer, Integer> {
 		super.onPostExecute(result);
 		if (result == -1) {
 			Toast.makeText(context, R.string.connect_error, Toast.LENGTH_SHORT).show();
-			callback.onError();
+			callback.onNoAction();
 		} else {
-			callback.onSuccess(savePath);
+			callback.installApk(savePath);
 		}
 		if (!silent) {
 			progressDialog.dismiss();

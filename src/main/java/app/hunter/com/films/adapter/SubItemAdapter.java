@@ -19,7 +19,7 @@ import app.hunter.com.R;
 import app.hunter.com.films.dialog.ChapterDialog;
 import app.hunter.com.films.model.SubItem;
 import app.hunter.com.network.RequestManager;
-import app.hunter.com.view.FadeInNetworkImageView;
+import app.hunter.com.commons.FadeInNetworkImageView;
 
 import com.ctrlplusz.anytextview.AnyTextView;
 

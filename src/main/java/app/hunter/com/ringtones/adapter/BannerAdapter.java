@@ -155,7 +155,7 @@ public class BannerAdapter extends PagerAdapter {
                         (!AppVnApplication.isLoggedIn()) ? activity
                                 .getResources().getString(
                                         R.string.visitorfeedback)
-                                : AppVnApplication.getUser()
+                                : AppVnApplication.getUserInfo()
                                 .getUserName());
 
                 feedbackDialog.setArguments(bundle);

@@ -11,6 +11,7 @@ import app.hunter.com.commons.AppUtil;
 import app.hunter.com.commons.RootChecker;
 import app.hunter.com.commons.StorageUtils;
 import app.hunter.com.download.ObserverManager;
+import app.hunter.com.network.RequestManager;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -69,7 +70,7 @@ public class ApkDownloadTask extends AsyncTask<String, Void, Void> {
         try {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            URL url = new URL(params[0]);
+            URL url = new URL(RequestManager.serverUrl(params[0]));
 
             URLConnection urlConnection = url.openConnection();
             urlConnection.addRequestProperty("Cookie", "MarketDA=" + params[2]);

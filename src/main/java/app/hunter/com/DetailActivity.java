@@ -1,0 +1,51 @@
+package app.hunter.com;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
+
+import app.hunter.com.model.ContentItemInfo;
+
+/**
+ * The detail screen of one item, opened by ItemBrokerActivity with the item in the extra "item";
+ * its content is fragment/DetailFragment, which reports a TYM purchase through setTymChanged.
+ */
+public class DetailActivity extends ActionBarActivity {
+
+	private boolean tymChanged;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_detail);
+		ContentItemInfo item = (ContentItemInfo) getIntent().getSerializableExtra("item");
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			if (item != null) {
+				getSupportActionBar().setTitle(item.getTitle());
+			}
+		}
+	}
+
+	public void setTymChanged(boolean tymChanged) {
+		this.tymChanged = tymChanged;
+	}
+
+	@Override
+	public void finish() {
+		// A caller that started the detail for a result learns that TYM was spent here.
+		if (tymChanged) {
+			setResult(RESULT_OK);
+		}
+		super.finish();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,7 @@
+package app.hunter.com.model;
+
+/**
+ * An item of the top menu (passed to MenuTopItemListener).
+ */
+public class MenuTopItem {
+}

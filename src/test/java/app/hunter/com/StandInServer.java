@@ -1,0 +1,53 @@
+package app.hunter.com;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.time.Duration;
+
+import android.os.Looper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts stubs/server/StoreServer.java as a process on a free port and points the app's
+ * store.server setting at it; runs the main looper until a condition holds.
+ */
+public final class StandInServer {
+
+	private static Process process;
+	private static String url;
+
+	public static synchronized String start() throws Exception {
+		if (url == null) {
+			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+					"stubs/server/StoreServer.java", "0");
+			pb.redirectError(ProcessBuilder.Redirect.INHERIT);
+			process = pb.start();
+			String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+			url = line.substring(line.indexOf("http://"));
+			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		}
+		System.setProperty("store.server", url);
+		return url;
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	/** Runs the main looper, where Volley delivers, until the condition holds or 15 s pass. */
+	public static boolean await(Condition condition) throws InterruptedException {
+		return await(condition, 15000);
+	}
+
+	/** The looper's clock moves on with real time, so delayed posts run too. */
+	public static boolean await(Condition condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.holds() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		return condition.holds();
+	}
+}

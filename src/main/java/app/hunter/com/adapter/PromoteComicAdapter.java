@@ -130,7 +130,7 @@ public class PromoteComicAdapter implements AdapterItem {
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null) {
-					clickListener.onDownloadClick(charging, "");
+					clickListener.onPromoteShared(charging, "");
 				}
 			}
 		});
@@ -139,7 +139,7 @@ public class PromoteComicAdapter implements AdapterItem {
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null) {
-					clickListener.onItemClick(charging, "");
+					clickListener.onPromoteClicked(charging, "");
 				}
 			}
 		});

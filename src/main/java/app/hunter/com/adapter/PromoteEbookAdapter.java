@@ -120,7 +120,7 @@ public class PromoteEbookAdapter implements AdapterItem{
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null) {
-					clickListener.onDownloadClick(promoteItem, "");
+					clickListener.onPromoteShared(promoteItem, "");
 				}
 			}
 		});
@@ -129,7 +129,7 @@ public class PromoteEbookAdapter implements AdapterItem{
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null) {
-					clickListener.onItemClick(promoteItem, "");
+					clickListener.onPromoteClicked(promoteItem, "");
 				}
 			}
 		});

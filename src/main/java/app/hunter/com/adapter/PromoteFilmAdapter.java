@@ -117,7 +117,7 @@ public class PromoteFilmAdapter implements AdapterItem{
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null) {
-					clickListener.onDownloadClick(promoteItem, "");
+					clickListener.onPromoteShared(promoteItem, "");
 				}
 			}
 		});
@@ -126,7 +126,7 @@ public class PromoteFilmAdapter implements AdapterItem{
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null) {
-					clickListener.onItemClick(promoteItem, "");
+					clickListener.onPromoteClicked(promoteItem, "");
 				}
 			}
 		});

@@ -37,7 +37,7 @@ public class RingPromoteRow implements AdapterItem {
 
 	@Override
 	public int getViewType() {
-		return PromoteListAdapter.PromoteType.PROMOTE_RINGTONE.ordinal();
+		return MixedItemAdapter2.PromoteType.PROMOTE_RINGTONE.ordinal();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class WallPromoteRow implements AdapterItem {
 
 	@Override
 	public int getViewType() {
-		return PromoteListAdapter.PromoteType.PROMOTE_WALLPAPER.ordinal();
+		return MixedItemAdapter2.PromoteType.PROMOTE_WALLPAPER.ordinal();
 	}
 
 	@Override

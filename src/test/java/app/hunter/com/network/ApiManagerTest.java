@@ -27,6 +27,7 @@ public class ApiManagerTest {
 	@Test
 	public void settingMapsEveryHostOntoTheServerAndLeavesItAloneWhenUnset() {
 		String url = "https://api.store.example/content/hot?page=2";
+		System.clearProperty("store.server");
 		assertEquals(url, RequestManager.serverUrl(url));
 		System.setProperty("store.server", "http://127.0.0.1:9/");
 		assertEquals("http://127.0.0.1:9/api.store.example/content/hot?page=2", RequestManager.serverUrl(url));

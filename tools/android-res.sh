@@ -25,6 +25,8 @@ for a in "$t"/aar/*.aar "$t"/aar/*.apklib; do
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# The offer wall's code (com.drarovik) reads the app's resources through an R of its own.
+pkgs+=(com.drarovik)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   "${assets[@]}" -I "$framework" -J "$t/generated-sources/r" -F "$t/app.ap_" ${extra:+--extra-packages "$extra"}

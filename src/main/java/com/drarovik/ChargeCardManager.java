@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evrira.a.GiftApiClient;
 import com.evrira.etity.Card;
-import com.evrira.etity.Card2;
+import com.evrira.etity.CardOption;
 import com.evrira.storage.AppLog;
 import com.evrira.storage.JsonUtils;
 import com.evrira.storage.OfferStorage;
@@ -101,13 +101,13 @@ public class ChargeCardManager {
                     mCard.setName(JsonUtils.getString(card, "name", ""));
                     mCard.setLogo(JsonUtils.getString(card, "logo", ""));
 
-                    ArrayList<Card2> cardDetails = new ArrayList<Card2>();
+                    ArrayList<CardOption> cardDetails = new ArrayList<CardOption>();
                     JSONArray arrGroups = JsonUtils.getArray(card, "groups");
                     int cardGroupSize = arrGroups.length();
                     if (cardGroupSize > 0) {
                         for (int j = 0; j < cardGroupSize; j++) {
                             JSONObject group = JsonUtils.getObjectAt(arrGroups, j);
-                            Card2 detail = new Card2();
+                            CardOption detail = new CardOption();
                             detail.setId(JsonUtils.getInt(group, "id", 0));
                             detail.setStatus(JsonUtils.getInt(group, "status", 0));
                             detail.setPointConvert(JsonUtils.getInt(group, "point_convert", 0));
@@ -155,7 +155,7 @@ public class ChargeCardManager {
         out:
         for (int i = 0; i < cardGroupSize; i++) {
             Card card = data.get(i);
-            ArrayList<Card2> cardDetails = card.getGroups();
+            ArrayList<CardOption> cardDetails = card.getGroups();
             int cardDetailSize = cardDetails.size();
             for (int j = 0; j < cardDetailSize; j++) {
                 if (points > cardDetails.get(j).getPointConvert() && cardDetails.get(j).isAvailable()) {

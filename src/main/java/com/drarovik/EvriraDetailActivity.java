@@ -79,7 +79,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            ArrayList<OfferApp> apps = appStore.getOfferApps();
+            ArrayList<OfferApp> apps = appStore.getOffers();
             int size = apps.size();
             for (int i = 0; i < size; i++) {
                 OfferApp currentApp = apps.get(i);
@@ -107,7 +107,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                                 // gives 300000, and a value that passes 300000 without equalling
                                 // it never triggers completeMode.
                                 if (mode.getValue() == (mode.getDuration() * 60*1000)) {
-                                    appStore.completeMode(currentApp, mode);
+                                    appStore.markModeDone(currentApp, mode);
                                 }
                                 adapter.notifyDataSetChanged();
                                 break;
@@ -126,9 +126,9 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
     };
 
     // Mode click listener
-    private ModeAdapter.ModeClickListener modeClickListener = new ModeAdapter.ModeClickListener() {
+    private ModeAdapter.ModeListener modeClickListener = new ModeAdapter.ModeListener() {
         @Override
-        public void openApp() {
+        public void onOpen() {
             // getLaunchIntentForPackage can return null when the package has no launcher entry,
             // and startActivity is then called with that result.
             Intent intent = getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -137,10 +137,10 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         }
 
         @Override
-        public void installApp() {
+        public void onInstall() {
             // The offer is stored before any reporting, so the poll and PackageReceiver can find
             // it even when the report request fails.
-            appStore.storeOffer(app);
+            appStore.addOffer(app);
             // Reporting happens only when the "FROM" extra is true. Otherwise the method stores
             // the offer and tracks the event without opening a store page.
             if (getIntent().getBooleanExtra("FROM", false)) {
@@ -184,12 +184,12 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         }
 
         @Override
-        public void checkMode() {
+        public void onQnaGift() {
             // If the package is no longer installed, the offer is dropped from the store and the
             // screen closes when the message is dismissed.
             if (!AppUtils.isInstalled(EvriraDetailActivity.this, app.getPackageName())) {
                 appStore.removeOffer(app);
-                appStore.clearOffer(app.getId());
+                appStore.removePendingOfferById(app.getId());
                 showMessage(getString(R.string.msg_app_not_found), true);
                 return;
             }
@@ -204,10 +204,10 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         }
 
         @Override
-        public void claimBonus() {
+        public void onGift() {
             if (!AppUtils.isInstalled(EvriraDetailActivity.this, app.getPackageName())) {
                 appStore.removeOffer(app);
-                appStore.clearOffer(app.getId());
+                appStore.removePendingOfferById(app.getId());
                 showMessage(getString(R.string.msg_app_not_found), true);
                 return;
             }
@@ -223,7 +223,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                         // screen. Any other code shows the server message and keeps the screen
                         // open.
                         if (code == 1 || code == 3) {
-                            appStore.completeOffer(app);
+                            appStore.removePendingOffer(app);
                             showMessage(JsonUtils.getString(response, "message", ""), true);
                         } else {
                             showMessage(JsonUtils.getString(response, "message", ""), false);
@@ -248,7 +248,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                         // Success requires both status true and code 0. A missing "code" field
                         // defaults to 0, so status alone decides in that case.
                         if (status && code == 0) {
-                            appStore.completeOffer(app);
+                            appStore.removePendingOffer(app);
 
                             JSONObject data = JsonUtils.getJsonObject(response, "data");
                             String message = String.format(
@@ -260,7 +260,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                             // Codes 4, 13 and 14 also complete the offer and close the screen. Any
                             // other failure is silent.
                             if (code == 4 || code == 13 || code == 14) {
-                                appStore.completeOffer(app);
+                                appStore.removePendingOffer(app);
                                 String message = JsonUtils.getString(response, "message", "Error");
                                 showMessage(message, true);
                             }
@@ -277,7 +277,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         }
 
         @Override
-        public void showHelp() {
+        public void onHelp() {
 
             final Dialog dialog = new Dialog(EvriraDetailActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -357,7 +357,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                 if (code == 14 || code == 5) {
                     showMessage(JsonUtils.getString(response, "message", "Error"), true);
                 } else {
-                    appStore.storePendingReport(new PendingReport(app.getId(), "view", app.getPackageName()));
+                    appStore.addPendingReport(new PendingReport(app.getId(), "view", app.getPackageName()));
                 }
             }
         }
@@ -367,7 +367,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         public void onErrorResponse(VolleyError error) {
             AppLog.info("Report mode view error");
             error.printStackTrace();
-            appStore.storePendingReport(new PendingReport(app.getId(), "view", app.getPackageName()));
+            appStore.addPendingReport(new PendingReport(app.getId(), "view", app.getPackageName()));
         }
     };
     private Response.Listener<JSONObject> reportClickListener = new Response.Listener<JSONObject>() {
@@ -386,7 +386,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                 if (code == 14 || code == 5) {
                     showMessage(JsonUtils.getString(response, "message", "Error"), true);
                 } else {
-                    appStore.storePendingReport(new PendingReport(app.getId(), "click", app.getPackageName()));
+                    appStore.addPendingReport(new PendingReport(app.getId(), "click", app.getPackageName()));
                     openMarket();
                 }
             }
@@ -397,7 +397,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         public void onErrorResponse(VolleyError error) {
             AppLog.info("Report mode click error");
             error.printStackTrace();
-            appStore.storePendingReport(new PendingReport(app.getId(), "click", app.getPackageName()));
+            appStore.addPendingReport(new PendingReport(app.getId(), "click", app.getPackageName()));
             openMarket();
         }
     };
@@ -408,11 +408,11 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         setContentView(R.layout.activity_evrira_detail_app);
 
         // Setup action bar
-        actionBar = getToolbarActionBar();
+        actionBar = getSupportActionBar();
         // With shown code only, c and b are ActionBar calls made with true before anything else is
         // set.
-        actionBar.c(true);
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
 
         // Track Google Analytics
@@ -460,12 +460,12 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         modeListView = (ListView) findViewById(R.id.detail_app_lvMode);
 
         adapter = new ModeAdapter(this, app.getPackageName(), app.isPartner(), modes);
-        adapter.setModeClickListener(modeClickListener);
+        adapter.setListener(modeClickListener);
         modeListView.setAdapter(adapter);
         // Called after setAdapter, presumably so the mode list can be sized to its rows.
         AppUtils.fixListViewHeight(modeListView);
 
-        // If there is no "q&a" mode, qaMode stays null and maxQuestions stays 0. checkMode then
+        // If there is no "q&a" mode, qaMode stays null and maxQuestions stays 0. onQnaGift then
         // always shows the limit toast, so the question code is never reached.
         for (OfferMode mode : modes) {
             if (mode.getName().equals("q&a")) {
@@ -597,7 +597,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                     public void onDismiss(DialogInterface dialog) {
                         if (finish) {
                             appStore.removeOffer(app);
-                            appStore.completeOffer(app);
+                            appStore.removePendingOffer(app);
                             finish();
                         }
                     }
@@ -684,15 +684,15 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                                         // Mark answered
                                         answeredCount += 1;
                                         qaMode.getQuestions().get(currentQuestionIndex).setAnswered(true);
-                                        appStore.markOfferDone(app.getId());
-                                        appStore.updateQuestionIndex(app.getId(), currentQuestionIndex);
+                                        appStore.incrementCurrentAnswer(app.getId());
+                                        appStore.markQuestionDone(app.getId(), currentQuestionIndex);
 
                                         boolean status = JsonUtils.getBoolean(response, "status", false);
                                         int code = JsonUtils.getInt(response, "code", 0);
                                         String message = JsonUtils.getString(response, "message", "");
                                         if (status && code == 0) {
-                                            appStore.applyModeProgress(app, qaMode);
-                                            appStore.saveModeProgress(app, qaMode);
+                                            appStore.markModeDone(app, qaMode);
+                                            appStore.updateMode(app, qaMode);
 
                                             // Mark q&a done
                                             for (int i = 0; i < modes.size(); i++) {
@@ -713,7 +713,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                                                             @Override
                                                             public void onDismiss(DialogInterface dialogInterface) {
                                                                 appStore.removeOffer(app);
-                                                                appStore.completeOffer(app);
+                                                                appStore.removePendingOffer(app);
                                                                 finish();
                                                             }
                                                         })
@@ -759,7 +759,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                 @Override
                 public void run() {
                     if (packageName.equals(app.getPackageName())) {
-                        ArrayList<OfferApp> pendingApps = appStore.getStoredOfferApps();
+                        ArrayList<OfferApp> pendingApps = appStore.getPendingOffers();
                         int size = pendingApps.size();
                         for (int i = 0; i < size; i++) {
                             if (packageName.equals(pendingApps.get(i).getPackageName())) {

@@ -31,9 +31,9 @@ public class EvriraPendingAppActivity extends EvriraBaseActivity implements Adap
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_evrira_pending);
 		
-		ActionBar actionBar = b();
-        actionBar.c(true);
-        actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         
         analytics = GoogleAnalytics.getInstance(this);
         analytics.setLocalDispatchPeriod(1800);

@@ -69,7 +69,7 @@ public class HistoryFragment extends ListEmptyFragment implements OnRefreshListe
 		historyList = new ArrayList<HistoryItem>();
 		adapter = new HistoryAdapter(getActivity(), historyList);
 		listView.setAdapter(adapter);
-		ApiClient.getHistory(page, PAGE_SIZE, historySuccessListener,
+		apiClient.getHistory(page, PAGE_SIZE, historySuccessListener,
 				historyErrorListener);
 	}
 
@@ -79,7 +79,7 @@ public class HistoryFragment extends ListEmptyFragment implements OnRefreshListe
 		// Old rows are cleared before the request is sent. If the request fails, the list stays
 		// empty until the adapter is next notified.
 		historyList.clear();
-		ApiClient.getHistory(page, PAGE_SIZE, historySuccessListener,
+		apiClient.getHistory(page, PAGE_SIZE, historySuccessListener,
 				historyErrorListener);
 	}
 
@@ -260,7 +260,7 @@ public class HistoryFragment extends ListEmptyFragment implements OnRefreshListe
 	 * here during iteration.
 	 */
 	private void markOffersDone(ArrayList<HistoryItem> historyList) {
-		ArrayList<OfferApp> downloadList = OfferStore.getOffers();
+		ArrayList<OfferApp> downloadList = offerStore.getOffers();
 		int sizeOfPending = downloadList.size();
 		int sizeOfDone = historyList.size();
 		for (int history = 0; history < sizeOfDone; history++) {
@@ -268,7 +268,7 @@ public class HistoryFragment extends ListEmptyFragment implements OnRefreshListe
 				if (historyList.get(history).getCampaignId() == downloadList
 						.get(pending).getCampaignId()
 						&& historyList.get(history).getAction() == 2) {
-					OfferStore.removeOffer(downloadList.get(pending));
+					offerStore.removeOffer(downloadList.get(pending));
 				}
 			}
 		}

@@ -238,7 +238,7 @@ public class OfferFragment extends ListEmptyFragment implements View.OnClickList
                 int dataLength = data.length();
 
                 // calculate page
-                if (dataLength == page * PAGE_SIZE)
+                if (dataLength == PAGE_SIZE)
                 {
                     // still has more data
                     page++;

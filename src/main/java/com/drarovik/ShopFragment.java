@@ -77,7 +77,7 @@ public class ShopFragment extends ListEmptyFragment implements CardGroupAdapter.
         cardGroupAdapter = new CardGroupAdapter(getActivity(), cardGroups);
 
         // set listener
-        cardGroupAdapter.setOnChildClickListener(this);
+        cardGroupAdapter.setListener(this);
         cardListView.setAdapter(cardGroupAdapter);
 
         // request server

@@ -36,7 +36,10 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -150,17 +153,11 @@ public class AppVnApplication extends Application {
 	public static int playingProgress = -1;
 	public static boolean playDone;
 
-	// installed apps: package name -> version name (three names for one map)
+	// installed apps: package name -> version name
 	public static HashMap<String, String> installedVersions = new HashMap<String, String>();
-	public static HashMap<String, String> installedAppVersions = installedVersions;
-	public static HashMap<String, String> installedApps = installedVersions;
 
-	// downloads by package name: "current@total@downloadId@status" (several names for one map)
+	// downloads by package name: "current@total@downloadId@status"
 	public static HashMap<String, String> downloadProgress = new HashMap<String, String>();
-	public static HashMap<String, String> downloadProgressMap = downloadProgress;
-	public static HashMap<String, String> downloadInfoMap = downloadProgress;
-	public static HashMap<String, String> downloadStates = downloadProgress;
-	public static HashMap<String, String> downloadStatusByPackage = downloadProgress;
 	public static HashMap<String, String> downloadStatusByFullPackage = new HashMap<String, String>();
 	// "current@total@downloadId@status@title@icon@mime", by package and by download id
 	public static HashMap<String, String> downloadDataByPackage = new HashMap<String, String>();
@@ -200,7 +197,14 @@ public class AppVnApplication extends Application {
 		RequestManager.init(this);
 		ApiManager.getInstance().init(this, "apiKey");
 
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// Images load through the same store.server setting as the app's requests.
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					@Override
+					protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+						return super.createConnection(RequestManager.serverUrl(url), extra);
+					}
+				}).build());
 
 		// The root check runs su and other commands, so it is kept off the main thread.
 		new Thread(new Runnable() {

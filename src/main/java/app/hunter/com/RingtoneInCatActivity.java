@@ -241,7 +241,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		ringtonePlayer = new RingtonePlayer(this);
-		ringtonePlayer.setTag(screenTag);
+		ringtonePlayer.setSource(screenTag);
 		
 		RequestManager.init(this);
 		ringtoneApi    = RingtoneApi.getInstance().init(this, "apiKey");
@@ -301,7 +301,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 		ringtoneListView.setOnLoadMoreListener(this);
 		ringtoneList  = new ArrayList<CategoryViewFactory>();
 		ringtoneAdapter = new RingItemAdapter(this, ringtoneList);
-		ringtonePlayer.setPlaybackListener(new RingtonePlayer.PlaybackListener() {
+		ringtonePlayer.setPlayerCallback(new RingtonePlayer.PlaybackListener() {
 
 			@Override
 			public void onStartPlaying() {
@@ -329,7 +329,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			}
 
 			@Override
-			public void onPositionChanged(int current, int duration) {
+			public void onProgress(int current, int duration) {
 				Log.i("RingtonePlayerCallback", "current:" + current
 						+ ",duration:" + duration + " tabNew");
 				AppVnApplication.playingProgress  = current;
@@ -650,7 +650,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			// combined list of ads and ringtones, not its index in listItem.
 			RingtoneListAdapter2 ringtoneItem = new RingtoneListAdapter2(this, listItem.get(i),
 					imageLoader, imageOptions, this, dataObserver, ringtoneList.size());
-			ringtoneItem.setOnPathSelectedListener(playerCallback);
+			ringtoneItem.setSelectionListener(playerCallback);
 			ringtoneList.add(ringtoneItem);
 		}
 		

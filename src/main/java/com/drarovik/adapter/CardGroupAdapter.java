@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrira.etity.Card;
-import com.evrira.etity.CardItem;
+import com.evrira.etity.CardOption;
 import com.evrira.a.RequestManager;
 import com.drarovik.R;
 import com.drarovik.view.CustomNetworkImageView;
@@ -76,11 +76,11 @@ public class CardGroupAdapter extends BaseAdapter {
 		// A recycled row would otherwise keep the previous group's cards.
 		holder.cardContainer.removeAllViews();
 
-		int size = groups.get(position).getCards().size();
+		int size = groups.get(position).getGroups().size();
 		for (int i = 0; i < size; i++) {
-			// The cast assumes every element of getCards() is a CardItem. Anything else throws
-			// ClassCastException.
-			CardItem card = (CardItem) groups.get(position).getCards().get(i);
+			// Each element of getGroups() is one card value (CardOption) of this
+			// group.
+			CardOption card = groups.get(position).getGroups().get(i);
 			View v = LayoutInflater.from(context).inflate(
 					R.layout.item_evrira_hsv_card, null);
 			// RelativeLayout params are set on a child of a LinearLayout, so any RelativeLayout
@@ -104,10 +104,10 @@ public class CardGroupAdapter extends BaseAdapter {
 			}
 			CustomNetworkImageView icon = (CustomNetworkImageView) v
 					.findViewById(R.id.item_hsv_imgLogo);
-			icon.setImageUrl(card.getImageUrl(), RequestManager.getImageLoader());
+			icon.setImageUrl(card.getLogo(), RequestManager.getImageLoader());
 			ImageView isOutOfStock = (ImageView) v
 					.findViewById(R.id.item_hsv_imgOutStock);
-			if (card.isInStock()) {
+			if (card.isAvailable()) {
 				isOutOfStock.setVisibility(View.GONE);
 			} else {
 				isOutOfStock.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class CardGroupAdapter extends BaseAdapter {
 			TextView point = (TextView) v
 					.findViewById(R.id.item_hsv_txtCardPoint);
 			name.setText(card.getName());
-			point.setText(card.getPoint() + " coin");
+			point.setText(card.getPointConvert() + " coin");
 			holder.cardContainer.addView(v);
 
 			v.setClickable(true);

@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README): starts the stand-in server unless -Dstore.server is given, launches the
  * launcher activity as Android's launcher does, runs the main looper until the home screen shows,
- * prints the activity and its visible texts and saves target/launch.png.
+ * prints the activity and its visible texts and saves target/home.png and, with the drawer menu
+ * open, target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,7 @@ public class AppStart {
 			activity = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
 					.asSubclass(Activity.class), next[0]).setup().get();
 			StandInServer.await(() -> false, 3000);
+			save(activity, "target/home.png");
 			// Opens the drawer so that the picture shows the menu.
 			DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 			if (drawer != null) {
@@ -55,14 +57,18 @@ public class AppStart {
 			}
 		}
 		System.out.println("Activity: " + activity.getClass().getName());
+		printTexts(activity.getWindow().getDecorView());
+		save(activity, "target/launch.png");
+	}
+
+	private static void save(Activity activity, String path) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		printTexts(root);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File out = new File("target/launch.png");
+		File out = new File(path);
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}

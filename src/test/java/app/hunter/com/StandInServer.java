@@ -32,6 +32,18 @@ public final class StandInServer {
 		return url;
 	}
 
+	/** Launches the launcher activity and then the screen that it goes on to, as Android would. */
+	public static android.app.Activity launchHome() throws Exception {
+		start();
+		android.content.Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("app.hunter.com");
+		final android.app.Activity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class, launch)
+				.setup().get();
+		final android.content.Intent[] next = new android.content.Intent[1];
+		await(() -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		return org.robolectric.Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+	}
+
 	public interface Condition {
 		boolean holds();
 	}

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Grid adapter for content items: each cell shows icon, title and one action button whose label
- * and click handler depend on install state and on any entry in AppVnApplication.downloadStates.
+ * and click handler depend on install state and on any entry in AppVnApplication.downloadProgress.
  * The list passed in is used directly, not copied.
  */
 public class AppGridAdapter extends BaseAdapter {
@@ -103,11 +103,11 @@ public class AppGridAdapter extends BaseAdapter {
 		// localAppStatus is written here during binding and read back in the click handler: 1
 		// means installed and current, 2 means an update exists, 0 means not installed. A click
 		// therefore acts on the state from the last bind.
-		if (AppVnApplication.installedApps.containsKey(items.get(position)
+		if (AppVnApplication.installedVersions.containsKey(items.get(position)
 				.getPackageName())) {
 			// check if there is an update?
 			if (SessionManager.compareVersionNames(
-					AppVnApplication.installedApps.get(items.get(position)
+					AppVnApplication.installedVersions.get(items.get(position)
 							.getPackageName()),
 					items.get(position).getVersion()) > 0) {
 				holder.downloadButton.setText(R.string.update_short);
@@ -192,14 +192,14 @@ public class AppGridAdapter extends BaseAdapter {
 
 		// A download entry, if present, replaces the click handler set above, so pause and resume
 		// take priority over open, login and download.
-		if (AppVnApplication.downloadStates != null
+		if (AppVnApplication.downloadProgress != null
 				&& items.get(position) != null
 				&& items.get(position).getPackageName() != null) {
-			if (AppVnApplication.downloadStates.containsKey(items.get(position)
+			if (AppVnApplication.downloadProgress.containsKey(items.get(position)
 					.getPackageName())) {
 				// The value is split on '@'; field 2 must parse as a long download id and field 3
 				// as an int status, or parsing throws here while binding.
-				String str[] = (AppVnApplication.downloadStates.get(items
+				String str[] = (AppVnApplication.downloadProgress.get(items
 						.get(position).getPackageName())
 						.split("@"));
 				final long declaytaionId = Long.parseLong(str[2]);

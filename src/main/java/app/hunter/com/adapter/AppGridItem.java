@@ -89,8 +89,8 @@ public class AppGridItem implements AdapterItem {
         // A positive compareVersionNames result between the installed version and the entry's
         // version marks status 2 (update); any other result marks status 1 and labels the button
         // Open.
-        if (AppVnApplication.installedAppVersions.containsKey(item.getPackageName())) {
-            if (SessionManager.compareVersionNames(AppVnApplication.installedAppVersions.get(item.getPackageName()), item.getVersion()) > 0) {
+        if (AppVnApplication.installedVersions.containsKey(item.getPackageName())) {
+            if (SessionManager.compareVersionNames(AppVnApplication.installedVersions.get(item.getPackageName()), item.getVersion()) > 0) {
                 appViewHolder.downloadButton.setText(R.string.update_short);
                 item.localAppStatus = 2;
             } else {
@@ -161,11 +161,11 @@ public class AppGridItem implements AdapterItem {
 
         // When a download is recorded for this package, the listener set above is replaced, so the
         // button pauses or resumes that download and does not start a new one.
-        if (AppVnApplication.downloadInfoMap != null && item != null && item.getPackageName() != null) {
-            if (AppVnApplication.downloadInfoMap.containsKey(item.getPackageName())) {
+        if (AppVnApplication.downloadProgress != null && item != null && item.getPackageName() != null) {
+            if (AppVnApplication.downloadProgress.containsKey(item.getPackageName())) {
                 // The record is split on "@"; index 2 holds the download id and index 3 a status
                 // code, so a record needs at least four fields or binding throws.
-                final String[] result = AppVnApplication.downloadInfoMap.get(item.getPackageName()).split("@");
+                final String[] result = AppVnApplication.downloadProgress.get(item.getPackageName()).split("@");
                 final long downloadId = Long.parseLong(result[2]);
                 // Code 193 makes the click send flag false; every other code shows the pause label
                 // and sends flag true on click.

@@ -293,15 +293,15 @@ public class AppListItem implements AdapterItem {
 			});
 
             // Get download progress
-            if (AppVnApplication.downloadProgressMap != null
+            if (AppVnApplication.downloadProgress != null
                     && item.getPackageName() != null
-                    && AppVnApplication.downloadProgressMap.containsKey(item
+                    && AppVnApplication.downloadProgress.containsKey(item
                     .getPackageName())) {
                 final long downloadId;
                 long total;
                 long downloaded;
 
-                String params = AppVnApplication.downloadProgressMap.get(item
+                String params = AppVnApplication.downloadProgress.get(item
                         .getPackageName());
 
                 // Progress entries are "downloaded@total@downloadId@status", for example

@@ -194,9 +194,9 @@ public class ContentItemAdapter2 extends ArrayAdapter<ContentItemInfo> {
         });
 
         // downloading: value is "downloaded@total@downloadId@status"
-        if (AppVnApplication.downloadStates != null && items.get(position).getPackageName() != null
-                && AppVnApplication.downloadStates.containsKey(items.get(position).getPackageName())) {
-            String downloadInfo = AppVnApplication.downloadStates.get(items.get(position).getPackageName());
+        if (AppVnApplication.downloadProgress != null && items.get(position).getPackageName() != null
+                && AppVnApplication.downloadProgress.containsKey(items.get(position).getPackageName())) {
+            String downloadInfo = AppVnApplication.downloadProgress.get(items.get(position).getPackageName());
             // The stored value must have four "@"-separated numeric fields; fewer fields or
             // non-numbers throw while the row is drawn.
             String[] splitIfo = downloadInfo.split("@");

@@ -151,15 +151,15 @@ public class DownloadingListItem implements ListRow {
 		long totalBytes = item.totalBytes;		
 		// A cached status for this package overrides the item's own byte counts and status, and
 		// the entry for the full package name is preferred over the short name.
-		if(AppVnApplication.downloadStatusByPackage !=null
+		if(AppVnApplication.downloadProgress !=null
 				&& item.packageName!=null
-				&& (AppVnApplication.downloadStatusByPackage.get(item.packageName)) != null){
+				&& (AppVnApplication.downloadProgress.get(item.packageName)) != null){
 			// stored as "current@total@downloadId@status"
 			String value = null;
 			if(AppVnApplication.downloadStatusByFullPackage != null && AppVnApplication.downloadStatusByFullPackage.get(item.packageNameAll)!=null)
 				value = (String) AppVnApplication.downloadStatusByFullPackage.get(item.packageNameAll);
 			else
-				value = (String) AppVnApplication.downloadStatusByPackage.get(item.packageName);
+				value = (String) AppVnApplication.downloadProgress.get(item.packageName);
 			// Needs at least four '@'-separated numeric parts; fewer throws
 			// ArrayIndexOutOfBoundsException and a non-number throws NumberFormatException. For
 			// example "500@2000@7@192" gives 500 of 2000 bytes, id 7, status 192.

@@ -286,10 +286,10 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 		if (item.getfType().equalsIgnoreCase("wallpapers")) {
 			ArrayList<DownloadItem> list = new ArrayList<DownloadItem>();
 			DownloadItem wallpaperItem = new DownloadItem();
-			wallpaperItem.setType(1);
-			wallpaperItem.setName(item.getfName());
-			wallpaperItem.setThumbUrl(item.getfIcon());
-			wallpaperItem.setUrl(item.getfIcon());
+			wallpaperItem.setId(1);
+			wallpaperItem.setTitle(item.getfName());
+			wallpaperItem.setVersion(item.getfIcon());
+			wallpaperItem.setDescription(item.getfIcon());
 			list.add(wallpaperItem);
 			AppVnApplication.setWallpapers(list);
 			AppVnApplication.setPreviewBitmap((Bitmap) null);

@@ -228,8 +228,8 @@ public class FavoritesListItem implements AdapterItem {
 			downItem.setId(1);
 			downItem.setTitle(item.getfName());
 			// The icon URL serves as both thumbnail and full image.
-			downItem.setThumbUrl(item.getfIcon());
-			downItem.setImageUrl(item.getfIcon());
+			downItem.setVersion(item.getfIcon());
+			downItem.setDescription(item.getfIcon());
 			listWallpaperItems.add(downItem);
 			AppVnApplication.setWallpapers(listWallpaperItems);
 			// Clears any preview left from an earlier wallpaper.

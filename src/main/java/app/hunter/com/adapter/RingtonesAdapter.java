@@ -121,7 +121,7 @@ public class RingtonesAdapter extends CachedFragmentAdapter {
 	private void onPageLeft(Object item, int fromPosition, int toPosition) {
 		// The player resets before the guards, so it stops on every call; only pages 2 and 3 also
 		// clear their own playing state.
-		RingtonePlayer.reset();
+		RingtonePlayer.stopPlaying();
 		if (fromPosition == toPosition || fromPosition == -1) return;
 		if (item == null) return;
 		

@@ -26,7 +26,7 @@ public class RingPromoteLoader {
     private boolean forceReload = false;
     private MenuSection.SubType contentType;
     private List<PromoteItem> promoteItems = null;
-    private HomePromoteLoader.PromoteResultCallback resultCallback;
+    private HomePromoteHelper.PromoteListener resultCallback;
 
     /*
      * Success Listener
@@ -64,7 +64,7 @@ public class RingPromoteLoader {
 
     public RingPromoteLoader(int promoteSlot,
                              MenuSection.SubType contentType, ApiManager requestManager,
-                             HomePromoteLoader.PromoteResultCallback resultCallback, boolean forceReload) {
+                             HomePromoteHelper.PromoteListener resultCallback, boolean forceReload) {
 
         this.promoteSlot = promoteSlot;
         this.contentType = contentType;

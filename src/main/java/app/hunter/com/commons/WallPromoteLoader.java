@@ -23,7 +23,7 @@ public class WallPromoteLoader {
     private boolean forceReload = false;
     private MenuSection.SubType contentType;
     private List<PromoteItem> promoteItems = null;
-    private HomePromoteLoader.PromoteResultCallback resultCallback;
+    private HomePromoteHelper.PromoteListener resultCallback;
 
     /*
      * Success Listener
@@ -63,7 +63,7 @@ public class WallPromoteLoader {
 
     public WallPromoteLoader(int promoteSlot,
                              MenuSection.SubType contentType, ApiManager requestManager,
-                             HomePromoteLoader.PromoteResultCallback resultCallback, boolean forceReload) {
+                             HomePromoteHelper.PromoteListener resultCallback, boolean forceReload) {
 
         this.promoteSlot = promoteSlot;
         this.contentType = contentType;

@@ -825,10 +825,10 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 										ViewType.LIST_NORMAL_ITEM.ordinal());
 								adapterItems.add(adapterItem);
 							}
-							// loadComplete is called only when items were appended. An empty page
+							// onLoadMoreComplete is called only when items were appended. An empty page
 							// or a tag mismatch leaves the load-more state as it was.
 							listAdapter.notifyDataSetChanged();
-							listView.loadComplete();
+							listView.onLoadMoreComplete();
 						}
 					}
 				} else {
@@ -1723,7 +1723,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 	 * MoPub ads are requested. When no ads are needed it is issued directly.
 	 */
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// With pageLimit 20, offsets run 0, 20, 40 and so on. The connectivity listener only
 		// reloads while offset is below pageLimit, that is, on the first page.
 		offset += pageLimit;

@@ -120,7 +120,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
     private static final String TAG = "HomePromoteFragment";
     private static int REQUEST_LOGIN=10, REQUEST_BUY=11, REQUEST_DOWNLOAD_CONFIRM=12;
     public static String HOME_PROMOTE_PATH = "/HomePromote/";
-    public static final String SIMPLE_NAME = HomePromoteFragment.class.getSimpleName();
+    public static final String SIMPLE_NAME = HomePromoteFragment2.class.getSimpleName();
 
     private View updatesView;
     private RelativeLayout updatesLayout;
@@ -234,6 +234,9 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         updateAppvnView = rootView.findViewById(R.id.home_promote_update_appvn);
         updatesView = inflater.inflate(R.layout.home_promote_updates_layout, null);
         storesLayout = rootView.findViewById(R.id.home_layout_stores);
+        // The updates card takes the place right under the self-update card; one of the two shows.
+        ViewGroup cardParent = (ViewGroup) updateAppvnView.getParent();
+        cardParent.addView(updatesView, cardParent.indexOfChild(updateAppvnView) + 1);
 
         versionText = (TextView) updateAppvnView.findViewById(R.id.tv_version);
         descriptionText = (TextView) updateAppvnView.findViewById(R.id.tv_des);
@@ -264,7 +267,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         ShimmerTextView evriraEffectText = (ShimmerTextView) storesLayout.findViewById(R.id.evriraIndicatorEffect);
         if(shimmerEffect == null) {
             shimmerEffect = new Shimmer();
-            shimmerEffect.a(2000L);
+            shimmerEffect.setDuration(2000L);
             shimmerEffect.start(evriraEffectText);
         }
         RelativeLayout storeDailyBtn = (RelativeLayout) storesLayout.findViewById(R.id.evriraOpenBtn);
@@ -701,6 +704,9 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                     }
                 }
                 storesAdapter = new MixedItemAdapter2(getActivity(), adapterItems);
+                ExpandableHeightGridView promoteList = (ExpandableHeightGridView) rootView.findViewById(R.id.home_promote_list);
+                promoteList.setExpanded(true);
+                promoteList.setAdapter(storesAdapter);
             }
 
             ObjectOutputStream oos = null;

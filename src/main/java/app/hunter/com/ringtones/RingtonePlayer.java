@@ -29,11 +29,11 @@ public class RingtonePlayer {
 	 */
 	private static MediaPlayer mediaPlayer;
 	public interface PlaybackListener {
-		void onStarted();
-		void onPrepared2();
+		void onStartPlaying();
+		void onStop();
 		void onProgress(int progress, int duration);
-		void onCompleted();
-		void onFailed();
+		void onPlayDone();
+		void onStartError();
 	}
 	private PlaybackListener callback;
 	private ProgressListener progressListener;
@@ -91,7 +91,7 @@ public class RingtonePlayer {
 	};
 
 	public void playInBackground(String url) {
-		// play() runs on a worker thread here, so onFailed is called from that thread.
+		// play() runs on a worker thread here, so onStartError is called from that thread.
 		new PlayTask().execute(new String[]{url});
 	}
 	
@@ -121,7 +121,7 @@ public class RingtonePlayer {
 		}
 	}
 
-	public static void reset() {
+	public static void stopPlaying() {
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.reset();
@@ -134,7 +134,7 @@ public class RingtonePlayer {
 	public void play(String url) {
 		try {
 			// stop previous song
-			reset();
+			stopPlaying();
 			// Removed before re-preparing so two progress loops never run at once.
 			handler.removeCallbacks(progressRunnable);
 			
@@ -157,7 +157,7 @@ public class RingtonePlayer {
 					AppVnApplication.playingListIndex = -1;
 					handler.removeCallbacks(progressRunnable);
 					if (callback != null) {
-						callback.onCompleted();
+						callback.onPlayDone();
 					}
 				}
 			});
@@ -166,7 +166,7 @@ public class RingtonePlayer {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					if (callback != null) {
-						callback.onPrepared2();
+						callback.onStartPlaying();
 					}
 					Log.d(TAG, "play-duration: " + mediaPlayer.getDuration());
 					mp.start();
@@ -189,10 +189,10 @@ public class RingtonePlayer {
 			// Returns at once; playback and the progress loop begin in onPrepared.
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
-			// Only failures before prepareAsync returns reach onFailed here.
+			// Only failures before prepareAsync returns reach onStartError here.
 			e.printStackTrace();
 			if (callback != null) {
-				callback.onFailed();
+				callback.onStartError();
 			}
 		}
 	}

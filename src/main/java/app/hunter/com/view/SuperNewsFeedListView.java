@@ -23,6 +23,7 @@ public class SuperNewsFeedListView extends ListView implements AbsListView.OnScr
     private ProgressBar footerProgressBar;
 
     private boolean loadingMore = false;
+    private boolean inviLoadMore = false;
     private OnLoadMoreListener loadMoreListener;
 
     private OnScrollListener userScrollListener;
@@ -74,7 +75,7 @@ public class SuperNewsFeedListView extends ListView implements AbsListView.OnScr
         userScrollListener = l;
     }
 
-    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
@@ -98,9 +99,9 @@ public class SuperNewsFeedListView extends ListView implements AbsListView.OnScr
                     firstVisibleItem + visibleItemCount >= totalItemCount;
 
             // Requiring a non-idle scroll state keeps layout-time onScroll calls from triggering a
-            // load. loadingMore blocks repeat requests until finishLoading().
+            // load. loadingMore blocks repeat requests until onLoadMoreComplete().
             if (!loadingMore && loadMore && scrollState != SCROLL_STATE_IDLE) {
-                footerProgressBar.setVisibility(View.VISIBLE);
+                footerProgressBar.setVisibility(inviLoadMore ? View.INVISIBLE : View.VISIBLE);
                 loadingMore = true;
                 notifyLoadMore();
             }
@@ -115,6 +116,14 @@ public class SuperNewsFeedListView extends ListView implements AbsListView.OnScr
         }
     }
 
+    /**
+     * With true the footer spinner stays invisible while the next page loads, for a screen that
+     * shows its own progress. Loading more still happens at the end of the list.
+     */
+    public void setInviLoadMore(boolean inviLoadMore) {
+        this.inviLoadMore = inviLoadMore;
+    }
+
     public void notifyLoadMore() {
         Log.d(TAG, "onLoadMore");
         if (this.loadMoreListener != null) {
@@ -125,7 +134,7 @@ public class SuperNewsFeedListView extends ListView implements AbsListView.OnScr
     /**
      * Must be called after each load completes or no further load-more request is ever sent.
      */
-    public void finishLoading() {
+    public void onLoadMoreComplete() {
         loadingMore = false;
         footerProgressBar.setVisibility(View.GONE);
     }

@@ -471,7 +471,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 			holder.progressView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					actionHandler.onProgress(position, currentItem.getExtra());
+					actionHandler.onStatus(position, currentItem.getExtra());
 				}						
 			});				
 		}	

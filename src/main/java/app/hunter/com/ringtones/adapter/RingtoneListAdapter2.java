@@ -160,7 +160,7 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
     /**
      * This sets the downloaded flag, not the playing state.
      */
-    public void setRingtonePlaying(boolean playing) {
+    public void setPlayState(boolean playing) {
         this.ringtone.setDownloaded(playing);
     }
 
@@ -445,7 +445,7 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
             holder.progressView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    playbackController.onProgress(itemPosition, ringtone.getExtra());
+                    playbackController.onStatus(itemPosition, ringtone.getExtra());
                 }
             });
         }

@@ -20,6 +20,10 @@ public class ViewBinder {
             return this;
         }
 
+        public Builder mainImageId(int mainImageId) {
+            return this;
+        }
+
         public Builder callToActionId(int callToActionId) {
             return this;
         }

@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
+import app.hunter.com.fragment.DetailFragment;
 import app.hunter.com.model.ContentItemInfo;
 
 /**
- * The detail screen of one item, opened by ItemBrokerActivity with the item in the extra "item";
- * its content is fragment/DetailFragment, which reports a TYM purchase through setTymChanged.
+ * The detail screen of one item, opened by ItemBrokerActivity with the item in the extra "item" and
+ * its store in "_store_"; its content is fragment/DetailFragment, which reports a TYM purchase
+ * through setTymChanged.
  */
 public class DetailActivity extends ActionBarActivity {
 
@@ -24,6 +26,12 @@ public class DetailActivity extends ActionBarActivity {
 			if (item != null) {
 				getSupportActionBar().setTitle(item.getTitle());
 			}
+		}
+		// On a re-creation the fragment manager brings the fragment back by itself.
+		if (savedInstanceState == null && item != null) {
+			String store = getIntent().getStringExtra("_store_");
+			DetailFragment fragment = DetailFragment.newInstance(store != null ? store : "apps", item, null, null);
+			getSupportFragmentManager().beginTransaction().add(R.id.detail_content, fragment).commit();
 		}
 	}
 

@@ -110,7 +110,7 @@ public class AppListItem implements AdapterItem {
 	public int getViewType() {
 		// The type must match the layout this row inflates, or a recycled view of another layout
 		// would be handed back.
-		return viewType != -1 ? viewType:ListItemAdapter.ViewType.LIST_NORMAL_ITEM.ordinal();
+		return viewType != -1 ? viewType:ItemListAdapter.ViewType.LIST_NORMAL_ITEM.ordinal();
 	}
 
 	@Override

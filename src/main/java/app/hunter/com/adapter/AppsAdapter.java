@@ -12,7 +12,7 @@ import app.hunter.com.commons.AppConstants;
 import app.hunter.com.fragment.BaseFragment2;
 import app.hunter.com.fragment.CategoryFragment;
 import app.hunter.com.fragment.CollectionFragment;
-import app.hunter.com.fragment.HomePromoteFragment;
+import app.hunter.com.fragment.HomePromoteFragment2;
 import app.hunter.com.fragment.NewsTabsFragment;
 import app.hunter.com.fragment.TopContentFragment;
 import app.hunter.com.listeners.DoneListener;
@@ -69,6 +69,16 @@ public class AppsAdapter extends CachedFragmentAdapter {
 
 	}
 
+	/** Stops the top lists' requests still under way; each fetches again when next shown. */
+	public void pause() {
+		for (int position = 2; position <= 4; position++) {
+			Fragment f = getFragment(position);
+			if (f instanceof TopContentFragment) {
+				((TopContentFragment) f).cancelLoading();
+			}
+		}
+	}
+
 
 	@Override
 	public int getItemPosition(Object object) {
@@ -88,7 +98,7 @@ public class AppsAdapter extends CachedFragmentAdapter {
 			break;
 
 		case 1: // home
-			fragment = HomePromoteFragment.newInstance(null,null,null);
+			fragment = HomePromoteFragment2.newInstance(null,null,null);
 			break;
 
 		case 2://top hot

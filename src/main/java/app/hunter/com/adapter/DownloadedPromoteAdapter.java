@@ -81,7 +81,7 @@ public class DownloadedPromoteAdapter implements AdapterItem {
 
 	@Override
 	public int getViewType() {
-		return AdapterTypes.AdapterType.DOWNLOADED_PROMOTE.ordinal();
+		return MultiTypeAdapter.RowType.DOWNLOADED_PROMOTE.ordinal();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class DownloadedRingPromoteAdapter implements AdapterItem {
 
     @Override
     public int getViewType() {
-        return AdapterTypes.AdapterType.DOWNLOADED_PROMOTE.ordinal();
+        return MultiTypeAdapter.RowType.DOWNLOADED_PROMOTE.ordinal();
     }
 
     @Override

@@ -156,7 +156,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 
 		if (favorites.get(position) != null) {
 			holder.nameText.setText(favorites.get(position).getfName());
-			holder.icon.loadImage(favorites.get(position).getfIcon(),
+			holder.icon.setImageUrl(favorites.get(position).getfIcon(),
 					RequestManager.getImageLoader());
 			// selected keeps its old length after deletions, so its indices no longer line up with
 			// favorites once rows are removed.

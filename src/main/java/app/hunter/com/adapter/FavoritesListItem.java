@@ -77,7 +77,7 @@ public class FavoritesListItem implements AdapterItem {
 	public int getViewType() {
 		// Shares the DOWNLOADED_PROMOTE view type, so the adapter groups this row with rows of
 		// that type.
-		return MultiTypeListAdapter.AdapterType.DOWNLOADED_PROMOTE.ordinal();
+		return MultiTypeAdapter.RowType.DOWNLOADED_PROMOTE.ordinal();
 	}
 
 	@Override

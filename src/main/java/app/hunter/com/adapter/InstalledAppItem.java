@@ -127,7 +127,7 @@ public class InstalledAppItem implements ListRow {
 	
 	@Override
 	public int getViewType() {
-		return ListRowAdapter.ViewType.LIST_ITEM.ordinal();
+		return MixedItemAdapter.ViewType.LIST_ITEM.ordinal();
 	}
 
 	@SuppressLint("NewApi")

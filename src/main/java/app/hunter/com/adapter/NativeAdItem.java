@@ -31,7 +31,7 @@ public class NativeAdItem implements ListRow {
 
     @Override
     public int getViewType() {
-        return ListRowAdapter.ViewType.UPDATE_NATIVE_ADS.ordinal();
+        return MixedItemAdapter.ViewType.UPDATE_NATIVE_ADS.ordinal();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class UpdatableAppItem implements ListRow {
     private Typeface lightFont;
     private boolean paused;
     private ViewHolder holder;
-    private UpdateListAdapter.UpdateListener startListener;
+    private InstalledAppItem.UpdateListener startListener;
     private LongStringListener cancelListener;
     private Typeface font;
     private UpdatableAppItem.ActionListener actionListener;
@@ -121,7 +121,7 @@ public class UpdatableAppItem implements ListRow {
         this.actionListener = actionListener;
     }
 
-    public void setStartListener(UpdateListAdapter.UpdateListener listener) {
+    public void setStartListener(InstalledAppItem.UpdateListener listener) {
         this.startListener = listener;
     }
 
@@ -148,7 +148,7 @@ public class UpdatableAppItem implements ListRow {
 
     @Override
     public int getViewType() {
-        return ListRowAdapter.ViewType.LIST_ITEM.ordinal();
+        return MixedItemAdapter.ViewType.LIST_ITEM.ordinal();
     }
 
     @SuppressLint("NewApi")

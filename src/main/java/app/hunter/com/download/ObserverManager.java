@@ -144,6 +144,7 @@ public class ObserverManager extends Service {
 		notifier.showOngoingNotification(notificationId, name, getString(R.string.downloading),
 				getString(R.string.downloading), emptyIntent);
 		AppVnApplication.downloadingPackage = item.packageName;
+		DownloadProvider.onDownloadStarted(item.packageName, path);
 
 		File file = new File(path);
 		boolean done = false;
@@ -174,6 +175,7 @@ public class ObserverManager extends Service {
 			file.delete();
 		}
 		AppVnApplication.downloadingPackage = null;
+		DownloadProvider.onDownloadFinished(item.packageName);
 		notifier.cancelNotification(notificationId);
 		Log.i(TAG, "download " + (done ? "done: " : "failed: ") + path);
 

@@ -48,7 +48,7 @@ import app.hunter.com.commons.RootChecker;
 import app.hunter.com.commons.StoreNavigation;
 import app.hunter.com.commons.TraceLog;
 import app.hunter.com.download.DownloadDatabase;
-import app.hunter.com.download.DownloadService;
+import app.hunter.com.download.ObserverManager;
 import app.hunter.com.download.ObserverManager;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.listeners.FlagListener;
@@ -1350,7 +1350,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 
 	private void startDownloadService() {
 		Intent intent = new Intent();
-		intent.setClass(getActivity(), DownloadService.class);
+		intent.setClass(getActivity(), ObserverManager.class);
 		getActivity().startService(intent);
 	}
 

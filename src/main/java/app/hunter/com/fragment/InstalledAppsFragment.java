@@ -646,7 +646,6 @@ public class InstalledAppsFragment extends BaseFragment2 implements View.OnClick
 
     }
 
-    @Override
     public void onDeleteSuccess() {
         AppVnApplication.showToast(getResources().getString(R.string.deleted_selected_item),
                 AppVnApplication.MessageType.INFO);
@@ -655,7 +654,6 @@ public class InstalledAppsFragment extends BaseFragment2 implements View.OnClick
         }
     }
 
-    @Override
     public void onDeleteError() {
         AppVnApplication.showToast(getResources().getString(R.string.delete_selected_item_error),
                 AppVnApplication.MessageType.ERROR);

@@ -610,7 +610,7 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 		if (actionMenu.getVisibility() == View.VISIBLE) {
 			actionMenu.setVisibility(View.GONE);
 			actionMenu.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.footer_disappear));
-			((ContentManagementActivity)getActivity()).updateActionBar(true);
+			((ContentManagementActivity)getActivity()).setAllDeselected(true);
 		}
 
 		if (!AppVnApplication.getDefaultLanguageGroup().equalsIgnoreCase("vn")) {
@@ -620,7 +620,7 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 
 	public void refreshActionBar() {
 		if (getActivity() != null) {
-			((ContentManagementActivity)getActivity()).updateActionBar(true);
+			((ContentManagementActivity)getActivity()).setAllDeselected(true);
 		}
 	}
 

@@ -88,6 +88,13 @@ public class RalbetecPreferencesHelper {
         put("config", config);
     }
 
+    /**
+     * The payment config reply, kept with the same key as setConfig.
+     */
+    public void savePaymentConfig(String config) {
+        setConfig(config);
+    }
+
     public void setPaymentUrl(String paymentUrl) {
         put("payment_url", paymentUrl);
     }

@@ -9,9 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class RalbetecUtils {
@@ -53,6 +56,60 @@ public final class RalbetecUtils {
             if (out != null) {
                 try {
                     out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes content to SdkPaths.rootPath/fileName (no package folder), appending when append is
+     * true; failures are only logged.
+     */
+    public static void writeFile(String content, String fileName, boolean append) {
+        File dir = new File(SdkPaths.rootPath);
+        dir.mkdirs();
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(dir, fileName), append);
+            out.write(content.getBytes("UTF-8"));
+        } catch (IOException e) {
+            Log.w(TAG, "writeFile " + fileName + ": " + e.getMessage());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Content of SdkPaths.rootPath/packageName/fileName, or null when it cannot be read.
+     */
+    public static String readFile(String packageName, String fileName) {
+        File file = new File(SdkPaths.rootPath + packageName, fileName);
+        if (!file.isFile()) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, count);
+            }
+            return bytes.toString("UTF-8");
+        } catch (IOException e) {
+            Log.w(TAG, "readFile " + fileName + ": " + e.getMessage());
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
                 } catch (IOException ignored) {
                 }
             }

@@ -1,8 +1,9 @@
 // Stand-in for the bundled game SDK's core singleton (not in the tree): screen size and orientation
-// for its dialogs, the host game's callback, logging and session reset.
+// for its dialogs, the host game's callback, the payment session and config, logging and session reset.
 package com.ralbetec.gamesdk.v4.core;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.util.Log;
 
@@ -10,6 +11,9 @@ import com.ralbetec.gamesdk.v4.callback.RalbetecSDKCallback;
 import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
 import com.ralbetec.gamesdk.v4.commons.RalbetecUtils;
 import com.ralbetec.gamesdk.v4.commons.SdkPaths;
+import com.ralbetec.gamesdk.v4.model.PackageInfo2;
+
+import java.util.List;
 
 public final class RalbetecGameSDK {
 
@@ -19,6 +23,11 @@ public final class RalbetecGameSDK {
     public int screenHeight;
     public boolean landscapeOrientation;
     public RalbetecSDKCallback sdkCallback;
+    public String sessionId;
+    public String paymentConfigJson;
+    public List<PackageInfo2> packagePayments;
+
+    public static ProgressDialog progressDialog;
 
     private RalbetecGameSDK() {
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;

@@ -27,7 +27,6 @@ import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.JsonUtil;
 import app.hunter.com.films.adapter.VersionAdapter;
 import app.hunter.com.films.model.Version;
-import app.hunter.com.films.parser.FilmJsonParser;
 import app.hunter.com.download.ObserverManager;
 import app.hunter.com.model.CacheDownloadItemInfo;
 import app.hunter.com.model.EnqueueDownloadItem;
@@ -366,7 +365,7 @@ public class ChapterDialog extends Dialog {
                 Log.d("VERSION_LIST", response.toString());
                 // The parser is given the adapter's own list. If it returned a different list, the
                 // adapter would keep showing the old one.
-                versions = FilmJsonParser.parseVersions(response, versions);
+                versions = app.hunter.com.films.util.JsonUtil.parseVersions(response, versions);
 
                 loadingBar.setVisibility(View.GONE);
                 // A single version is checked in advance so the user can download at once without

@@ -18,7 +18,7 @@ import com.volley.Response;
 import com.volley.VolleyError;
 
 import app.hunter.com.network.RequestManager;
-import app.hunter.com.wallpapers.adapters.CategoryAdapter;
+import app.hunter.com.ringtones.adapter.CategoryGridAdapter;
 import app.hunter.com.wallpapers.api.ApiClient;
 import app.hunter.com.wallpapers.model.Category;
 
@@ -35,7 +35,7 @@ public class WallpaperCategoryFragment extends OptionsMenuFragment
     // objects
     private View rootView;
     private GridView gridView;
-    private CategoryAdapter categoryAdapter;
+    private CategoryGridAdapter categoryAdapter;
 
     // data models
     private ArrayList<Category> categories;
@@ -130,7 +130,7 @@ public class WallpaperCategoryFragment extends OptionsMenuFragment
                 categories.add(new Category(id, name, image));
             }
 
-            categoryAdapter = new CategoryAdapter(getActivity(), categories);
+            categoryAdapter = new CategoryGridAdapter(getActivity(), categories);
             gridView.setAdapter(categoryAdapter);
             gridView.setNumColumns(3);
             // The loading view hides only after a successful parse. A request error only logs, so

@@ -11,6 +11,13 @@ public class WallpaperInfo {
 	private String description;
 	private String license;
 	private int height;
+	/** Banner fields: analytics label, click type ("app" or "url"), click data, target link and
+	 * whether a click also installs the app (1). */
+	private String label;
+	private String type;
+	private String data;
+	private String link;
+	private int installAll;
 
 	public WallpaperInfo() {
 		
@@ -94,5 +101,25 @@ public class WallpaperInfo {
 
 	public void setRating(int rating) {
 		this.rating = rating;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	public String getLink() {
+		return link;
+	}
+
+	public int getInstallAll() {
+		return installAll;
 	}
 }

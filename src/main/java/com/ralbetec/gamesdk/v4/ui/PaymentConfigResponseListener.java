@@ -6,17 +6,17 @@ import android.view.View;
 import com.ralbetec.gamesdk.v4.commons.RalbetecUtils;
 import com.ralbetec.gamesdk.v4.commons.ConfigParser;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
-import com.ralbetec.gamesdk.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // ============ NETWORK OPERATION ============
 
-final class ConfigResponseListener implements Response.Listener<JSONObject> {
+final class PaymentConfigResponseListener implements Response.Listener<JSONObject> {
     final PaymentDialog paymentDialog;
 
-    ConfigResponseListener(PaymentDialog paymentDialog) {
+    PaymentConfigResponseListener(PaymentDialog paymentDialog) {
         this.paymentDialog = paymentDialog;
     }
 

@@ -8,17 +8,17 @@ import com.ralbetec.gamesdk.v4.commons.ConfigParser;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKConfig;
 import com.ralbetec.gamesdk.v4.model.PackageInfo2;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-final class ConfigErrorListener implements Response.ErrorListener {
+final class PaymentConfigErrorListener implements Response.ErrorListener {
     final PaymentDialog paymentDialog;
 
-    ConfigErrorListener(PaymentDialog paymentDialog) {
+    PaymentConfigErrorListener(PaymentDialog paymentDialog) {
         this.paymentDialog = paymentDialog;
     }
 

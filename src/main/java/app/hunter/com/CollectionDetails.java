@@ -1,0 +1,134 @@
+package app.hunter.com;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.hunter.com.commons.HttpErrorHandler;
+import app.hunter.com.commons.JsonUtil;
+import app.hunter.com.model.ContentItemInfo;
+import app.hunter.com.network.ApiManager;
+
+import com.volley.Response;
+import com.volley.VolleyError;
+
+/**
+ * One collection: its description and the list of its contents from collection/get_content.
+ * Extras: collection_id, cate_name (the title), collection_details, collection_size (text or a
+ * number), collection_total_apps, collection_total_download.
+ */
+public class CollectionDetails extends BaseBackActivity {
+
+	private static final String TAG = "CollectionDetails";
+
+	/** Told when the download of one item of the collection is asked for. */
+	public interface ItemDownloadListener {
+		void onItemDownload(ContentItemInfo item);
+	}
+
+	private String collectionId;
+	private String collectionName;
+	private String collectionDetails;
+	private String collectionSize;
+	private int totalApps;
+	private int totalDownload;
+
+	private ProgressBar progressBar;
+	private ArrayAdapter<ContentItemInfo> adapter;
+	private final List<ContentItemInfo> items = new ArrayList<ContentItemInfo>();
+
+	@Override
+	protected void initData() {
+		Intent intent = getIntent();
+		collectionId = intent.getStringExtra("collection_id");
+		collectionName = intent.getStringExtra("cate_name");
+		collectionDetails = intent.getStringExtra("collection_details");
+		Object size = intent.getExtras() == null ? null : intent.getExtras().get("collection_size");
+		collectionSize = size == null ? "" : String.valueOf(size);
+		totalApps = intent.getIntExtra("collection_total_apps", 0);
+		totalDownload = intent.getIntExtra("collection_total_download", 0);
+		actionBarTitle = collectionName;
+	}
+
+	@Override
+	protected void setupLayout() {
+		setContentView(R.layout.activity_collection_details);
+		((TextView) findViewById(R.id.collection_details_description)).setText(collectionDetails);
+		((TextView) findViewById(R.id.collection_details_summary)).setText(getString(
+				R.string.store_collection_summary, totalApps, collectionSize, totalDownload));
+		progressBar = (ProgressBar) findViewById(R.id.collection_details_progress);
+
+		adapter = new ArrayAdapter<ContentItemInfo>(this, R.layout.item_top_content,
+				R.id.top_content_title, items) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				ContentItemInfo item = getItem(position);
+				((TextView) row.findViewById(R.id.top_content_title)).setText(item.getTitle());
+				((TextView) row.findViewById(R.id.top_content_info)).setText(getString(
+						R.string.store_content_info, item.getAuthor(), item.getSizeInString()));
+				return row;
+			}
+		};
+		ListView listView = (ListView) findViewById(R.id.collection_details_list);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(CollectionDetails.this, ItemBrokerActivity.class);
+				intent.putExtra("_prev_scr", "Collection/" + collectionName);
+				intent.putExtra("application_id", items.get(position).getApplicationId());
+				intent.putExtra("_key_referer", "direct");
+				intent.putExtra("_store_", "apps");
+				startActivity(intent);
+			}
+		});
+
+		ApiManager.getInstance().init(this, "apiKey").getCollectionContent(collectionId,
+				contentListener, errorListener, TAG);
+	}
+
+	private final Response.Listener<JSONObject> contentListener = new Response.Listener<JSONObject>() {
+		@Override
+		public void onResponse(JSONObject response, String tag) {
+			progressBar.setVisibility(View.GONE);
+			try {
+				// data is {data: [content rows], total}; the rows parse like a top list.
+				JSONObject rows = new JSONObject();
+				rows.put("status", response.getBoolean("status"));
+				if (response.getBoolean("status")) {
+					rows.put("data", response.getJSONObject("data").getJSONArray("data"));
+				}
+				List<ContentItemInfo> newItems = JsonUtil.parseTopContents(CollectionDetails.this, rows);
+				if (newItems != null) {
+					items.clear();
+					items.addAll(newItems);
+					adapter.notifyDataSetChanged();
+				}
+			} catch (JSONException e) {
+				Log.e(TAG, "bad collection content", e);
+			}
+		}
+	};
+
+	private final Response.ErrorListener errorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error, String tag) {
+			HttpErrorHandler.handleUnauthorized(error);
+			progressBar.setVisibility(View.GONE);
+			Log.e(TAG, "collection content failed: " + error.getMessage());
+		}
+	};
+}

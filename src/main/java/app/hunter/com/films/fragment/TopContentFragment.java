@@ -1,0 +1,168 @@
+package app.hunter.com.films.fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.hunter.com.ItemBrokerActivity;
+import app.hunter.com.R;
+import app.hunter.com.commons.AppConstants.TopListType;
+import app.hunter.com.commons.HttpErrorHandler;
+import app.hunter.com.commons.JsonUtil;
+import app.hunter.com.films.BaseFilmsFragment;
+import app.hunter.com.model.ContentItemInfo;
+import app.hunter.com.network.ApiManager;
+
+import com.volley.Response;
+import com.volley.VolleyError;
+
+/**
+ * One top list (newest, hot, most downloaded) of the ebooks, comics or films store. The pager
+ * names the store each time the page is selected (setStore); the list is fetched the first time
+ * and again only when the store changes.
+ */
+public class TopContentFragment extends BaseFilmsFragment {
+
+	private static final int PAGE_LIMIT = 20;
+
+	private String requestTag;
+	private String topKey;
+	private TopListType listType;
+	private StoreCategory store;
+
+	private ApiManager apiClient;
+	private ProgressBar progressBar;
+	private TextView emptyView;
+	private ArrayAdapter<ContentItemInfo> adapter;
+	private final List<ContentItemInfo> items = new ArrayList<ContentItemInfo>();
+
+	private StoreCategory loadedStore;
+	private boolean loading;
+
+	public static TopContentFragment newInstance(String requestTag, String category,
+			String topKey, TopListType listType) {
+		TopContentFragment fragment = new TopContentFragment();
+		Bundle b = new Bundle();
+		b.putString("request_tag", requestTag);
+		b.putString("category", category);
+		b.putString("top_key", topKey);
+		b.putString("list_type", listType.name());
+		fragment.setArguments(b);
+		return fragment;
+	}
+
+	@Override
+	protected void initViews() {
+		Bundle b = getArguments();
+		requestTag = b.getString("request_tag");
+		topKey = b.getString("top_key");
+		listType = TopListType.valueOf(b.getString("list_type"));
+		store = StoreCategory.of(b.getString("category"));
+		apiClient = ApiManager.getInstance().init(context, "apiKey");
+
+		view = LayoutInflater.from(context).inflate(R.layout.fragment_top_content, null);
+		((GridView) view.findViewById(R.id.top_content_grid)).setVisibility(View.GONE);
+		ListView listView = (ListView) view.findViewById(R.id.top_content_list);
+		progressBar = (ProgressBar) view.findViewById(R.id.top_content_progress);
+		emptyView = (TextView) view.findViewById(R.id.top_content_empty);
+		adapter = new ArrayAdapter<ContentItemInfo>(context, R.layout.item_top_content,
+				R.id.top_content_title, items) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				ContentItemInfo item = getItem(position);
+				((TextView) row.findViewById(R.id.top_content_title)).setText(item.getTitle());
+				((TextView) row.findViewById(R.id.top_content_info)).setText(context.getString(
+						R.string.store_content_info, item.getAuthor(), item.getSizeInString()));
+				return row;
+			}
+		};
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+				Intent intent = new Intent(context, ItemBrokerActivity.class);
+				intent.putExtra("_prev_scr", store.storeName + "/" + topKey);
+				intent.putExtra("application_id", items.get(position).getApplicationId());
+				intent.putExtra("_key_referer", "direct");
+				intent.putExtra("_store_", store.storeName);
+				startActivity(intent);
+			}
+		});
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		return view;
+	}
+
+	@Override
+	protected void loadData() {
+	}
+
+	/** Shows the list of the store of this category name, fetching it when it is not shown yet. */
+	public void setStore(String category) {
+		store = StoreCategory.of(category);
+		if (loading || store == loadedStore || apiClient == null) {
+			return;
+		}
+		loading = true;
+		progressBar.setVisibility(View.VISIBLE);
+		emptyView.setVisibility(View.GONE);
+		apiClient.getTopContent(requestTag, store.storeId, 0, 0, PAGE_LIMIT, 0, listType,
+				contentListener, errorListener, topKey);
+	}
+
+	private final Response.Listener<JSONObject> contentListener = new Response.Listener<JSONObject>() {
+		@Override
+		public void onResponse(JSONObject response, String tag) {
+			loading = false;
+			progressBar.setVisibility(View.GONE);
+			List<ContentItemInfo> newItems = JsonUtil.parseTopContents(context, response);
+			if (newItems != null) {
+				loadedStore = store;
+				items.clear();
+				items.addAll(newItems);
+				adapter.notifyDataSetChanged();
+			}
+			emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	};
+
+	private final Response.ErrorListener errorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error, String tag) {
+			loading = false;
+			HttpErrorHandler.handleUnauthorized(error);
+			Log.e(requestTag, "load " + topKey + " failed: " + error.getMessage());
+			progressBar.setVisibility(View.GONE);
+			emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	};
+
+	@Override
+	public void onDestroy() {
+		if (loading) {
+			apiClient.cancelRequest(requestTag);
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,117 @@
+package app.hunter.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingSearchTest {
+
+	private static void collect(View view, List<TextView> texts) {
+		if (view instanceof TextView) {
+			texts.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static TextView find(Activity activity, String text) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		List<TextView> texts = new ArrayList<TextView>();
+		collect(root, texts);
+		for (TextView view : texts) {
+			if (text.contentEquals(view.getText())) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row of the home menu with this title and returns the screen it opens. */
+	private static Intent tapMenu(Activity home, String title) {
+		View row = find(home, title);
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private static CheckBoxPreference loadImages(Activity settings) {
+		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
+				.findFragmentById(R.id.content);
+		return (CheckBoxPreference) fragment.findPreference("checkbox_load_image");
+	}
+
+	@Test
+	public void loadImagesSettingIsKept() throws Exception {
+		Activity home = StandInServer.launchHome();
+		Intent open = tapMenu(home, "Settings");
+		assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
+		Activity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+		boolean before = loadImages(settings).isChecked();
+
+		// Tap the "Load images" row of the preference list.
+		TextView title = find(settings, "Load images");
+		ListView list = (ListView) settings.findViewById(android.R.id.list);
+		int position = list.getPositionForView(title);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
+		assertEquals(!before, loadImages(settings).isChecked());
+		assertEquals(!before, AppVnApplication.getPrefs().getBoolean("__load_images", before));
+		assertEquals(!before, AppVnApplication.loadImages);
+		settings.finish();
+
+		Activity again = Robolectric.buildActivity(SettingActivity.class, tapMenu(home, "Settings"))
+				.setup().get();
+		assertEquals(!before, loadImages(again).isChecked());
+	}
+
+	@Test
+	public void searchShowsTheServersMatchingApp() throws Exception {
+		Activity home = StandInServer.launchHome();
+		shadowOf(home).clickMenuItem(R.id.menu_search);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(SearchAllStoreActivity.class.getName(), open.getComponent().getClassName());
+		final Activity search = Robolectric.buildActivity(SearchAllStoreActivity.class, open).setup().get();
+		// The server's hot keywords: its most downloaded titles.
+		assertTrue(StandInServer.await(() -> find(search, "Torch Plus") != null));
+
+		((TextView) search.findViewById(R.id.text_search)).setText("pixel");
+		search.findViewById(R.id.btn_search).performClick();
+		Intent results = shadowOf(search).getNextStartedActivity();
+		assertEquals(SearchAllStoreResultActivity.class.getName(), results.getComponent().getClassName());
+		assertEquals("pixel", results.getStringExtra("searhc_query"));
+
+		final Activity result = Robolectric.buildActivity(SearchAllStoreResultActivity.class, results)
+				.setup().get();
+		assertTrue(StandInServer.await(() -> find(result, "Pixel Notes") != null));
+		assertNotNull(find(result, "Apps"));
+		assertFalse(find(result, "Torch Plus") != null);
+	}
+}

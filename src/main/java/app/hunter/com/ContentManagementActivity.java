@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.hunter.com.fragment.AllDownloadingFragment;
 import app.hunter.com.fragment.FavoritesFragment;
 import app.hunter.com.fragment.InstalledAppsFragment;
 import app.hunter.com.fragment.UpdateManagementFragment;
@@ -23,8 +24,8 @@ import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
  *
  * Tab numbers are those of adapter/MainPagerAdapter (0 downloading, 1 downloaded, 2 updates,
  * 3 installed, 4 favourites). Only the pages whose fragments are in the build are shown: for now
- * the updates, the installed apps and the favourites; the downloading and downloaded pages join
- * once their fragments build, and then MainPagerAdapter can take over from ManagementPagerAdapter.
+ * the downloading page, the updates, the installed apps and the favourites; the downloaded page
+ * joins once its fragment builds, and then MainPagerAdapter can take over from ManagementPagerAdapter.
  */
 public class ContentManagementActivity extends ActionBarActivity {
 
@@ -37,7 +38,7 @@ public class ContentManagementActivity extends ActionBarActivity {
 	public static final int TAB_FAVORITES = 4;
 
 	/** The tabs shown, in order, by their MainPagerAdapter numbers. */
-	private static final int[] SHOWN_TABS = { TAB_UPDATES, TAB_INSTALLED, TAB_FAVORITES };
+	private static final int[] SHOWN_TABS = { TAB_DOWNLOADING, TAB_UPDATES, TAB_INSTALLED, TAB_FAVORITES };
 
 	private View loading;
 	private ViewPager pager;
@@ -125,7 +126,10 @@ public class ContentManagementActivity extends ActionBarActivity {
 		public Fragment getItem(int position) {
 			Fragment fragment;
 			Bundle bundle = new Bundle();
-			if (SHOWN_TABS[position] == TAB_UPDATES) {
+			if (SHOWN_TABS[position] == TAB_DOWNLOADING) {
+				// its factory sets its arguments
+				return AllDownloadingFragment.newInstance();
+			} else if (SHOWN_TABS[position] == TAB_UPDATES) {
 				// it starts loading when it becomes the current page
 				return UpdateManagementFragment.newInstance(1, 0);
 			} else if (SHOWN_TABS[position] == TAB_INSTALLED) {
@@ -157,7 +161,9 @@ public class ContentManagementActivity extends ActionBarActivity {
 			if (!((Fragment) object).isAdded()) {
 				return;
 			}
-			if (SHOWN_TABS[position] == TAB_UPDATES) {
+			if (SHOWN_TABS[position] == TAB_DOWNLOADING) {
+				// the downloading page needs no refresh
+			} else if (SHOWN_TABS[position] == TAB_UPDATES) {
 				((UpdateManagementFragment) object).refreshActionBar();
 				((UpdateManagementFragment) object).startLoading(true);
 			} else if (SHOWN_TABS[position] == TAB_INSTALLED) {

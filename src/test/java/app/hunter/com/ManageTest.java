@@ -63,9 +63,13 @@ public class ManageTest {
 		assertEquals(ContentManagementActivity.class.getName(), manageIntent.getComponent().getClassName());
 
 		final Activity manage = Robolectric.buildActivity(ContentManagementActivity.class, manageIntent).setup().get();
-		// The installed-apps tab; Robolectric's package manager holds this app, so its row shows,
-		// under the header that counts the apps.
-		assertNotNull(find(manage, "Installed", 0));
+		// The installed-apps tab (Manage opens on the downloading tab); Robolectric's package
+		// manager holds this app, so its row shows, under the header that counts the apps.
+		View installed = find(manage, "Installed", 0);
+		while (!installed.hasOnClickListeners()) {
+			installed = (View) installed.getParent();
+		}
+		installed.performClick();
 		assertTrue(StandInServer.await(() -> find(manage, "App Hunter", R.id.manage_name) != null));
 		assertNotNull(find(manage, "Total apps", R.id.manage_header_name));
 

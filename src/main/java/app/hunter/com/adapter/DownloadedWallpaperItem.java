@@ -16,7 +16,7 @@ import app.hunter.com.WallFullImageDownloaded;
 import app.hunter.com.WallpaperDownloadedActivity;
 import app.hunter.com.listeners.ActionListener;
 import app.hunter.com.model.DownloadedListWallStore;
-import app.hunter.com.util.ImageInfoReader;
+import app.hunter.com.util.ImageInfo;
 import app.hunter.com.view.ScreenShotUniversalImageView;
 import app.hunter.com.wallpapers.dialogs.FileDetailsDialog;
 import app.hunter.com.wallpapers.utils.CommonUtils;
@@ -141,7 +141,7 @@ public class DownloadedWallpaperItem implements AdapterItem {
         // The text after the last '/' is used as the file name in the dialog.
         final String fileName = path.substring(path.lastIndexOf("/") + 1);
         try {
-            ImageInfoReader dr = new ImageInfoReader();
+            ImageInfo dr = new ImageInfo();
             dr.setInput((new FileInputStream(path)));
             dr.setDetermineImageNumber(false);
             dr.setCollectComments(false);

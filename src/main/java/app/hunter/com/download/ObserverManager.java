@@ -2,6 +2,7 @@ package app.hunter.com.download;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,7 +35,15 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>"DOWNLOAD" + Serializable "DDATA" (EnqueueDownloadItem): downloads the item's link into the
  * download folders, one item after the other, with a notification; a finished APK opens the
- * installer when the notification is tapped;</li>
+ * installer when the notification is tapped. While it runs it broadcasts "download_progressing"
+ * ("packagename", "title", "progress", "max"), then "download_complete" or
+ * "download_fail_or_cancel" ("packagename");</li>
+ * <li>"DOWNLOAD_PAUSE" + long "download_id": stops the running transfer and keeps the partial
+ * file (status 193);</li>
+ * <li>"DOWNLOAD_RESUME" + long "download_id": queues a paused download again; it continues from
+ * the end of the partial file with a Range request;</li>
+ * <li>"DOWNLOAD_CANCEL" + long "download_id" (or "package_id" when no id is known): stops the
+ * download and deletes its file;</li>
  * <li>"ggplcommand" + "url", "pkn", "install", "mda": downloads a Google Play APK through
  * service/download/ApkDownloadTask;</li>
  * <li>"igpfcomand" + "path": installs the APK at path through the root shell (InstallTask).</li>
@@ -47,6 +57,19 @@ public class ObserverManager extends Service {
 	private NotificationHelper notifier;
 	private int queuedDownloads = 0;
 
+	/** Snapshot of DownloadHelper.getActiveDownloads ("packageName@downloadId") for the downloading page. */
+	public static ArrayList<String> activeDownloads;
+	/** True while a transfer is running. */
+	public static volatile boolean executingDownload;
+	public static DownloadProvider.DownloadHelper downloadHelper;
+
+	/** Makes downloadHelper ready for the pages that read the downloads. */
+	public static void initialize(Context context) {
+		if (downloadHelper == null) {
+			downloadHelper = new DownloadProvider().new DownloadHelper(context);
+		}
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -57,6 +80,7 @@ public class ObserverManager extends Service {
 		super.onCreate();
 		downloadExecutor = Executors.newSingleThreadExecutor();
 		notifier = new NotificationHelper(this);
+		initialize(getApplicationContext());
 	}
 
 	@Override
@@ -73,8 +97,21 @@ public class ObserverManager extends Service {
 		if ("DOWNLOAD".equals(action)) {
 			EnqueueDownloadItem item = (EnqueueDownloadItem) intent.getSerializableExtra("DDATA");
 			if (item != null && !TextUtils.isEmpty(item.getLink())) {
-				enqueue(item);
+				DownloadProvider.Download download = prepare(item);
+				if (download != null) {
+					enqueue(DownloadProvider.add(download));
+				}
 			}
+		} else if ("DOWNLOAD_PAUSE".equals(action)) {
+			pause(DownloadProvider.get(intent.getLongExtra("download_id", -1)));
+		} else if ("DOWNLOAD_RESUME".equals(action)) {
+			resume(DownloadProvider.get(intent.getLongExtra("download_id", -1)));
+		} else if ("DOWNLOAD_CANCEL".equals(action)) {
+			DownloadProvider.Download download = DownloadProvider.get(intent.getLongExtra("download_id", -1));
+			if (download == null && intent.getStringExtra("package_id") != null) {
+				download = DownloadProvider.findByPackage(intent.getStringExtra("package_id"));
+			}
+			cancel(download);
 		} else if ("ggplcommand".equals(action)) {
 			// same argument order as ApkDownloadTask: url, install flag, MarketDA cookie, package
 			ApkDownloadTask task = new ApkDownloadTask();
@@ -96,12 +133,15 @@ public class ObserverManager extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private synchronized void enqueue(final EnqueueDownloadItem item) {
+	private synchronized void enqueue(final DownloadProvider.Download download) {
 		queuedDownloads++;
+		synchronized (download) {
+			download.queued = true;
+		}
 		downloadExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				download(item);
+				download(download);
 				onDownloadDone();
 			}
 		});
@@ -115,73 +155,198 @@ public class ObserverManager extends Service {
 		}
 	}
 
+	/** Stops a running transfer (the thread keeps the partial file), or holds a waiting one. */
+	private void pause(DownloadProvider.Download download) {
+		if (download == null) {
+			return;
+		}
+		synchronized (download) {
+			download.status = DownloadProvider.STATUS_PAUSED;
+			download.stopRequested = true;
+			download.deleteOnStop = false;
+		}
+		DownloadProvider.publish(download);
+		sendProgress(download);
+	}
+
+	/** Queues a paused download again; it goes on from the end of its partial file. */
+	private void resume(DownloadProvider.Download download) {
+		if (download == null) {
+			return;
+		}
+		synchronized (download) {
+			if (download.status != DownloadProvider.STATUS_PAUSED || download.running || download.queued) {
+				// still stopping or waiting for its turn: it goes on from there
+				download.status = DownloadProvider.STATUS_RUNNING;
+				download.stopRequested = false;
+				return;
+			}
+			download.status = DownloadProvider.STATUS_RUNNING;
+			download.stopRequested = false;
+		}
+		DownloadProvider.publish(download);
+		sendProgress(download);
+		enqueue(download);
+	}
+
+	/** Stops a download and deletes its file; a running transfer does it when it stops. */
+	private void cancel(DownloadProvider.Download download) {
+		if (download == null) {
+			return;
+		}
+		synchronized (download) {
+			download.stopRequested = true;
+			download.deleteOnStop = true;
+			if (download.running) {
+				return;
+			}
+		}
+		new File(download.path).delete();
+		DownloadProvider.remove(download);
+		notifier.cancelNotification(download.link.hashCode());
+		sendDone(download, "download_fail_or_cancel");
+	}
+
 	/**
 	 * A Google Play item (GpLinkTask) has no image and carries its MarketDA cookie in the slug; it is
 	 * saved as downloadDir/package.apk, where ApkFileUtil looks for it. Everything else goes where
 	 * AppUtil.getDownloadPath puts its link (APKs, ebooks, comics, films, OBB files).
 	 */
-	private void download(EnqueueDownloadItem item) {
-		String link = item.getLink();
-		String name = TextUtils.isEmpty(item.getName()) ? item.packageName : item.getName();
-		String cookie = item.cookie;
-		String path;
+	private DownloadProvider.Download prepare(EnqueueDownloadItem item) {
+		DownloadProvider.Download download = new DownloadProvider.Download();
+		download.item = item;
+		download.link = item.getLink();
+		download.cookie = item.cookie;
 		try {
 			if (TextUtils.isEmpty(item.getImg()) && !TextUtils.isEmpty(item.getSlug())
 					&& !item.getSlug().equals(item.packageName)) {
-				cookie = item.getSlug();
-				path = StorageUtils.downloadDir + item.packageName + ".apk";
+				download.cookie = item.getSlug();
+				download.path = StorageUtils.downloadDir + item.packageName + ".apk";
 			} else {
-				path = AppUtil.getDownloadPath(link, item.packageName, item.getExtras());
+				download.path = AppUtil.getDownloadPath(download.link, item.packageName, item.getExtras());
 			}
 		} catch (IllegalArgumentException e) {
-			Log.e(TAG, "bad download path for " + link);
-			return;
+			Log.e(TAG, "bad download path for " + download.link);
+			return null;
 		}
+		File file = new File(download.path);
+		download.packageName = TextUtils.isEmpty(item.packageName) ? file.getName() : item.packageName;
+		download.title = TextUtils.isEmpty(item.getName()) ? download.packageName : item.getName();
+		// the folder tells the page which kind of file it is (comic, ebook, film...)
+		download.folder = file.getParentFile() == null ? "" : file.getParentFile().getName();
+		return download;
+	}
 
-		int notificationId = link.hashCode();
+	private void download(DownloadProvider.Download download) {
+		synchronized (download) {
+			download.queued = false;
+			if (download.stopRequested || DownloadProvider.get(download.id) != download) {
+				// paused or cancelled while it waited
+				return;
+			}
+			download.running = true;
+		}
+		String name = download.title;
+		int notificationId = download.link.hashCode();
 		PendingIntent emptyIntent = PendingIntent.getActivity(this, 0, new Intent(),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notifier.showOngoingNotification(notificationId, name, getString(R.string.downloading),
 				getString(R.string.downloading), emptyIntent);
-		AppVnApplication.downloadingPackage = item.packageName;
-		DownloadProvider.onDownloadStarted(item.packageName, path);
+		AppVnApplication.downloadingPackage = download.item.packageName;
+		DownloadProvider.onDownloadStarted(download.packageName, download.path);
+		executingDownload = true;
+		sendBroadcast(new Intent("_ud_dl_list"));
 
-		File file = new File(path);
+		File file = new File(download.path);
 		boolean done = false;
 		try {
 			file.getParentFile().mkdirs();
-			HttpURLConnection connection = (HttpURLConnection) new URL(RequestManager.serverUrl(link)).openConnection();
+			long start = file.exists() ? file.length() : 0;
+			HttpURLConnection connection = (HttpURLConnection) new URL(RequestManager.serverUrl(download.link)).openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
-			if (!TextUtils.isEmpty(cookie)) {
-				connection.addRequestProperty("Cookie", "MarketDA=" + cookie);
+			if (!TextUtils.isEmpty(download.cookie)) {
+				connection.addRequestProperty("Cookie", "MarketDA=" + download.cookie);
+			}
+			if (start > 0) {
+				// a paused download goes on from the end of its partial file
+				connection.addRequestProperty("Range", "bytes=" + start + "-");
 			}
 			connection.connect();
+			boolean append = start > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+			if (!append) {
+				start = 0;
+			}
+			long length = connection.getContentLength();
+			download.currentBytes = start;
+			download.totalBytes = length > 0 ? start + length : -1;
+			DownloadProvider.publish(download);
 
 			InputStream input = new BufferedInputStream(connection.getInputStream());
-			OutputStream output = new FileOutputStream(file, false);
+			OutputStream output = new FileOutputStream(file, append);
 			byte data[] = new byte[8192];
-			int count;
-			while ((count = input.read(data)) != -1) {
+			int count = 0;
+			long lastBroadcast = 0;
+			while (!download.stopRequested && (count = input.read(data)) != -1) {
 				output.write(data, 0, count);
+				download.currentBytes += count;
+				if (System.currentTimeMillis() - lastBroadcast > 500) {
+					lastBroadcast = System.currentTimeMillis();
+					DownloadProvider.publish(download);
+					sendProgress(download);
+				}
 			}
 			output.flush();
 			output.close();
 			input.close();
 			connection.disconnect();
-			done = true;
+			// a pause that comes after the last byte has been read finds the file whole
+			done = count == -1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!download.stopRequested) {
+				download.deleteOnStop = true;
+			}
+		}
+		if (download.deleteOnStop) {
+			// cancelled, even if the last byte came in first
+			done = false;
+		}
+		executingDownload = false;
+		AppVnApplication.downloadingPackage = null;
+		DownloadProvider.onDownloadFinished(download.packageName);
+		notifier.cancelNotification(notificationId);
+
+		boolean requeue = false;
+		synchronized (download) {
+			download.running = false;
+			if (!done && !download.deleteOnStop && download.status == DownloadProvider.STATUS_RUNNING) {
+				// resumed while it was stopping
+				download.stopRequested = false;
+				requeue = true;
+			}
+		}
+		if (requeue) {
+			enqueue(download);
+			return;
+		}
+		if (!done && !download.deleteOnStop) {
+			// paused: the partial file stays for a later Range request
+			Log.i(TAG, "download paused: " + download.path);
+			DownloadProvider.publish(download);
+			sendProgress(download);
+			return;
+		}
+		Log.i(TAG, "download " + (done ? "done: " : "failed or cancelled: ") + download.path);
+		if (!done) {
 			file.delete();
 		}
-		AppVnApplication.downloadingPackage = null;
-		DownloadProvider.onDownloadFinished(item.packageName);
-		notifier.cancelNotification(notificationId);
-		Log.i(TAG, "download " + (done ? "done: " : "failed: ") + path);
+		DownloadProvider.remove(download);
+		sendDone(download, done ? "download_complete" : "download_fail_or_cancel");
 
 		if (done) {
 			Intent open = new Intent();
-			if (path.endsWith(".apk")) {
+			if (download.path.endsWith(".apk")) {
 				open = new Intent(Intent.ACTION_VIEW);
 				open.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 				open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -190,5 +355,22 @@ public class ObserverManager extends Service {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			notifier.showCompletedNotification(notificationId, null, name, file.getName(), name, pendingIntent);
 		}
+	}
+
+	private void sendProgress(DownloadProvider.Download download) {
+		Intent progress = new Intent("download_progressing");
+		progress.putExtra("packagename", download.packageName);
+		progress.putExtra("title", download.title);
+		progress.putExtra("progress", download.currentBytes);
+		progress.putExtra("max", download.totalBytes);
+		sendBroadcast(progress);
+	}
+
+	private void sendDone(DownloadProvider.Download download, String action) {
+		Intent intent = new Intent(action);
+		intent.putExtra("packagename", download.packageName);
+		intent.putExtra("title", download.title);
+		intent.putExtra("path", download.path);
+		sendBroadcast(intent);
 	}
 }

@@ -402,6 +402,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
         nativeContentAdView = (NativeContentAdView)rootView.findViewById(R.id.downloading_native_content);
         headerText = (TextView) rootView.findViewById(R.id.headerTextView);
         downloadingListView = (ListView) rootView.findViewById(R.id.list_downloading);
+        downloadingListView.setEmptyView(rootView.findViewById(R.id.empty_downloading));
         enqueueListView = (ListView)rootView.findViewById(R.id.list_enqueue_download);
         bannerText = (TextView)rootView.findViewById(R.id.bannerText);
         bannerImage = (LargeAdImageView)rootView.findViewById(R.id.bannerImage);
@@ -954,7 +955,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
 
 
     @Override
-    public void onCancelDownload(long downloadId, String path) {
+    public void onLongStringEvent(long downloadId, String path) {
         clearSelection(downloadId);
         Intent intent = new Intent("DOWNLOAD_CANCEL");
         intent.putExtra("path", path);

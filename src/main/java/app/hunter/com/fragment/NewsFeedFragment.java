@@ -857,7 +857,7 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
 
 
     @Override
-    protected void reload() {
+    protected void onActivityReady() {
 
     }
 
@@ -963,7 +963,7 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void onFeedItemSelected(String type, FBFeedItem feedItem, int position) {
+    public void onFeedItemClicked(String type, FBFeedItem feedItem, int position) {
         FBFeedItem item = feedItems.get(position);
         selectedFeedId = feedItems.get(position).getId();
         if (AppVnApplication.getTracker() != null) {

@@ -1,0 +1,29 @@
+package app.hunter.com.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.volley.toolbox.NetworkImageView;
+import com.volley.toolbox.l;
+
+/**
+ * Network image of a large banner ad, loaded through the app's image loader.
+ */
+public class LargeAdImageView extends NetworkImageView {
+
+	public LargeAdImageView(Context context) {
+		super(context);
+	}
+
+	public LargeAdImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public LargeAdImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void loadImage(String url, l imageLoader) {
+		setImageUrl(url, imageLoader);
+	}
+}

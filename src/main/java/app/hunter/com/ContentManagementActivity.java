@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.hunter.com.fragment.AllDownloadingFragment;
+import app.hunter.com.fragment.DownloadedAllFragment;
 import app.hunter.com.fragment.FavoritesFragment;
 import app.hunter.com.fragment.InstalledAppsFragment;
 import app.hunter.com.fragment.UpdateManagementFragment;
@@ -23,9 +24,8 @@ import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
  * fragments, which call back showLoading, hideLoading and setAllDeselected.
  *
  * Tab numbers are those of adapter/MainPagerAdapter (0 downloading, 1 downloaded, 2 updates,
- * 3 installed, 4 favourites). Only the pages whose fragments are in the build are shown: for now
- * the downloading page, the updates, the installed apps and the favourites; the downloaded page
- * joins once its fragment builds, and then MainPagerAdapter can take over from ManagementPagerAdapter.
+ * 3 installed, 4 favourites). Only the pages whose fragments are in the build are shown; all five
+ * are now, so MainPagerAdapter could take over from ManagementPagerAdapter.
  */
 public class ContentManagementActivity extends ActionBarActivity {
 
@@ -38,7 +38,7 @@ public class ContentManagementActivity extends ActionBarActivity {
 	public static final int TAB_FAVORITES = 4;
 
 	/** The tabs shown, in order, by their MainPagerAdapter numbers. */
-	private static final int[] SHOWN_TABS = { TAB_DOWNLOADING, TAB_UPDATES, TAB_INSTALLED, TAB_FAVORITES };
+	private static final int[] SHOWN_TABS = { TAB_DOWNLOADING, TAB_DOWNLOADED, TAB_UPDATES, TAB_INSTALLED, TAB_FAVORITES };
 
 	private View loading;
 	private ViewPager pager;
@@ -129,6 +129,9 @@ public class ContentManagementActivity extends ActionBarActivity {
 			if (SHOWN_TABS[position] == TAB_DOWNLOADING) {
 				// its factory sets its arguments
 				return AllDownloadingFragment.newInstance();
+			} else if (SHOWN_TABS[position] == TAB_DOWNLOADED) {
+				// it scans the download folders when it becomes the current page
+				return DownloadedAllFragment.newInstance();
 			} else if (SHOWN_TABS[position] == TAB_UPDATES) {
 				// it starts loading when it becomes the current page
 				return UpdateManagementFragment.newInstance(1, 0);
@@ -163,6 +166,8 @@ public class ContentManagementActivity extends ActionBarActivity {
 			}
 			if (SHOWN_TABS[position] == TAB_DOWNLOADING) {
 				// the downloading page needs no refresh
+			} else if (SHOWN_TABS[position] == TAB_DOWNLOADED) {
+				((DownloadedAllFragment) object).loadIfNeeded();
 			} else if (SHOWN_TABS[position] == TAB_UPDATES) {
 				((UpdateManagementFragment) object).refreshActionBar();
 				((UpdateManagementFragment) object).startLoading(true);

@@ -420,7 +420,7 @@ public class DownloadedItemAdapter extends ArrayAdapter<DownloadedItem> {
 	}
 
 	/**
-	 * The file is deleted in the background. The row is removed only in onStop, after the task
+	 * The file is deleted in the background. The row is removed only in onStart (the success callback), after the task
 	 * finishes.
 	 */
 	private void deleteItem(final DownloadedItem pItem, final int position) {
@@ -428,7 +428,7 @@ public class DownloadedItemAdapter extends ArrayAdapter<DownloadedItem> {
 		task.setCallback(new LifecycleListener() {
 
 			@Override
-			public void onStop() {
+			public void onStart() {
 				// The removal looks up the element by index and then removes that object. This
 				// throws if the list has shrunk below the position.
 				items.remove(items.get(position));
@@ -444,7 +444,7 @@ public class DownloadedItemAdapter extends ArrayAdapter<DownloadedItem> {
 			}
 
 			@Override
-			public void onError() {
+			public void onStop() {
 				AppVnApplication.showToast(activity.getResources().getString(R.string.delete_selected_item_error),AppVnApplication.MessageType.ERROR);
 			}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
-import app.hunter.com.SearchResultActivity;
+import app.hunter.com.SearchAllStoreResultActivity;
 import app.hunter.com.model.SearchAllStoreListItemsApp;
 import app.hunter.com.model.SearchItem;
 
@@ -45,7 +45,7 @@ public class DownloadedPromoteTagAdapter implements AdapterItem {
 
     @Override
     public int getViewType() {
-        return DownloadedListAdapter.AdapterType.DOWNLOADED_PROMOTE.ordinal();
+        return MultiTypeAdapter.RowType.DOWNLOADED_PROMOTE.ordinal();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class DownloadedPromoteTagAdapter implements AdapterItem {
                 if (eventLogger != null) {
                     eventLogger.logEvent("Android-search-all-stores-home-promote");
                 }
-                Intent intent = new Intent(context, SearchResultActivity.class);
-                // These extra keys must match what SearchResultActivity reads, spelled exactly as
+                Intent intent = new Intent(context, SearchAllStoreResultActivity.class);
+                // These extra keys must match what SearchAllStoreResultActivity reads, spelled exactly as
                 // here.
                 intent.putExtra("searhc_query", query);
                 intent.putExtra("_store_", store);

@@ -59,7 +59,7 @@ public class DownloadedWallpaperItem implements AdapterItem {
     public int getViewType() {
         // The type number comes from PromoteItemAdapter's enum, not this adapter's, so that
         // adapter's type count must cover it.
-        return PromoteItemAdapter.PromoteType.PROMOTE_WALLPAPER.ordinal();
+        return MixedItemAdapter2.PromoteType.PROMOTE_WALLPAPER.ordinal();
     }
 
     @Override

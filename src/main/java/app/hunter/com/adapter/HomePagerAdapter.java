@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import app.hunter.com.fragment.HomePromoteFragment;
+import app.hunter.com.fragment.HomePromoteFragment2;
 import app.hunter.com.listeners.DestroyListener;
 import app.hunter.com.listeners.MainTabListener;
 import app.hunter.com.listeners.RatingListener;
@@ -30,7 +30,7 @@ public class HomePagerAdapter extends CachedFragmentAdapter {
 	
 	@Override
 	public Fragment getItem(int position) {
-        return HomePromoteFragment.newInstance(sourceA,sourceB,sourceC);
+        return HomePromoteFragment2.newInstance(sourceA,sourceB,sourceC);
     }
 	
 	@Override

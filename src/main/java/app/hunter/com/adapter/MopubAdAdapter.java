@@ -21,7 +21,7 @@ public class MopubAdAdapter implements AdapterItem {
 
 	@Override
 	public int getViewType() {
-		return ItemListAdapter.ListItemType.LIST_MOPUB_AD.ordinal();
+		return ItemAdapter2.ListItemType.LIST_MOPUB_AD.ordinal();
 	}
 
 	@Override

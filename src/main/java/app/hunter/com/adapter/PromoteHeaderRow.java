@@ -34,7 +34,7 @@ public class PromoteHeaderRow implements AdapterItem {
 
 	@Override
 	public int getViewType() {
-		return PromoteListAdapter.PromoteType.PROMOTE_STORES.ordinal();
+		return MixedItemAdapter2.PromoteType.PROMOTE_STORES.ordinal();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class PromoteMopubAdapter implements AdapterItem {
 
 	@Override
 	public int getViewType() {
-		return AppListAdapter.ViewType.LIST_MOPUB.ordinal();
+		return ItemListAdapter.ViewType.LIST_MOPUB.ordinal();
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.ItemBrokerActivity;
 import app.hunter.com.R;
-import app.hunter.com.SearchSubResultActivity;
-import app.hunter.com.adapter.MultiTypeAdapter.AdapterType;
+import app.hunter.com.SearchAllStoreResultActivity;
+import app.hunter.com.adapter.MultiTypeAdapter.RowType;
 import app.hunter.com.films.dialog.ChapterDialog;
 import app.hunter.com.films.model.SubItem;
 import app.hunter.com.model.SearchAllStoreListItemsSub;
@@ -83,7 +83,7 @@ public class PromoteTagAdapter implements AdapterItem {
 
 	@Override
 	public int getViewType() {
-		return AdapterType.DOWNLOADED_PROMOTE.ordinal();
+		return RowType.DOWNLOADED_PROMOTE.ordinal();
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class PromoteTagAdapter implements AdapterItem {
 							searchQuery.length());
 				}
 				Intent intent = new Intent(context,
-						SearchSubResultActivity.class);
+						SearchAllStoreResultActivity.class);
 				intent.putExtra("searhc_query", searchQuery);
 				intent.putExtra("_store_", store);
 

@@ -11,4 +11,9 @@ public interface ContentListener {
     void onContentShared(String appName);
     void onContentCopied(String appName);
     void onContentDeleted(String appName);
+    void openApp(String packageName);
+    void onLoginRequired(ContentItemInfo app);
+    void openDetails(String applicationId);
+    void openRootLink(String rootLink);
+    void setDownloadPaused(long downloadId, boolean pause);
 }

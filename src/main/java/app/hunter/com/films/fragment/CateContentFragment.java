@@ -26,6 +26,7 @@ import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
  */
 public class CateContentFragment extends BaseFilmsFragment {
 
+    private View rootView;
     private ViewPager viewPager;
     private CateFragmentAdapter pagerAdapter;
     private PagerSlidingTabStrip tabStrip;

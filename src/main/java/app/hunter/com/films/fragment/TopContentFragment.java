@@ -43,6 +43,7 @@ public class TopContentFragment extends BaseFilmsFragment {
 	private String topKey;
 	private TopListType listType;
 	private StoreCategory store;
+	private int categoryId;
 
 	private ApiManager apiClient;
 	private ProgressBar progressBar;
@@ -72,6 +73,7 @@ public class TopContentFragment extends BaseFilmsFragment {
 		topKey = b.getString("top_key");
 		listType = TopListType.valueOf(b.getString("list_type"));
 		store = StoreCategory.of(b.getString("category"));
+		categoryId = b.getInt("category_id");
 		apiClient = ApiManager.getInstance().init(context, "apiKey");
 
 		view = LayoutInflater.from(context).inflate(R.layout.fragment_top_content, null);
@@ -127,7 +129,7 @@ public class TopContentFragment extends BaseFilmsFragment {
 		loading = true;
 		progressBar.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
-		apiClient.getTopContent(requestTag, store.storeId, 0, 0, PAGE_LIMIT, 0, listType,
+		apiClient.getTopContent(requestTag, store.storeId, categoryId, 0, PAGE_LIMIT, 0, listType,
 				contentListener, errorListener, topKey);
 	}
 

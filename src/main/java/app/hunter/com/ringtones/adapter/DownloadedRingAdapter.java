@@ -380,7 +380,7 @@ public class DownloadedRingAdapter extends BaseAdapter implements
 									bundle.putString(RingtoneDetailDialog.KEY_DURATION, duration);
 									df.setArguments(bundle);
 
-									df.show(activity.getSupportFragmentManager(),RingtoneDetailDialog.TAG_DETAIL);
+									df.show(activity.getSupportFragmentManager(),RingtoneDetailDialog.TAG);
 
 								}
 							});
@@ -466,7 +466,7 @@ public class DownloadedRingAdapter extends BaseAdapter implements
 									bundle.putString(RingtoneDetailDialog.KEY_PATH, location);
 									bundle.putString(RingtoneDetailDialog.KEY_DURATION, duration);
 									df.setArguments(bundle);
-									df.show(activity.getSupportFragmentManager(),RingtoneDetailDialog.TAG_DETAIL);
+									df.show(activity.getSupportFragmentManager(),RingtoneDetailDialog.TAG);
 								}
 							});
 				}

@@ -106,7 +106,7 @@ public class HotWallpaperFragment extends OptionsMenuFragment
     private Handler handler = new Handler();
 
     private WallViewModeReceiver viewModeReceiver;
-    private WallViewModeReceiver.WallViewModeListener viewModeListener;
+    private WallViewModeReceiver.ViewModeListener viewModeListener;
 
     /**
      * Nothing shown sets this to true, so toggleViewMode and refreshAdapterIfChanged stay inert
@@ -142,7 +142,7 @@ public class HotWallpaperFragment extends OptionsMenuFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModeListener = new WallViewModeReceiver.WallViewModeListener() {
+        viewModeListener = new WallViewModeReceiver.ViewModeListener() {
             @Override
             public void onViewModeChanged() {
                 toggleViewMode();

@@ -477,7 +477,7 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
     }
 
     @Override
-    public void onPrepareActionBar(Menu menu) {
+    public void prepareOptionsMenu(Menu menu) {
         Log.e(TAG3, "xxx-onPrepareActionBar");
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getItemId() == R.id.menu_changeview) {

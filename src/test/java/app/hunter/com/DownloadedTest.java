@@ -1,5 +1,6 @@
 package app.hunter.com;
 
+import static app.hunter.com.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,32 +23,6 @@ import app.hunter.com.commons.StorageUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedTest {
-
-	private static void collect(View view, List<TextView> texts) {
-		if (view instanceof TextView) {
-			texts.add((TextView) view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
-	private static TextView find(Activity activity, String text) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		List<TextView> texts = new ArrayList<TextView>();
-		collect(root, texts);
-		for (TextView view : texts) {
-			if (text.equalsIgnoreCase(view.getText().toString())) {
-				return view;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void theDownloadedTabListsTheFilesOfTheDownloadFolders() throws Exception {
@@ -65,8 +36,8 @@ public class DownloadedTest {
 		out.close();
 
 		final Activity home = StandInServer.launchHome();
-		assertTrue(StandInServer.await(() -> find(home, "Manage") != null));
-		View entry = find(home, "Manage");
+		assertTrue(StandInServer.await(() -> find(home, "Manage", 0) != null));
+		View entry = find(home, "Manage", 0);
 		while (!entry.hasOnClickListeners()) {
 			entry = (View) entry.getParent();
 		}
@@ -76,10 +47,10 @@ public class DownloadedTest {
 		final Activity manage = Robolectric.buildActivity(ContentManagementActivity.class, manageIntent).setup().get();
 
 		// The second tab, Downloaded: one block per store with files, titled with the count.
-		assertTrue(find(manage, "Downloaded") != null);
+		assertTrue(find(manage, "Downloaded", 0) != null);
 		((ViewPager) manage.findViewById(R.id.management_pager)).setCurrentItem(1);
-		assertTrue(StandInServer.await(() -> find(manage, "Sea Stories.epub") != null));
-		assertTrue(find(manage, "Ebooks(1)") != null);
-		assertTrue(StandInServer.await(() -> find(manage, "Apps(1)") != null));
+		assertTrue(StandInServer.await(() -> find(manage, "Sea Stories.epub", 0) != null));
+		assertTrue(find(manage, "Ebooks(1)", 0) != null);
+		assertTrue(StandInServer.await(() -> find(manage, "Apps(1)", 0) != null));
 	}
 }

@@ -1,18 +1,15 @@
 package app.hunter.com;
 
+import static app.hunter.com.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,43 +25,9 @@ import app.hunter.com.model.EnqueueDownloadItem;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadingTest {
 
-	private static void collect(View view, List<TextView> texts) {
-		if (view instanceof TextView) {
-			texts.add((TextView) view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
-	/** A text view with that text in any case, and that id unless 0. */
-	private static TextView find(Activity activity, String text, int id) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		List<TextView> texts = new ArrayList<TextView>();
-		collect(root, texts);
-		for (TextView view : texts) {
-			if (text.equalsIgnoreCase(view.getText().toString()) && (id == 0 || view.getId() == id)) {
-				return view;
-			}
-		}
-		return null;
-	}
-
 	private static boolean isShown(Activity activity, String text, int id) {
 		TextView view = find(activity, text, id);
 		return view != null && view.isShown();
-	}
-
-	private static void click(View view) {
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
 	}
 
 	private static Activity openManage(Activity home) throws Exception {

@@ -1,18 +1,16 @@
 package app.hunter.com;
 
+import static app.hunter.com.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,36 +24,6 @@ import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckySpinTest {
-
-	private static View layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		return root;
-	}
-
-	private static void collect(View view, List<TextView> texts) {
-		if (view instanceof TextView) {
-			texts.add((TextView) view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
-	private static TextView find(Activity activity, String text) {
-		List<TextView> texts = new ArrayList<TextView>();
-		collect(layout(activity), texts);
-		for (TextView view : texts) {
-			if (text.contentEquals(view.getText())) {
-				return view;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void aLoggedInUserSpinsTheFreeBronzeCardAndSeesTheServersPrize() throws Exception {
@@ -80,7 +48,7 @@ public class LuckySpinTest {
 		assertNotNull(find(spin, "x1"));
 
 		// The selected card is the bronze one (position 0); its spin button plays and confirms.
-		layout(spin);
+		texts(spin);
 		View bronze = cards.getSelectedView();
 		bronze.findViewById(R.id.btnSpin).performClick();
 		final TextView result = (TextView) spin.findViewById(R.id.tvResult);

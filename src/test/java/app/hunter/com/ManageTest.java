@@ -1,18 +1,14 @@
 package app.hunter.com;
 
+import static app.hunter.com.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,33 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
-
-	private static void collect(View view, List<TextView> texts) {
-		if (view instanceof TextView) {
-			texts.add((TextView) view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
-	/** A text view with that text in any case (tab titles may be in capitals), and that id unless 0. */
-	private static TextView find(Activity activity, String text, int id) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		List<TextView> texts = new ArrayList<TextView>();
-		collect(root, texts);
-		for (TextView view : texts) {
-			if (text.equalsIgnoreCase(view.getText().toString()) && (id == 0 || view.getId() == id)) {
-				return view;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void manageFromTheMenuListsTheInstalledAppsAndAsksForALoginForFavourites() throws Exception {

@@ -1,20 +1,17 @@
 package app.hunter.com;
 
+import static app.hunter.com.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,32 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingSearchTest {
-
-	private static void collect(View view, List<TextView> texts) {
-		if (view instanceof TextView) {
-			texts.add((TextView) view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
-	private static TextView find(Activity activity, String text) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		List<TextView> texts = new ArrayList<TextView>();
-		collect(root, texts);
-		for (TextView view : texts) {
-			if (text.contentEquals(view.getText())) {
-				return view;
-			}
-		}
-		return null;
-	}
 
 	/** Taps the row of the home menu with this title and returns the screen it opens. */
 	private static Intent tapMenu(Activity home, String title) {

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class WallInCatActivity extends BaseBackActivity implements View.OnClickListener,
 		AbsListView.OnScrollListener, OnBitmapLoadedListener {
 
-	private static final String TAG = "WallInCatActivity";
+	protected static final String TAG = "WallInCatActivity";
 
 	private int catId = 0;
 	private String catName = "";
@@ -45,7 +45,7 @@ public class WallInCatActivity extends BaseBackActivity implements View.OnClickL
 	private LinearLayout retryLayout;
 	private Button retryButton;
 
-	private ApiClient api;
+	protected ApiClient api;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions displayOptions;
 	private DoubleWallAdapter adapter;
@@ -91,7 +91,7 @@ public class WallInCatActivity extends BaseBackActivity implements View.OnClickL
 		pageErrorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error, String tag) {
-				Log.e(TAG, "getTopNewest error: " + error.getMessage());
+				Log.e(TAG, "load error: " + error.getMessage());
 				loading = false;
 				AppVnApplication.showToast(getString(R.string.confirm_loadmore_fail), AppVnApplication.ToastType.WARNING);
 				// Only an empty screen turns into the retry screen; the retry asks for page 1 again.
@@ -132,7 +132,21 @@ public class WallInCatActivity extends BaseBackActivity implements View.OnClickL
 	private void loadPage() {
 		loading = true;
 		page++;
-		api.getTopNewest(catId, page, pageListener, pageErrorListener, TAG);
+		requestPage(page, pageListener, pageErrorListener);
+	}
+
+	/** Asks the wallpaper server for one page of this screen's list. */
+	protected void requestPage(int page, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		api.getTopNewest(catId, page, listener, errorListener, TAG);
+	}
+
+	/** Called when the first page comes back empty. */
+	protected void onNothingFound() {
+	}
+
+	/** The "tab" the viewer reports its screen view under. */
+	protected String viewerTab() {
+		return "category";
 	}
 
 	private void onWallpapersLoaded(JSONObject json) {
@@ -140,6 +154,9 @@ public class WallInCatActivity extends BaseBackActivity implements View.OnClickL
 		ArrayList<DownloadItem> items = JsonParser.parseWallpaperList(json, new ArrayList<DownloadItem>());
 		if (items.size() == 0) {
 			hasMore = false;
+			if (wallpapers.size() == 0) {
+				onNothingFound();
+			}
 		}
 		wallpapers.addAll(items);
 		adapter.notifyDataSetChanged();
@@ -168,7 +185,7 @@ public class WallInCatActivity extends BaseBackActivity implements View.OnClickL
 		Intent intent = new Intent(this, WallpaperFullActivity.class);
 		Bundle extras = new Bundle();
 		extras.putInt("index", position);
-		extras.putString("tab", "category");
+		extras.putString("tab", viewerTab());
 		intent.putExtras(extras);
 		startActivity(intent);
 	}

@@ -2,15 +2,17 @@ package app.hunter.com;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import app.hunter.com.fragment.DetailFragment;
+import app.hunter.com.fragment.ShareDialogFragment;
 import app.hunter.com.model.ContentItemInfo;
 
 /**
  * The detail screen of one item, opened by ItemBrokerActivity with the item in the extra "item" and
  * its store in "_store_"; its content is fragment/DetailFragment, which reports a TYM purchase
- * through setTymChanged.
+ * through setTymChanged. Its menu shares the item.
  */
 public class DetailActivity extends ActionBarActivity {
 
@@ -49,9 +51,20 @@ public class DetailActivity extends ActionBarActivity {
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.detail_menu, menu);
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		ContentItemInfo content = (ContentItemInfo) getIntent().getSerializableExtra("item");
 		if (item.getItemId() == android.R.id.home) {
 			finish();
+			return true;
+		} else if (item.getItemId() == R.id.menu_share && content != null) {
+			ShareDialogFragment.newInstance(content.getTitle(), content.getTitle() + " " + content.getGpLink())
+					.show(getSupportFragmentManager(), "share");
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

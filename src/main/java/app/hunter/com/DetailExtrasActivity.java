@@ -9,16 +9,24 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.volley.Response;
+import com.volley.VolleyError;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 import app.hunter.com.adapter.CommentAdapter;
+import app.hunter.com.commons.HttpErrorHandler;
+import app.hunter.com.commons.JsonUtil;
 import app.hunter.com.model.CommentItem;
 import app.hunter.com.model.ContentItemInfo;
+import app.hunter.com.network.ApiManager;
 
 /**
  * The parts of an item's detail that need a whole screen, opened from fragment/DetailFragment with
  * the item in the extra "item" and what to show in "extras_action": the full description, or all
- * the reviews the detail holds.
+ * the reviews of the item (content/comments).
  */
 public class DetailExtrasActivity extends ActionBarActivity {
 
@@ -54,8 +62,10 @@ public class DetailExtrasActivity extends ActionBarActivity {
 			if (item.getComments() != null) {
 				comments.addAll(item.getComments());
 			}
-			list.setAdapter(new CommentAdapter(this, R.layout.comment_item, comments, null));
+			CommentAdapter adapter = new CommentAdapter(this, R.layout.comment_item, comments, null);
+			list.setAdapter(adapter);
 			setContentView(list);
+			loadComments(item.getApplicationId(), 0, comments, adapter);
 		} else {
 			ScrollView scroll = new ScrollView(this);
 			TextView description = new TextView(this);
@@ -66,6 +76,30 @@ public class DetailExtrasActivity extends ActionBarActivity {
 			scroll.addView(description);
 			setContentView(scroll);
 		}
+	}
+
+	/** The server's reviews of the item, a page (10) at a time from start, in place of the detail's last three. */
+	private void loadComments(final String appId, final int start, final ArrayList<CommentItem> comments,
+			final CommentAdapter adapter) {
+		ApiManager.getInstance().init(this, "apiKey").getComments(appId, start, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response, String tag) {
+				ArrayList<CommentItem> page = JsonUtil.parseComments(response);
+				if (start == 0) {
+					comments.clear();
+				}
+				comments.addAll(page);
+				adapter.notifyDataSetChanged();
+				if (page.size() == 10) {
+					loadComments(appId, start + 10, comments, adapter);
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onError(VolleyError error, String tag) {
+				HttpErrorHandler.handleUnauthorized(error);
+			}
+		});
 	}
 
 	@Override

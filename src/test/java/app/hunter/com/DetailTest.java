@@ -1,45 +1,90 @@
 package app.hunter.com;
 
 import static app.hunter.com.Screen.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.hunter.com.download.ObserverManager;
+import app.hunter.com.model.EnqueueDownloadItem;
+import app.hunter.com.network.RequestManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
-	@Test
-	public void aTappedAppOpensItsDetailWithTheServersTitleAndDescription() throws Exception {
-		final Activity home = StandInServer.launchHome();
-		assertTrue(StandInServer.await(() -> find(home, "Torch Plus") != null));
-		View row = find(home, "Torch Plus");
-		while (!row.hasOnClickListeners()) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
-		Intent brokerIntent = shadowOf(home).getNextStartedActivity();
+	/** Taps the row showing title, then follows ItemBrokerActivity to the detail screen it opens. */
+	private static Activity openDetail(Activity from, String title) throws Exception {
+		assertTrue(StandInServer.await(() -> find(from, title) != null));
+		click(find(from, title));
+		Intent brokerIntent = shadowOf(from).getNextStartedActivity();
 		assertEquals(ItemBrokerActivity.class.getName(), brokerIntent.getComponent().getClassName());
-
 		// The broker fetches content/detail and forwards the item to the detail screen.
 		final Activity broker = Robolectric.buildActivity(ItemBrokerActivity.class, brokerIntent).setup().get();
 		final Intent[] next = new Intent[1];
 		assertTrue(StandInServer.await(() -> next[0] != null || (next[0] = shadowOf(broker).getNextStartedActivity()) != null));
 		assertEquals(DetailActivity.class.getName(), next[0].getComponent().getClassName());
-
 		final Activity detail = Robolectric.buildActivity(DetailActivity.class, next[0]).setup().get();
 		assertTrue(StandInServer.await(() -> detail.findViewById(R.id.details_name) != null));
-		assertEquals("Torch Plus", ((TextView) detail.findViewById(R.id.details_name)).getText().toString());
+		assertEquals(title, ((TextView) detail.findViewById(R.id.details_name)).getText().toString());
+		return detail;
+	}
+
+	/** Opens a store from the drawer menu; its first list shows. */
+	private static void openStore(Activity home, String store) {
+		click(find(home, store, android.widget.ListView.class));
+	}
+
+	/** Logs the user with this (data.json) token in, as LoginActivity's broadcast tells the home screen. */
+	private static void logIn(String token) throws Exception {
+		AppVnApplication.setAccessToken(token, "");
+		AppVnApplication.getInstance().sendLgBroadcast();
+		assertTrue(StandInServer.await(() -> AppVnApplication.getUserInfo() != null));
+	}
+
+	/** Runs the download service on what the app handed it, until that file is whole; returns it. */
+	private static File runDownloads(String action) throws Exception {
+		Intent start;
+		do {
+			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (start != null && !action.equals(start.getAction()));
+		assertNotNull(start);
+		EnqueueDownloadItem item = action.equals("DOWNLOAD") ? (EnqueueDownloadItem) start.getSerializableExtra("DDATA")
+				: ((java.util.ArrayList<EnqueueDownloadItem>) start.getSerializableExtra("DDATAL")).get(0);
+		Robolectric.buildService(ObserverManager.class, start).create().startCommand(0, 1);
+		final File file = new File(app.hunter.com.commons.AppUtil.getDownloadPath(item.getLink(), item.packageName, 0));
+		assertTrue(StandInServer.await(() -> file.exists() && AppVnApplication.downloadingIds.isEmpty()));
+		// The file holds what the server sends for that link.
+		byte[] sent = new URL(RequestManager.serverUrl(item.getLink())).openStream().readAllBytes();
+		assertArrayEquals(sent, Files.readAllBytes(file.toPath()));
+		return file;
+	}
+
+	@Test
+	public void aTappedAppOpensItsDetailWithTheServersTitleAndDescription() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		final Activity detail = openDetail(home, "Torch Plus");
 		assertEquals("Brightside", ((TextView) detail.findViewById(R.id.details_author)).getText().toString());
 		// The card shows the short description; "read more" opens the whole one.
 		assertEquals("The flashlight, with a strobe.", ((TextView) detail.findViewById(R.id.description)).getText().toString());
@@ -49,5 +94,77 @@ public class DetailTest {
 		assertEquals(DetailExtrasActivity.class.getName(), extrasIntent.getComponent().getClassName());
 		Activity extras = Robolectric.buildActivity(DetailExtrasActivity.class, extrasIntent).setup().get();
 		assertNotNull(find(extras, "Torch Plus turns on the camera light, with strobe and SOS modes."));
+	}
+
+	@Test
+	public void aGuestDownloadsAFreeAppFromTheDetailsButton() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		Activity detail = openDetail(home, "Torch Plus");
+		detail.findViewById(R.id.btn_download).performClick();
+		// The app asks a guest to log in; closing that goes on with the download.
+		assertTrue(StandInServer.await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "CLOSE") != null));
+		click(find(ShadowDialog.getLatestDialog(), "CLOSE"));
+		assertTrue(StandInServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+		assertTrue(runDownloads("DOWNLOAD").getName().startsWith("torch-plus"));
+	}
+
+	@Test
+	public void aPaidGameIsRefusedWithoutEnoughTymAndAnAppBoughtWithIt() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		// lan has 20 green TYM: Pocket Chess costs 30.
+		logIn("lan-token-1002");
+		Activity chess = openDetail(home, "Pocket Chess");
+		chess.findViewById(R.id.btn_download).performClick();
+		assertTrue(StandInServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Not enough green TYM")));
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
+		// Word Garden costs 10: bought, then downloaded.
+		Activity garden = openDetail(home, "Word Garden");
+		garden.findViewById(R.id.btn_download).performClick();
+		assertTrue(StandInServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+		assertTrue(runDownloads("DOWNLOAD").getName().startsWith("word-garden"));
+	}
+
+	@Test
+	public void aFilmsPaidEpisodeIsBoughtAndDownloadedFromTheChapterDialog() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		logIn("lan-token-1002");
+		openStore(home, "Films");
+		Activity detail = openDetail(home, "Harbour Lights");
+		detail.findViewById(R.id.btn_download).performClick();
+
+		// The episode chooser lists the film's versions; episode 2 costs 5 green TYM.
+		final Dialog chapters = ShadowDialog.getLatestDialog();
+		assertTrue(StandInServer.await(() -> find(chapters, "Episode 2") != null));
+		click(find(chapters, "Episode 2"));
+		chapters.findViewById(R.id.download_to_device).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) confirm.findViewById(R.id.title_dialog)).getText().toString().contains("Harbour Lights"));
+		confirm.findViewById(R.id.ok_button).performClick();
+		assertTrue(StandInServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+		assertTrue(runDownloads("DDATAL_action").getName().endsWith(".mp4"));
+	}
+
+	@Test
+	public void aCommentPostedOnAnEbookShowsInAllReviews() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		logIn("lan-token-1002");
+		openStore(home, "Ebooks");
+		Activity detail = openDetail(home, "River Tales");
+
+		((RatingBar) detail.findViewById(R.id.rate_rating_bar)).setRating(4);
+		Dialog comment = ShadowDialog.getLatestDialog();
+		((EditText) comment.findViewById(R.id.edit_comment)).setText("Lovely stories.");
+		comment.findViewById(R.id.ok_button).performClick();
+		assertTrue(StandInServer.await(() -> getString(R.string.comment_sent).equals(ShadowToast.getTextOfLatestToast())));
+
+		detail.findViewById(R.id.reviews_all).performClick();
+		Intent reviews = shadowOf(detail).getNextStartedActivity();
+		final Activity all = Robolectric.buildActivity(DetailExtrasActivity.class, reviews).setup().get();
+		assertTrue(StandInServer.await(() -> find(all, "Lovely stories.") != null));
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

@@ -24,7 +24,20 @@ public final class Screen {
 
 	/** Lays the screen out and returns its text views. */
 	public static List<TextView> texts(Activity activity) {
-		View root = activity.getWindow().getDecorView();
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The first text view of a dialog showing exactly this text, or null. */
+	public static TextView find(android.app.Dialog dialog, String text) {
+		for (TextView view : texts(dialog.getWindow().getDecorView())) {
+			if (text.contentEquals(view.getText())) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private static List<TextView> texts(View root) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);

@@ -13,11 +13,20 @@ import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
 import app.hunter.com.commons.InstallTask;
+import app.hunter.com.commons.JsonUtil;
 import app.hunter.com.commons.NotificationHelper;
 import app.hunter.com.commons.StorageUtils;
 import app.hunter.com.model.EnqueueDownloadItem;
+import app.hunter.com.network.ApiManager;
 import app.hunter.com.network.RequestManager;
 import app.hunter.com.service.download.ApkDownloadTask;
+
+import com.volley.Response;
+import com.volley.VolleyError;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -38,6 +47,9 @@ import java.util.concurrent.Executors;
  * installer when the notification is tapped. While it runs it broadcasts "download_progressing"
  * ("packagename", "title", "progress", "max"), then "download_complete" or
  * "download_fail_or_cancel" ("packagename");</li>
+ * <li>"DDATAL_action" + Serializable "DDATAL" (a list of EnqueueDownloadItem): each as "DOWNLOAD";</li>
+ * <li>no action + "LIST_ID" (ChapterDialog's "id@name" versions of "SLUG"): their links are asked
+ * for, then each is downloaded as "DOWNLOAD";</li>
  * <li>"DOWNLOAD_PAUSE" + long "download_id": stops the running transfer and keeps the partial
  * file (status 193);</li>
  * <li>"DOWNLOAD_RESUME" + long "download_id": queues a paused download again; it continues from
@@ -95,13 +107,13 @@ public class ObserverManager extends Service {
 		Log.i(TAG, "onStartCommand-action=" + action);
 
 		if ("DOWNLOAD".equals(action)) {
-			EnqueueDownloadItem item = (EnqueueDownloadItem) intent.getSerializableExtra("DDATA");
-			if (item != null && !TextUtils.isEmpty(item.getLink())) {
-				DownloadProvider.Download download = prepare(item);
-				if (download != null) {
-					enqueue(DownloadProvider.add(download));
-				}
+			queue((EnqueueDownloadItem) intent.getSerializableExtra("DDATA"));
+		} else if ("DDATAL_action".equals(action)) {
+			for (EnqueueDownloadItem item : (ArrayList<EnqueueDownloadItem>) intent.getSerializableExtra("DDATAL")) {
+				queue(item);
 			}
+		} else if (action == null && intent != null && intent.hasExtra("LIST_ID")) {
+			requestLinks(intent);
 		} else if ("DOWNLOAD_PAUSE".equals(action)) {
 			pause(DownloadProvider.get(intent.getLongExtra("download_id", -1)));
 		} else if ("DOWNLOAD_RESUME".equals(action)) {
@@ -131,6 +143,52 @@ public class ObserverManager extends Service {
 			}
 		}
 		return START_NOT_STICKY;
+	}
+
+	private void queue(EnqueueDownloadItem item) {
+		if (item != null && !TextUtils.isEmpty(item.getLink())) {
+			DownloadProvider.Download download = prepare(item);
+			if (download != null) {
+				enqueue(DownloadProvider.add(download));
+			}
+		}
+	}
+
+	/**
+	 * ChapterDialog's versions ("LIST_ID": "id@name", with "SLUG", "TITLE", "AVATAR"): their links
+	 * come from content/download_multi_version, then each is queued as "DOWNLOAD" queues one.
+	 */
+	private synchronized void requestLinks(Intent intent) {
+		final String slug = intent.getStringExtra("SLUG"), title = intent.getStringExtra("TITLE"), avatar = intent.getStringExtra("AVATAR");
+		String ids = "";
+		for (String version : (ArrayList<String>) intent.getSerializableExtra("LIST_ID")) {
+			ids += (ids.isEmpty() ? "" : ",") + version.split("@")[0];
+		}
+		queuedDownloads++;
+		ApiManager.getInstance().init(this, "apiKey").downloadMultiVersion(slug, ids, slug, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response, String tag) {
+				try {
+					if (response.getBoolean("status")) {
+						JSONArray links = response.getJSONObject("data").getJSONArray("download_link");
+						for (int i = 0; i < links.length(); i++) {
+							queue(JsonUtil.buildDownloadItem(links.getJSONObject(i), title, slug, avatar, ""));
+						}
+					} else {
+						AppVnApplication.showToast(response.getString("message"), AppVnApplication.MessageType.WARNING);
+					}
+				} catch (JSONException e) {
+					Log.e(TAG, "download links: " + e);
+				}
+				onDownloadDone();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onError(VolleyError error, String tag) {
+				AppVnApplication.showToastResource(R.string.error_occurs, AppVnApplication.MessageType.WARNING);
+				onDownloadDone();
+			}
+		});
 	}
 
 	private synchronized void enqueue(final DownloadProvider.Download download) {

@@ -1050,11 +1050,11 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 	private void fetchBanners() {
 		if (AppVnApplication.isNetworkAvailable()) {
 			String type = "android";
-			if (storeName.equalsIgnoreCase("books")) {
+			if (storeName.equalsIgnoreCase("ebooks")) {
 				type = "ebook_android";
 			} else if (storeName.equalsIgnoreCase("comics")) {
 				type = "comic_android";
-			} else if (storeName.equalsIgnoreCase("movies")) {
+			} else if (storeName.equalsIgnoreCase("films")) {
 				type = "film_android";
 			}
 			apiClient.getMarquee(type, bannerResponseListener,
@@ -1260,9 +1260,9 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 		if (storeName.equals("apps") || storeName.equals("games")
 				|| storeName.equals("home")) {
 			storeId = 2;
-		} else if (storeName.equals("movies")) {
+		} else if (storeName.equals("films")) {
 			storeId = 6;
-		} else if (storeName.equals("books")) {
+		} else if (storeName.equals("ebooks")) {
 			storeId = 4;
 		} else if (storeName.equals("comics")) {
 			storeId = 5;

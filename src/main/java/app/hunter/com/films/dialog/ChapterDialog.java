@@ -191,9 +191,9 @@ public class ChapterDialog extends Dialog {
                         } else {
                             // boughtVersionIds is a comma-joined string checked with contains, so
                             // an id that is a substring of a bought id also matches, e.g. "1"
-                            // inside "11,". Only versions found here add to the totals that
-                            // trigger the price confirmation.
-                            if (!TextUtils.isEmpty(boughtVersionIds) && boughtVersionIds.contains(versions.get(i).getId())) {
+                            // inside "11,". Only versions not found here (not bought yet) add to
+                            // the totals that trigger the price confirmation.
+                            if (TextUtils.isEmpty(boughtVersionIds) || !boughtVersionIds.contains(versions.get(i).getId())) {
                                 totalPrice += versions.get(i).getPrice();
                                 totalSecondaryPrice += versions.get(i).getPrice_2();
                             }

@@ -6,7 +6,7 @@ package app.hunter.com.films.fragment;
  * the store name the item and category screens take.
  */
 enum StoreCategory {
-	EBOOKS(4, "ebook", "books"), COMICS(5, "comic", "comics"), FILMS(6, "film", "movies");
+	EBOOKS(4, "ebook", "ebooks"), COMICS(5, "comic", "comics"), FILMS(6, "film", "films");
 
 	final int storeId;
 	final String categoryType;

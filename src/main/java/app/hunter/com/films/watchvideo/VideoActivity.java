@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import app.hunter.com.network.RequestManager;
+
 /**
  * Full-screen player of one film: streams the link from the detail (extras movie_path, title,
  * chapter) or plays a downloaded file (movie_path, movie_title, movie_episode), and keeps its place
@@ -46,7 +48,7 @@ public class VideoActivity extends Activity {
 		MediaController controller = new MediaController(this);
 		controller.setAnchorView(videoView);
 		videoView.setMediaController(controller);
-		videoView.setVideoURI(path.startsWith("/") ? Uri.fromFile(new java.io.File(path)) : Uri.parse(path));
+		videoView.setVideoURI(path.startsWith("/") ? Uri.fromFile(new java.io.File(path)) : Uri.parse(RequestManager.serverUrl(path)));
 		if (savedInstanceState != null) {
 			position = savedInstanceState.getInt("position", 0);
 		}

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import app.hunter.com.commons.RootChecker;
 import app.hunter.com.commons.SessionManager;
+import app.hunter.com.commons.StorageUtils;
 import app.hunter.com.display.MainTab;
 import app.hunter.com.model.AppvnVersion;
 import app.hunter.com.model.DataInfo;
@@ -230,8 +231,8 @@ public class AppVnApplication extends Application {
 	}
 
 	/**
-	 * Reads the session file (writing the default one when it is missing or unreadable), then
-	 * the settings kept in the preferences, and applies the saved language.
+	 * Makes the app's folders, reads the session file (writing the default one when it is missing or
+	 * unreadable), then the settings kept in the preferences, and applies the saved language.
 	 */
 	private void initSession() {
 		SharedPreferences prefs = getPrefs();
@@ -239,6 +240,11 @@ public class AppVnApplication extends Application {
 
 		if (!SessionManager.isRootDirExists()) {
 			SessionManager.createRootDir();
+		}
+		try {
+			StorageUtils.createAppDirectories();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		if (!SessionManager.isDataFileExists()) {
 			SessionManager.writeDefaultData();

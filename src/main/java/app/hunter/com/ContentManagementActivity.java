@@ -1,33 +1,37 @@
 package app.hunter.com;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
-import app.hunter.com.fragment.AllDownloadingFragment;
-import app.hunter.com.fragment.DownloadedAllFragment;
-import app.hunter.com.fragment.FavoritesFragment;
-import app.hunter.com.fragment.InstalledAppsFragment;
-import app.hunter.com.fragment.UpdateManagementFragment;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.hunter.com.adapter.MainPagerAdapter;
+import app.hunter.com.commons.HttpErrorHandler;
+import app.hunter.com.download.ObserverManager;
+import app.hunter.com.listeners.UpdateListListener;
+import app.hunter.com.model.EnqueueDownloadItem;
+import app.hunter.com.model.UpdateAppItem;
+import app.hunter.com.network.ApiManager;
 
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 /**
  * The download manager (downloading, downloaded, updates, installed apps, favourites); it opens on
  * the tab given by the extra start_current_tab (2 = updates). Its pages are the management
- * fragments, which call back showLoading, hideLoading and setAllDeselected.
- *
- * Tab numbers are those of adapter/MainPagerAdapter (0 downloading, 1 downloaded, 2 updates,
- * 3 installed, 4 favourites). Only the pages whose fragments are in the build are shown; all five
- * are now, so MainPagerAdapter could take over from ManagementPagerAdapter.
+ * fragments of adapter/MainPagerAdapter, which call back showLoading, hideLoading and
+ * setAllDeselected; the updates page hands it the apps to update (UpdateListListener), whose
+ * download links it asks for and sends to the download service.
  */
-public class ContentManagementActivity extends ActionBarActivity {
+public class ContentManagementActivity extends ActionBarActivity implements UpdateListListener {
 
 	public static final String START_TAB = "start_current_tab";
 
@@ -36,9 +40,6 @@ public class ContentManagementActivity extends ActionBarActivity {
 	public static final int TAB_UPDATES = 2;
 	public static final int TAB_INSTALLED = 3;
 	public static final int TAB_FAVORITES = 4;
-
-	/** The tabs shown, in order, by their MainPagerAdapter numbers. */
-	private static final int[] SHOWN_TABS = { TAB_DOWNLOADING, TAB_DOWNLOADED, TAB_UPDATES, TAB_INSTALLED, TAB_FAVORITES };
 
 	private View loading;
 	private ViewPager pager;
@@ -58,34 +59,17 @@ public class ContentManagementActivity extends ActionBarActivity {
 
 		pager = (ViewPager) findViewById(R.id.management_pager);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.management_tabs);
-		pager.setOffscreenPageLimit(SHOWN_TABS.length);
-		pager.setAdapter(new ManagementPagerAdapter(getSupportFragmentManager(),
-				getResources().getStringArray(R.array.manage_tab_titles)));
+		String[] titles = getResources().getStringArray(R.array.manage_tab_titles);
+		pager.setOffscreenPageLimit(titles.length);
+		pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), titles, this, null, 0));
 		tabStrip.setViewPager(pager);
 		tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				currentTab = SHOWN_TABS[position];
+				currentTab = position;
 			}
 		});
-
-		// A tab that isn't shown (yet) opens the installed apps.
-		int startPosition = positionOf(currentTab);
-		if (startPosition < 0) {
-			startPosition = positionOf(TAB_INSTALLED);
-		}
-		currentTab = SHOWN_TABS[startPosition];
-		pager.setCurrentItem(startPosition);
-	}
-
-	/** The pager position of a tab, or -1 when it isn't shown. */
-	private static int positionOf(int tab) {
-		for (int i = 0; i < SHOWN_TABS.length; i++) {
-			if (SHOWN_TABS[i] == tab) {
-				return i;
-			}
-		}
-		return -1;
+		pager.setCurrentItem(currentTab);
 	}
 
 	public void showLoading() {
@@ -110,72 +94,38 @@ public class ContentManagementActivity extends ActionBarActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	/**
-	 * The shown tabs; like MainPagerAdapter it starts a page's loading when the page becomes the
-	 * current one.
-	 */
-	private static class ManagementPagerAdapter extends FragmentStatePagerAdapter {
-		private final String[] titles;
-
-		ManagementPagerAdapter(FragmentManager fm, String[] titles) {
-			super(fm);
-			this.titles = titles;
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			Fragment fragment;
-			Bundle bundle = new Bundle();
-			if (SHOWN_TABS[position] == TAB_DOWNLOADING) {
-				// its factory sets its arguments
-				return AllDownloadingFragment.newInstance();
-			} else if (SHOWN_TABS[position] == TAB_DOWNLOADED) {
-				// it scans the download folders when it becomes the current page
-				return DownloadedAllFragment.newInstance();
-			} else if (SHOWN_TABS[position] == TAB_UPDATES) {
-				// it starts loading when it becomes the current page
-				return UpdateManagementFragment.newInstance(1, 0);
-			} else if (SHOWN_TABS[position] == TAB_INSTALLED) {
-				fragment = new InstalledAppsFragment();
-				bundle.putInt("from", 0);
-			} else {
-				fragment = FavoritesFragment.newInstance();
-				bundle.putInt("from", 2);
-			}
-			fragment.setArguments(bundle);
-			return fragment;
-		}
-
-		@Override
-		public int getCount() {
-			return SHOWN_TABS.length;
-		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return titles[SHOWN_TABS[position]];
-		}
-
-		@Override
-		public void setPrimaryItem(ViewGroup container, int position, Object object) {
-			super.setPrimaryItem(container, position, object);
-			// The first call comes before the pager has added the page's fragment; the page loads
-			// on a later call, once the fragment has its activity.
-			if (!((Fragment) object).isAdded()) {
-				return;
-			}
-			if (SHOWN_TABS[position] == TAB_DOWNLOADING) {
-				// the downloading page needs no refresh
-			} else if (SHOWN_TABS[position] == TAB_DOWNLOADED) {
-				((DownloadedAllFragment) object).loadIfNeeded();
-			} else if (SHOWN_TABS[position] == TAB_UPDATES) {
-				((UpdateManagementFragment) object).refreshActionBar();
-				((UpdateManagementFragment) object).startLoading(true);
-			} else if (SHOWN_TABS[position] == TAB_INSTALLED) {
-				((InstalledAppsFragment) object).startLoading();
-			} else {
-				((FavoritesFragment) object).loadIfNeeded();
-			}
+	/** Each app's download link (content/download), then the download service ("DOWNLOAD"). */
+	@Override
+	public void onUpdateListLoaded(ArrayList<UpdateAppItem> items) {
+		for (final UpdateAppItem item : items) {
+			ApiManager.getInstance().init(this, "apiKey").requestDownload("UDCM", "", item.getSlug(),
+					Long.parseLong(item.getVersionId()), AppVnApplication.hasNetworkFlag(), "direct", false,
+					new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject response, String tag) {
+							try {
+								if (!response.getBoolean("status")) {
+									AppVnApplication.showToast(response.getString("message"), AppVnApplication.MessageType.WARNING);
+									return;
+								}
+								String link = response.getJSONObject("data").getString("download");
+								EnqueueDownloadItem download = new EnqueueDownloadItem(item.getPackageName(), item.getName(),
+										item.getAvatar(), "app", link.replace(" ", "%20"), 0, item.getSlug(), item.getVersionId());
+								Intent intent = new Intent(ContentManagementActivity.this, ObserverManager.class);
+								intent.setAction("DOWNLOAD");
+								intent.putExtra("DDATA", download);
+								startService(intent);
+							} catch (JSONException e) {
+								AppVnApplication.showToastResource(R.string.get_link_download_fail, AppVnApplication.MessageType.WARNING);
+							}
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onError(VolleyError error, String tag) {
+							HttpErrorHandler.handleUnauthorized(error);
+							AppVnApplication.showToastResource(R.string.get_link_download_fail, AppVnApplication.MessageType.WARNING);
+						}
+					}, item.getPackageName());
 		}
 	}
 }

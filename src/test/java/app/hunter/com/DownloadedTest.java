@@ -28,7 +28,8 @@ public class DownloadedTest {
 	public void theDownloadedTabListsTheFilesOfTheDownloadFolders() throws Exception {
 		// A downloaded app (an archive the package manager can read: the build's resource apk) and
 		// a downloaded ebook, where the app keeps them.
-		new File(StorageUtils.APPS_DOWNLOAD_DIR).mkdirs();
+		// (the folders are shared by the tests of this JVM: others leave their downloads there)
+		StandInServer.emptyFolder(StorageUtils.APPS_DOWNLOAD_DIR);
 		Files.copy(new File("target/app.ap_").toPath(), new File(StorageUtils.APPS_DOWNLOAD_DIR, "pocket-notes.apk").toPath());
 		new File(StorageUtils.EBOOK_DIR).mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(StorageUtils.EBOOK_DIR, "Sea Stories.epub"));

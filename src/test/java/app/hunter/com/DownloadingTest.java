@@ -68,6 +68,7 @@ public class DownloadingTest {
 		final Activity manage = openManage(home);
 		assertTrue(StandInServer.await(() -> find(manage, "Pocket Notes", R.id.download_title) != null));
 		assertNotNull(find(manage, "PAUSED", R.id.status_text));
+		assertNotNull(find(manage, "Downloading (1)", R.id.headerTextView));
 
 		// Its download button resumes it through the service; once done it leaves the list and the
 		// file holds what the server sent.

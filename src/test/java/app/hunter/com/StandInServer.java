@@ -44,6 +44,15 @@ public final class StandInServer {
 		return org.robolectric.Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
 	}
 
+	/** Makes the folder, empty: the app's download folders are shared by the tests of one JVM. */
+	public static void emptyFolder(String path) {
+		File folder = new File(path);
+		folder.mkdirs();
+		for (File file : folder.listFiles()) {
+			file.delete();
+		}
+	}
+
 	public interface Condition {
 		boolean holds();
 	}

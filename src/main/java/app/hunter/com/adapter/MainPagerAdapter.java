@@ -93,6 +93,12 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        // The first call comes before the pager has added the page's fragment; the page loads on
+        // a later call, once the fragment has its activity.
+        if (!((Fragment) object).isAdded()) {
+            return;
+        }
         // Casts rely on the fixed order from getItem: 0 downloading, 1 downloaded, 2 update, 3
         // installed, any other index favorites. Reordering pages in one place without the other
         // causes ClassCastException.

@@ -48,7 +48,7 @@ public class DeleteFileTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return deleteFiles((String[]) params);
+        return deleteFiles(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.util.Log;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.model.ContentItemInfo;
 import app.hunter.com.model.FavoriteItem;
+import app.hunter.com.network.ApiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +15,9 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.volley.Response;
+import com.volley.VolleyError;
 
 /**
  * Favorites live as one JSON string in the application: one array per entry of storeTypes, each
@@ -25,6 +29,61 @@ public class FavoriteUtil {
 	public static String newMarker = "new";
 	public static String dataKey = "data";
 	
+	/**
+	 * Loads the logged-in user's favorites (user/settings_detail, "favsettings") into the
+	 * application as the ringtone lists do, creating empty ones when the server has none yet
+	 * (error_code 3, 45 or 1); then runs done, whatever the answer.
+	 */
+	public static void loadSettings(final Context context, final Runnable done) {
+		final ApiManager api = ApiManager.getInstance().init(context, "apiKey");
+		final Response.ErrorListener failed = new Response.ErrorListener() {
+			@Override
+			public void onError(VolleyError error, String tag) {
+				HttpErrorHandler.handleUnauthorized(error);
+				AppVnApplication.favoriteState = AppVnApplication.ExistenceState.NOT_RESPONSE;
+				done.run();
+			}
+		};
+		api.getSettingsDetail(new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response, String tag) {
+				try {
+					int err = response.getInt("error_code");
+					if (err == 3 || err == 45 || err == 1) {
+						AppVnApplication.favoriteState = AppVnApplication.ExistenceState.NOT_EXISTS;
+						final String empty = buildEmptyFavoriteJson(context);
+						api.createSettings(empty, new Response.Listener<JSONObject>() {
+							@Override
+							public void onResponse(JSONObject created, String tag) {
+								if (created.optInt("error_code", -1) == 0) {
+									AppVnApplication.setFavoriteId(empty);
+									AppVnApplication.favoriteState = AppVnApplication.ExistenceState.EXISTS;
+								}
+								done.run();
+							}
+						}, failed);
+						return;
+					} else if (err == 0) {
+						JSONObject settings = response.getJSONObject("data").getJSONObject("settings");
+						if (newMarker.equals(settings.optString(dataKey))) {
+							AppVnApplication.setFavoriteId(settings.toString());
+						} else { // old format
+							AppVnApplication.setFavoriteId(buildEmptyFavoriteJson(context));
+							syncFavorites(settings);
+						}
+						AppVnApplication.favoriteState = AppVnApplication.ExistenceState.EXISTS;
+					} else {
+						AppVnApplication.favoriteState = AppVnApplication.ExistenceState.NOT_RESPONSE;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					AppVnApplication.favoriteState = AppVnApplication.ExistenceState.NOT_RESPONSE;
+				}
+				done.run();
+			}
+		}, failed);
+	}
+
 	public static String[] getStoreTypes() {
 		return storeTypes;
 	}

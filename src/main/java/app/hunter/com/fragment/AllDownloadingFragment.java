@@ -348,6 +348,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
         // the count differs from the last one sent, which avoids repeated broadcasts on every
         // resume.
         AppVnApplication.totalDownloads =listItems.size();
+        showDownloadCount();
 
         if(lastTotalDownloads != listItems.size()) {
             //update total download for badge
@@ -579,7 +580,15 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
                 listItems.add(listItem);
         }
         downloadAdapter.notifyDataSetChanged();
+        showDownloadCount();
     }
+
+    /** The header counts the rows: running and queued downloads. */
+    private void showDownloadCount() {
+        downloadCount = listItems.size();
+        headerText.setText(formatDownloadCount(downloadCount));
+    }
+
     @Override
     public void onDestroyView() {
 

@@ -133,10 +133,21 @@ public class FavoritesFragment extends BaseFragment2 {
 
     }
 
+    /** The first time, after the user's favorites are loaded from the server when they aren't yet. */
     public void loadIfNeeded() {
         if (!loaded) {
-            loadFavorites();
             loaded = true;
+            if (AppVnApplication.hasLoggedInToken()
+                    && AppVnApplication.favoriteState != AppVnApplication.ExistenceState.EXISTS) {
+                FavoriteUtil.loadSettings(getActivity(), new Runnable() {
+                    @Override
+                    public void run() {
+                        loadFavorites();
+                    }
+                });
+            } else {
+                loadFavorites();
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +36,20 @@ public class DashboardTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(ItemBrokerActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("com.example.torchplus", detail.getStringExtra("package_id"));
+	}
+
+	@Test
+	public void homeShowsTheServersCollectionsAndViewMoreOpensOneListingItsContentsWithSizes() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		// Group 178's collections with contents follow the other rows.
+		assertTrue(StandInServer.await(() -> find(home, "Think it through") != null));
+		View row = (View) find(home, "Start here").getParent();
+		click(row.findViewById(R.id.seeMoreCollection));
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals("9001", intent.getStringExtra("collection_id"));
+
+		final Activity collection = Robolectric.buildActivity(CollectionDetails.class, intent).setup().get();
+		assertTrue(StandInServer.await(() -> titles(collection, R.id.top_content_info).size() == 4));
+		assertEquals("Paper Crane Labs · 2.3MB", titles(collection, R.id.top_content_info).get(0));
 	}
 }

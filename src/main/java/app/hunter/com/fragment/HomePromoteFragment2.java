@@ -41,6 +41,7 @@ import app.hunter.com.adapter.AdapterItem;
 import app.hunter.com.adapter.MixedItemAdapter2;
 import app.hunter.com.adapter.PromoteAppAdapter;
 import app.hunter.com.adapter.PromoteBannerAdapter;
+import app.hunter.com.adapter.PromoteCollectionAdapter;
 import app.hunter.com.adapter.PromoteComicAdapter;
 import app.hunter.com.adapter.PromoteEbookAdapter;
 import app.hunter.com.adapter.PromoteFilmAdapter;
@@ -55,6 +56,7 @@ import app.hunter.com.listeners.MessageListener;
 import app.hunter.com.listeners.RatingListener;
 import app.hunter.com.commons.AppConstants;
 import app.hunter.com.commons.AppUtil;
+import app.hunter.com.commons.CacheUtil;
 import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.HomePromoteHelper;
@@ -68,6 +70,7 @@ import app.hunter.com.download.ObserverManager;
 import app.hunter.com.model.ApplicationInfo;
 import app.hunter.com.model.EnqueueDownloadItem;
 import app.hunter.com.model.GetDownloadLinkParams;
+import app.hunter.com.model.PromoteCollectionItem;
 import app.hunter.com.model.PromoteItem;
 import app.hunter.com.network.ApiManager;
 import app.hunter.com.network.ContentActionListener;
@@ -707,6 +710,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                 ExpandableHeightGridView promoteList = (ExpandableHeightGridView) rootView.findViewById(R.id.home_promote_list);
                 promoteList.setExpanded(true);
                 promoteList.setAdapter(storesAdapter);
+                loadCollections();
             }
 
             ObjectOutputStream oos = null;
@@ -730,6 +734,45 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
             }
         }
     }
+
+    // The promoted collections of the home group (178, the group CollectionFragment shows) follow the
+    // other rows, one row each; when the request fails the last answer comes from the cache.
+    private void loadCollections() {
+        promoteManager.getCollection(178, collectionsListener, collectionsErrorListener, "GCLHPT");
+    }
+
+    private void displayCollections(ArrayList<PromoteCollectionItem> collections) {
+        if (collections == null || getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        for (PromoteCollectionItem collection : collections) {
+            adapterItems.add(new PromoteCollectionAdapter(getActivity(), collection, robotoMedium, robotoLight,
+                    getResources().getDimensionPixelSize(R.dimen.margin_component),
+                    getResources().getDimensionPixelSize(R.dimen.margin_parent)));
+        }
+        storesAdapter.notifyDataSetChanged();
+    }
+
+    private com.volley.p.b_2<JSONObject> collectionsListener = new com.volley.p.b_2<JSONObject>() {
+        @Override
+        public void a(JSONObject response, String tag) {
+            if (getActivity() != null) {
+                ArrayList<PromoteCollectionItem> collections = JsonUtil.parsePromoteCollections(response);
+                CacheUtil.savePromoteCollections(getActivity(), collections);
+                displayCollections(collections);
+            }
+        }
+    };
+
+    private com.volley.p.a_2 collectionsErrorListener = new com.volley.p.a_2() {
+        @Override
+        public void a(com.volley.u error, String tag) {
+            HttpErrorHandler.handleUnauthorized(error);
+            if (getActivity() != null) {
+                displayCollections(CacheUtil.loadPromoteCollections(getActivity()));
+            }
+        }
+    };
 
     @Override
     public void onClick(View v) {

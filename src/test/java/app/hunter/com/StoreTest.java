@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
@@ -33,5 +34,16 @@ public class StoreTest {
 		List<String> titles = titles(home, R.id.top_content_title);
 		assertEquals("Torch Plus", titles.get(0));
 		assertEquals("Sky Hopper 2", titles.get(1));
+	}
+
+	@Test
+	public void choosingGamesInTheMenuShowsTheNewestGamesOfTheServersGamesCategory() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		click(find(home, "Games", android.widget.ListView.class));
+
+		// The games store opens on its newest list, of the parent category 5 ("Games"): the games
+		// of the categories under it, newest first.
+		assertTrue(StandInServer.await(() -> titles(home, R.id.appTitle).size() >= 3));
+		assertEquals(Arrays.asList("Sky Hopper 2", "Pocket Chess", "Brick Rally"), titles(home, R.id.appTitle).subList(0, 3));
 	}
 }

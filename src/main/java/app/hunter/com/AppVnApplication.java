@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import app.hunter.com.commons.AppConstants;
 import app.hunter.com.commons.RootChecker;
 import app.hunter.com.commons.SessionManager;
 import app.hunter.com.display.MainTab;
@@ -37,6 +38,10 @@ import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.parse.Parse;
+import com.parse.http.ParseHttpRequest;
+import com.parse.http.ParseHttpResponse;
+import com.parse.http.ParseNetworkInterceptor;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -205,6 +210,17 @@ public class AppVnApplication extends Application {
 						return super.createConnection(RequestManager.serverUrl(url), extra);
 					}
 				}).build());
+
+		// Push messages come through Parse (service/ParsePushReceiver); its requests go through the
+		// same setting. PARSE_CLIENT_KEY is the application id, as ApiManager sends it to Parse.
+		Parse.addParseNetworkInterceptor(new ParseNetworkInterceptor() {
+			@Override
+			public ParseHttpResponse intercept(Chain chain) throws IOException {
+				return chain.proceed(new ParseHttpRequest.Builder(chain.getRequest())
+						.setUrl(RequestManager.serverUrl(chain.getRequest().getUrl())).build());
+			}
+		});
+		Parse.initialize(this, AppConstants.PARSE_CLIENT_KEY, AppConstants.PARSE_SECRET_KEY);
 
 		// The root check runs su and other commands, so it is kept off the main thread.
 		new Thread(new Runnable() {

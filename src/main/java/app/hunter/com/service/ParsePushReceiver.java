@@ -54,13 +54,15 @@ public class ParsePushReceiver extends ParseBroadcastReceiver {
 
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        // The notification's id is also its request code, so each notification keeps its own
+        // intent and extras.
+        int notificationId = randomNotificationId();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId,
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
         Notification notification = builder.build();
-        int notificationId = randomNotificationId();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(notificationId, notification);
     }

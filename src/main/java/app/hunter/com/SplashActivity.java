@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.hunter.com.commons.AppUtil;
 import app.hunter.com.commons.FadeInNetworkImageView;
 import app.hunter.com.commons.SplashLoader;
 import app.hunter.com.model.AppvnVersion;
@@ -16,8 +17,10 @@ import app.hunter.com.network.ApiManager;
 import app.hunter.com.network.RequestManager;
 
 /**
- * The launcher: asks the server for the store switches and the start banner, shows the banner for
- * a moment when there is one, and goes on to the home screen, also when the server does not answer.
+ * The launcher: asks the server for the store switches, the start banner and the app's latest
+ * version, shows the banner for a moment when there is one, and goes on to the home screen, also
+ * when the server does not answer. A version newer than this build is kept for the home screen's
+ * update card.
  */
 public class SplashActivity extends ActionBarActivity implements SplashLoader.SplashCallback {
 
@@ -39,7 +42,7 @@ public class SplashActivity extends ActionBarActivity implements SplashLoader.Sp
 
 	@Override
 	public void onResult(AppvnVersion version, OnOff onOff, BannerItem banner) {
-		if (version != null) {
+		if (version != null && version.getBuild() > AppUtil.getVersionCode(this)) {
 			AppVnApplication.appVersion = version;
 		}
 		AppVnApplication.onOffSettings = onOff;

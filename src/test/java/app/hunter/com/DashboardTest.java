@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -51,5 +54,20 @@ public class DashboardTest {
 		final Activity collection = Robolectric.buildActivity(CollectionDetails.class, intent).setup().get();
 		assertTrue(StandInServer.await(() -> titles(collection, R.id.top_content_info).size() == 4));
 		assertEquals("Paper Crane Labs · 2.3MB", titles(collection, R.id.top_content_info).get(0));
+	}
+
+	@Test
+	public void theServersNewerVersionShowsTheUpdateCardWhoseDownloadHandsTheApkToTheInstaller() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		// The server offers 4.3 (build 143) to this build 142.
+		assertTrue(StandInServer.await(() -> find(home, "4.3") != null));
+		assertTrue(home.findViewById(R.id.home_promote_update_appvn).isShown());
+
+		click(home.findViewById(R.id.tv_download));
+		final Intent[] install = new Intent[1];
+		assertTrue(StandInServer.await(() -> install[0] != null || (install[0] = shadowOf(home).getNextStartedActivity()) != null));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		String apk = new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8");
+		assertTrue(apk, apk.contains("api.store.example/files/apk/appstore-4.3.apk"));
 	}
 }

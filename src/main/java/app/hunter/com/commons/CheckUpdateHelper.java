@@ -132,6 +132,7 @@ public class CheckUpdateHelper {
 
     public void checkForUpdate() {
         String tag = TAG;
+        repository.checkUpdate(tag, successListener, errorListener, tag);
     }
 
     public interface UpdateCallback {

@@ -31,11 +31,11 @@ public class SplashLoader {
         void onFinished();
     }
     /**
-     * Starts at the number of requests start() can send (on/off and banners). start() lowers it by
-     * one for each disabled step, so the callback fires once every request actually sent has
-     * answered.
+     * Starts at the number of requests start() can send (on/off, banners and the version check).
+     * start() lowers it by one for each disabled step, so the callback fires once every request
+     * actually sent has answered.
      */
-    private int expectedCount = 2; // number of requests to wait for before the callback
+    private int expectedCount = 3; // number of requests to wait for before the callback
     private int completedCount = 0;
     private ApiManager requestClient;
     private String logTag = "SplashRequestHelper";
@@ -58,7 +58,7 @@ public class SplashLoader {
     }
 
     /**
-     * Only indices 0 (on/off) and 1 (banners) are read by start(), so the array needs at least two
+     * start() reads indices 0 (on/off), 1 (banners) and 2 (version check), so the array needs three
      * elements.
      */
     public SplashLoader(ApiManager requestClient, boolean[] enabledSteps, SplashCallback callback) {
@@ -82,7 +82,13 @@ public class SplashLoader {
             expectedCount--;
         }
 
-        // When both steps are disabled, expectedCount is 0 and no listener will ever run. This
+        if (enabledSteps[2]) {
+            checkUpdate();
+        } else {
+            expectedCount--;
+        }
+
+        // When every step is disabled, expectedCount is 0 and no listener will ever run. This
         // check is then the only place the callback fires, with version and banner still null and
         // onOff at its default.
         if (completedCount == expectedCount) {

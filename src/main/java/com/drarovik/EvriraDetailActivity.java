@@ -46,6 +46,8 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
+import static app.hunter.com.network.RequestManager.serverUrl;
+
 public class EvriraDetailActivity extends EvriraBaseActivity {
 
     private static final int MAX_QUESTIONS = 3;
@@ -291,7 +293,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
             wb.getSettings().setDomStorageEnabled(true);
             wb.getSettings().setDatabaseEnabled(true);
             wb.getSettings().setAppCacheEnabled(true);
-            wb.loadUrl("https://api.offerwall.example/page/index/2");
+            wb.loadUrl(serverUrl("https://api.offerwall.example/page/index/2"));
 
             Button btnOk = (Button) dialog.findViewById(R.id.dialog_help_btnOk);
             btnOk.setOnClickListener(new View.OnClickListener() {

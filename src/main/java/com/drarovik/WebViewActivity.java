@@ -32,7 +32,7 @@ public class WebViewActivity extends EvriraBaseActivity {
 
 		String url = getIntent().getStringExtra("url");
 		if (url != null)
-			webView.loadUrl(url);
+			webView.loadUrl(app.hunter.com.network.RequestManager.serverUrl(url));
 	}
 
 	@Override

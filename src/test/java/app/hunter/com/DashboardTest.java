@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -67,7 +64,9 @@ public class DashboardTest {
 		final Intent[] install = new Intent[1];
 		assertTrue(StandInServer.await(() -> install[0] != null || (install[0] = shadowOf(home).getNextStartedActivity()) != null));
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		String apk = new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8");
-		assertTrue(apk, apk.contains("api.store.example/files/apk/appstore-4.3.apk"));
+		// The server's package of this app, version 4.3.
+		android.content.pm.PackageInfo apk = home.getPackageManager().getPackageArchiveInfo(install[0].getData().getPath(), 0);
+		assertEquals("app.hunter.com", apk.packageName);
+		assertEquals("4.3", apk.versionName);
 	}
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import app.hunter.com.network.ApiManager;
 import app.hunter.com.network.RequestManager;
 import app.hunter.com.view.FeedNetworkImageView;
 
+import com.ralbetec.facebook.AccessToken;
 import com.volley.Response;
 import com.volley.VolleyError;
 
@@ -26,7 +28,8 @@ import org.json.JSONObject;
 /**
  * One post of the news feed, opened from NewsFeedFragment: the post's picture, text and like count
  * come with the intent ("newsfeed_image", "newsfeed_title", "totalLike"); its comments are fetched
- * from the page feed by the post's id ("newsfeed_id").
+ * from the page feed by the post's id ("newsfeed_id"). A comment is posted with the user's
+ * Facebook token.
  */
 public class NewsFeedDetailsActivity extends BaseBackActivity {
 	private static final String TAG = "NewsFeedDetailsActivity";
@@ -38,6 +41,7 @@ public class NewsFeedDetailsActivity extends BaseBackActivity {
 
 	private ApiManager api;
 	private ProgressBar progressBar;
+	private EditText commentInput;
 	private ArrayAdapter<String> commentsAdapter;
 	private List<String> commentRows = new ArrayList<String>();
 
@@ -64,6 +68,14 @@ public class NewsFeedDetailsActivity extends BaseBackActivity {
 		commentsList.addHeaderView(header, null, false);
 		commentsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, commentRows);
 		commentsList.setAdapter(commentsAdapter);
+
+		commentInput = (EditText) findViewById(R.id.newsfeed_comment_input);
+		findViewById(R.id.newsfeed_comment_send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				postComment();
+			}
+		});
 
 		loadComments();
 	}
@@ -92,6 +104,40 @@ public class NewsFeedDetailsActivity extends BaseBackActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		api.getPostFeed(feedId, 0, commentsSuccessListener, commentsErrorListener);
 	}
+
+	/**
+	 * Posts the typed comment with the Facebook token, as the feed's like does; without a token
+	 * (Facebook sign-in answered cancelled) the user is asked to log in.
+	 */
+	private void postComment() {
+		String text = commentInput.getText().toString().trim();
+		if (TextUtils.isEmpty(text)) {
+			AppVnApplication.showToast(getString(R.string.comment_require), AppVnApplication.MessageType.WARNING);
+			return;
+		}
+		AccessToken token = AccessToken.getCurrentAccessToken();
+		if (token == null) {
+			AppVnApplication.showToast(getString(R.string.login_notice_tocomment), AppVnApplication.MessageType.INFO);
+			return;
+		}
+		api.postFacebookComment(feedId, text, token.getToken(), commentSentListener, commentSendErrorListener, "");
+	}
+
+	private Response.Listener<JSONObject> commentSentListener = new Response.Listener<JSONObject>() {
+		@Override
+		public void onResponse(JSONObject response, String extra) {
+			AppVnApplication.showToast(getString(R.string.comment_sent), AppVnApplication.MessageType.INFO);
+			commentInput.setText("");
+			loadComments();
+		}
+	};
+
+	private Response.ErrorListener commentSendErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error, String extra) {
+			AppVnApplication.showToast(getString(R.string.comment_fail), AppVnApplication.MessageType.ERROR);
+		}
+	};
 
 	private Response.Listener<JSONObject> commentsSuccessListener = new Response.Listener<JSONObject>() {
 		@Override

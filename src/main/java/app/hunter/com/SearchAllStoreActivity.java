@@ -110,6 +110,9 @@ public class SearchAllStoreActivity extends BaseBackActivity implements View.OnC
 
     @Override
     protected void initData() {
+        if (getIntent().hasExtra("_store_")) {
+            storeType = getIntent().getStringExtra("_store_");
+        }
         requestManager = ApiManager.getInstance().init(this, "apiKey");
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -600,7 +603,8 @@ public class SearchAllStoreActivity extends BaseBackActivity implements View.OnC
         if (searchKey.endsWith(" ")) {
             searchKey = searchKey.substring(0, searchKey.length() - 1);
         }
-        Intent intentResult = new Intent(SearchAllStoreActivity.this, SearchAllStoreResultActivity.class);
+        Intent intentResult = new Intent(SearchAllStoreActivity.this, storeType.equals("ringtones")
+                ? RingtoneSearchResultActivity.class : SearchAllStoreResultActivity.class);
         // The extra keys here must match what SearchAllStoreResultActivity reads, spelling
         // included.
         intentResult.putExtra("searhc_query", searchKey);

@@ -209,7 +209,7 @@ public class WallpaperFullActivity extends BaseBackActivity implements View.OnCl
 			InputStream input = null;
 			OutputStream output = null;
 			try {
-				connection = (HttpURLConnection) new URL(url).openConnection();
+				connection = (HttpURLConnection) new URL(RequestManager.serverUrl(url)).openConnection();
 				connection.setConnectTimeout(15000);
 				connection.setReadTimeout(30000);
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -246,8 +246,8 @@ public class DownloadedAllFragment extends BaseFragment2 {
         }
 
         /**
-         * Paths for which getMusicByPath returns null are dropped, so the result can be shorter
-         * than the input.
+         * A path that the media store does not know (getMusicByPath returns null: not scanned yet)
+         * is listed under its file name, as RingtoneDownloadedActivity does.
          */
         public ArrayList<RingtoneItem> toRingtoneItems(ArrayList<String> paths){
             ArrayList<RingtoneItem> newItems = new ArrayList<>();
@@ -255,9 +255,10 @@ public class DownloadedAllFragment extends BaseFragment2 {
             for(int i=0; i < lenght; i++){
                 AudioUtils audioUtils = new AudioUtils(getActivity());
                 RingtoneItem item = audioUtils.getMusicByPath(paths.get(i));
-                if(item != null){
-                    newItems.add(item);
+                if(item == null){
+                    item = new RingtoneItem(new File(paths.get(i)).getName(), "", "", "0", paths.get(i));
                 }
+                newItems.add(item);
             }
             return newItems;
         }

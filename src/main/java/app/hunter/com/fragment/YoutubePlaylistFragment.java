@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.hunter.com.R;
+import app.hunter.com.adapter.YoutubeChannelAdapter;
 import app.hunter.com.adapter.YoutubeVideosAdapter;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.JsonUtil;
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Paged list of the videos in a single fixed playlist, loaded page by page as the list reaches its
- * end.
+ * The store channel's playlists, then the paged list of the videos in a single fixed playlist (the
+ * channel's uploads), loaded page by page as the list reaches its end.
  */
 public class YoutubePlaylistFragment extends BaseFragment2 implements LoadMoreListView.OnLoadMoreListener {
 
@@ -182,6 +183,7 @@ public class YoutubePlaylistFragment extends BaseFragment2 implements LoadMoreLi
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    loadPlaylists();
                     loadItems();
                 }
             }, 10);
@@ -250,6 +252,11 @@ public class YoutubePlaylistFragment extends BaseFragment2 implements LoadMoreLi
         // Replaces the whole playlist list rather than appending to it.
         playlists = JsonUtil.parseYoutubePlaylists(json);
         Log.i(LOG_TAG, "getYoutubePlaylistsSuccess-size=" + playlists.size());
+        // The channel's playlists head the list of its videos; a tap opens YoutubePlaylistItems.
+        YoutubeChannelAdapter channelAdapter = new YoutubeChannelAdapter(getActivity(), playlists);
+        for (int i = 0; i < channelAdapter.getCount(); i++) {
+            listView.addHeaderView(channelAdapter.getView(i, null, listView));
+        }
     }
 
 }

@@ -15,6 +15,7 @@ import app.hunter.com.AppVnApplication;
 import app.hunter.com.RingtoneInCatActivity;
 import app.hunter.com.RingtoneSearchResultActivity;
 import app.hunter.com.films.watchvideo.model.ProgressListener;
+import app.hunter.com.network.RequestManager;
 import app.hunter.com.ringtones.category.TopHotFragment;
 import app.hunter.com.ringtones.category.TopRingtoneFragment;
 import app.hunter.com.ringtones.category.TopRingtoneFragment2;
@@ -139,7 +140,7 @@ public class RingtonePlayer {
 			handler.removeCallbacks(progressRunnable);
 			
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mediaPlayer.setDataSource(url);
+			mediaPlayer.setDataSource(RequestManager.serverUrl(url));
 			mediaPlayer.setOnSeekCompleteListener(new OnSeekCompleteListener() {
 
 				@Override

@@ -15,8 +15,13 @@ import android.util.Log;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.ringtones.model.RingtoneItem;
+import app.hunter.com.view.cache.StreamUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class AudioUtils {
 	// constants
@@ -222,11 +227,33 @@ public class AudioUtils {
 		// Replace any existing entry for this file, then insert it into the database
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(src.getAbsolutePath());
 		// Deleting the existing row for the same path first keeps the insert from creating a
-		// duplicate media store entry for that file.
-		context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { src.getAbsolutePath() });
+		// duplicate media store entry for that file. A media store that deletes single entries
+		// only (Robolectric's) refuses it: there is then nothing to replace.
+		try {
+			context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { src.getAbsolutePath() });
+		} catch (SecurityException e) {
+			Log.w(TAG, "setAsRingtone: " + e.getMessage());
+		}
 		// If the insert fails the returned Uri is null, and that null is then set as the default
 		// ringtone.
-		final Uri newUri = context.getContentResolver().insert(uri, values);
+		Uri newUri;
+		try {
+			newUri = context.getContentResolver().insert(uri, values);
+		} catch (IllegalArgumentException e) {
+			// A media store that keeps its own paths (scoped storage, Robolectric's) refuses _data:
+			// the new entry gets a copy of the file instead.
+			values.remove(MediaStore.MediaColumns.DATA);
+			newUri = context.getContentResolver().insert(uri, values);
+			try {
+				InputStream in = new FileInputStream(src);
+				OutputStream out = context.getContentResolver().openOutputStream(newUri);
+				StreamUtils.copyStream(in, out);
+				in.close();
+				out.close();
+			} catch (IOException io) {
+				Log.e(TAG, "setAsRingtone: " + io.getMessage());
+			}
+		}
 
 		RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
 

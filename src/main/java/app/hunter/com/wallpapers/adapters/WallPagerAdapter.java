@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
+import app.hunter.com.network.RequestManager;
 import app.hunter.com.wallpapers.model.DownloadItem;
 
 import com.bumptech.glide.Glide;
@@ -79,7 +80,7 @@ public class WallPagerAdapter extends PagerAdapter {
 
             // Loads the full image from item.getDescription() into the view; in both the success
             // and error callbacks the progress bar is hidden.
-            Glide.with(context).load(item.getDescription()).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView){
+            Glide.with(context).load(RequestManager.serverUrl(item.getDescription())).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView){
                 @Override
                 public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
                     super.onResourceReady(resource, animation);

@@ -114,7 +114,8 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
     private int bannerCount = 0;
     private int bannerIndex = 0;
     private boolean feedLoading = false;
-    private ApiManager api = ApiManager.getInstance().init(getActivity(), "apiKey");
+    // (the shared client, set up by the screens before; a fragment has no activity yet here)
+    private ApiManager api = ApiManager.getInstance();
     private String feedCacheFile = "nsfC";
     private String bannerCacheFile = "bnnfc";
     private boolean firstLoad = true;

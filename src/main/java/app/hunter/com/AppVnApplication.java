@@ -2,8 +2,10 @@ package app.hunter.com;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
@@ -196,6 +198,14 @@ public class AppVnApplication extends Application {
 
 		RequestManager.init(this);
 		ApiManager.getInstance().init(this, "apiKey");
+
+		// SettingActivity's "download one at a time" switch ("_dl_mode" = its stored "__enqueue_download").
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				enqueueDisabled = intent.getBooleanExtra("_dl_mode", enqueueDisabled);
+			}
+		}, new IntentFilter("_change_dl_mode_action"));
 
 		// Images load through the same store.server setting as the app's requests.
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)

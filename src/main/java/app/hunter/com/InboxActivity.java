@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.hunter.com.adapter.InboxAdapter;
+import app.hunter.com.commons.ConfirmDialogs;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.JsonUtil;
 import app.hunter.com.model.MessageItem;
@@ -24,6 +25,9 @@ import com.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,12 +36,13 @@ import org.json.JSONObject;
  * The logged-in user's messages (opened from the inbox notice of the home dashboard), fetched a
  * page at a time while the list scrolls to its end. Opening an unread message marks it read on the
  * server, lowers AppVnApplication.unreadMessageCount and tells the dashboard ("user_inbox_unread");
- * a message with a link opens the link.
+ * a message with a link opens the link. A long press offers to delete the message.
  */
 public class InboxActivity extends BaseBackActivity implements AdapterView.OnItemClickListener,
-        AbsListView.OnScrollListener, View.OnClickListener {
+        AdapterView.OnItemLongClickListener, AbsListView.OnScrollListener, View.OnClickListener {
     private static final String TAG = "InboxActivity";
     private static final int PAGE_SIZE = 20;
+    private static final int DELETE_REQUEST_CODE = 3101;
 
     private ListView listView;
     private ProgressBar progressBar;
@@ -92,6 +97,7 @@ public class InboxActivity extends BaseBackActivity implements AdapterView.OnIte
         adapter = new InboxAdapter(this, R.layout.inbox_item, messages);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
         listView.setOnScrollListener(this);
         retryButton.setOnClickListener(this);
     }
@@ -213,6 +219,67 @@ public class InboxActivity extends BaseBackActivity implements AdapterView.OnIte
                 Log.e(TAG, "readInbox failed: " + error.getMessage());
             }
         }, "readInbox");
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= adapter.getCount()) {
+            return false;
+        }
+        final MessageItem message = adapter.getMessage(position);
+        ConfirmDialogs.showConfirmWithReturnValue(this, getSupportFragmentManager(),
+                getString(R.string.inbox_delete_confirm, message.getTitle()),
+                getString(R.string.delete).toUpperCase(Locale.US), getString(R.string.cancel).toUpperCase(Locale.US),
+                DELETE_REQUEST_CODE, "", new ISimpleDialogListener() {
+                    @Override
+                    public void onPositiveButtonClicked(int requestCode, Object extra) {
+                        if (requestCode == DELETE_REQUEST_CODE) {
+                            delete(message);
+                        }
+                    }
+
+                    @Override
+                    public void onNeutralButtonClicked(int requestCode, Object extra) {
+                    }
+
+                    @Override
+                    public void onNegativeButtonClicked(int requestCode, Object extra) {
+                    }
+                });
+        return true;
+    }
+
+    /** Tells the server; the row goes once it agrees, and an unread one lowers the count. */
+    private void delete(final MessageItem message) {
+        apiClient.deleteInbox(message.getMessage_id(), new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response, String extra) {
+                if (response == null || !response.optBoolean("status")) {
+                    Log.w(TAG, "deleteInbox refused: " + response);
+                    return;
+                }
+                if (!messages.remove(message)) {
+                    return;
+                }
+                adapter.updateMessages(messages);
+                nextStart--;
+                if (messages.isEmpty()) {
+                    showNotice(getString(R.string.inbox_empty), false);
+                }
+                if (!"read".equals(message.getStatus()) && AppVnApplication.unreadMessageCount > 0) {
+                    AppVnApplication.unreadMessageCount--;
+                    Intent unread = new Intent("user_inbox_unread");
+                    unread.setPackage(getPackageName());
+                    sendBroadcast(unread);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error, String extra) {
+                HttpErrorHandler.handleUnauthorized(error);
+                Log.e(TAG, "deleteInbox failed: " + error.getMessage());
+            }
+        }, "deleteInbox");
     }
 
     private void openLink(String link) {

@@ -1,8 +1,10 @@
 package app.hunter.com;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.UriPermission;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import app.hunter.com.commons.AppUtil;
 import app.hunter.com.commons.SessionManager;
 import app.hunter.com.commons.ConfirmDialogs;
 import app.hunter.com.commons.ExternalStorageUtil;
+import app.hunter.com.network.ApiManager;
 import app.hunter.com.receiver.UpdateBageDownloadReceiver;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -35,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,10 +119,11 @@ public class SettingActivity extends BaseBackActivity {
 			final Intent chooserIntent = new Intent(this,
 					DirectoryChooserActivity.class);
 
-			chooserIntent.putExtra("directory_name",
-					getString(R.string.downloaded_film_folder));
-			chooserIntent.putExtra("initial_directory",
-					AppVnApplication.getPrefs().getString("mv_r", StorageUtils.MOVIES_DIR));
+			// The served dirchooser (3.x) takes the folder name and the start folder as one config.
+			chooserIntent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, DirectoryChooserConfig.builder()
+					.newDirectoryName(getString(R.string.downloaded_film_folder))
+					.initialDirectory(AppVnApplication.getPrefs().getString("mv_r", StorageUtils.MOVIES_DIR))
+					.build());
 
 			startActivityForResult(chooserIntent, DIRECTORY_REQUEST_CODE);
 		} else {
@@ -387,9 +392,21 @@ public class SettingActivity extends BaseBackActivity {
 			allowPushPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				public boolean onPreferenceChange(Preference preference, Object value) {
 					// Push permission is stored as the string "1" or "0", not as a boolean.
-					String v = String.valueOf(value).equals("true") ? "1" : "0";
+					final String v = String.valueOf(value).equals("true") ? "1" : "0";
 					AppVnApplication.getPrefs().edit()
 							.putString("__allow_push", v).commit();
+					// The server is told too; registerDevice posts and retries, so not on the main thread.
+					final Context context = getActivity().getApplicationContext();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								ApiManager.getInstance().registerDevice("", v, 0, context);
+							} catch (PackageManager.NameNotFoundException e) {
+								e.printStackTrace();
+							}
+						}
+					}).start();
 					return true;
 				}
 			});
@@ -443,6 +460,7 @@ public class SettingActivity extends BaseBackActivity {
 						// read; otherwise the new language is applied but not saved there.
 						String data = JsonUtil.updateJsonParams(settingsJson.toString(), null, null, null, settingsJson.getBoolean("loadimage"), settingsJson.getBoolean("lock"), v);
 						SessionManager.saveData(data);
+						settingsJson = new JSONObject(data);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -476,6 +494,7 @@ public class SettingActivity extends BaseBackActivity {
 					try {
 						String data = JsonUtil.updateJsonParams(settingsJson.toString(), null, null, null, Boolean.valueOf(newValue.toString()), settingsJson.getBoolean("lock"), settingsJson.getString("lang"));
 						SessionManager.saveData(data);
+						settingsJson = new JSONObject(data);
 
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -1,7 +1,9 @@
 package app.hunter.com;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -22,12 +24,14 @@ import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.listeners.GiftListener;
 import app.hunter.com.model.ExchangeGift;
 import app.hunter.com.model.ShopItem;
+import app.hunter.com.model.UserInfo;
 import app.hunter.com.network.ApiManager;
 
 /**
  * The gift shop of one app's gift box, opened from the detail's gift button with the gift's id
  * (extra "item_id") and the app's name ("item_app_name"): the items of content/get_shop in a grid
- * (adapter/ShopItemAdapter), with their TYM price and how many are left.
+ * (adapter/ShopItemAdapter), with their TYM price and how many are left. An item that the user's
+ * yellow TYM cover is bought with them (user/buy); its gift code goes to the clipboard.
  */
 public class ShopItemActivity extends ActionBarActivity implements GiftListener {
 
@@ -35,6 +39,7 @@ public class ShopItemActivity extends ActionBarActivity implements GiftListener 
 
 	private final ArrayList<ShopItem> items = new ArrayList<ShopItem>();
 	private ShopItemAdapter adapter;
+	private ClipboardManager clipboard;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +53,7 @@ public class ShopItemActivity extends ActionBarActivity implements GiftListener 
 			}
 		}
 
-		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		adapter = new ShopItemAdapter(this, items, clipboard, this);
 		GridView grid = new GridView(this);
 		grid.setNumColumns(2);
@@ -110,10 +115,44 @@ public class ShopItemActivity extends ActionBarActivity implements GiftListener 
 		AppVnApplication.showToast(getString(R.string.detail_shop_not_enough_tym, giftCode), AppVnApplication.MessageType.INFO);
 	}
 
+	/** The adapter passes the item's name and price; the server takes the price or refuses. */
 	@Override
-	public void onGiftExchanged(String userId, ExchangeGift gift, int position) {
-		// ApiManager has no exchange call; the item's description tells how to redeem it.
-		AppVnApplication.showToast(gift.getDescription(), AppVnApplication.MessageType.INFO);
+	public void onGiftExchanged(final String name, final ExchangeGift gift, int price) {
+		ApiManager.getInstance().init(this, "apiKey").buyItem(gift.getId(), new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response, String extra) {
+				if (!response.optBoolean("status")) {
+					AppVnApplication.showToast(response.optString("message"), AppVnApplication.MessageType.WARNING);
+					return;
+				}
+				onGiftBought(name, gift, response.optJSONObject("data"));
+			}
+		}, shopErrorListener, "buyItem");
+	}
+
+	/**
+	 * Answer data {id, code, available, purple_tym, green_tym, yellow_tym}: the code is copied, the
+	 * item shows what is left, and the user's TYM (menu header too) show the new balance.
+	 */
+	private void onGiftBought(String name, ExchangeGift gift, JSONObject data) {
+		String code = data.optString("code");
+		clipboard.setPrimaryClip(ClipData.newPlainText(name, code));
+		AppVnApplication.showToast(getString(R.string.detail_shop_exchanged, name, code), AppVnApplication.MessageType.INFO);
+		for (ShopItem item : items) {
+			if (item.getId().equals(gift.getId())) {
+				item.setAvailable(data.optInt("available"));
+			}
+		}
+		adapter.notifyDataSetChanged();
+		UserInfo info = AppVnApplication.getUserInfo();
+		if (info != null) {
+			info.setYellowTym(data.optInt("yellow_tym"));
+		}
+		Intent update = new Intent("_u_d_nt_action");
+		update.putExtra("_new_ptym", data.optInt("purple_tym"));
+		update.putExtra("_new_gtym", data.optInt("green_tym"));
+		update.putExtra("_new_ytym", data.optInt("yellow_tym"));
+		sendBroadcast(update);
 	}
 
 	@Override

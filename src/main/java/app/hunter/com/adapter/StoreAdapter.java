@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.display.MainTab;
 import app.hunter.com.listeners.MainTabListener;
@@ -22,6 +23,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.util.ArrayList;
 
 /**
  * Grid adapter for the store tiles. Position is the only key: storeForPosition,
@@ -40,6 +43,8 @@ public class StoreAdapter extends BaseAdapter {
 	private static final String TAG = "CollectionItemAdapter";
 
 	private String[] storeNames;
+	/** The positions (0 to 7) of the tiles shown, in order. */
+	private ArrayList<Integer> shownPositions = new ArrayList<Integer>();
 
 	/**
 	 * Takes the tile labels from the stores_item string array resource.
@@ -73,13 +78,19 @@ public class StoreAdapter extends BaseAdapter {
 		// inflated.
 		typeface = Typeface.createFromAsset(activity.getAssets(),"fonts/Roboto-Medium.ttf");
 		this.storeNames = storeNames;
+		// A store that the server config switches off gets no tile, as it gets no menu row.
+		for (int i = 0; i < storeNames.length; i++) {
+			if (AppVnApplication.onOffSettings == null || AppVnApplication.onOffSettings.isOn(storeForPosition(i))) {
+				shownPositions.add(i);
+			}
+		}
 	}
 	
 	@Override
 	public int getCount() {
 		// One tile per name, so a names array longer than eight gives tiles past index 7 the APPS
 		// tab and the default drawables.
-		return this.storeNames.length;
+		return shownPositions.size();
 	}
 
 	@Override
@@ -94,8 +105,8 @@ public class StoreAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		
+	public View getView(int tile, View convertView, ViewGroup parent) {
+		final int position = shownPositions.get(tile);
 		ViewHolder holder;
 		if (convertView == null){
 			convertView = inflater.inflate(R.layout.home_item_store, null);

@@ -1,5 +1,7 @@
 package app.hunter.com.model;
 
+import app.hunter.com.display.MainTab;
+
 /**
  * Which stores are switched on by the server config.
  */
@@ -57,5 +59,26 @@ public class OnOff {
 
 	public void setRingtone(int ringtone) {
 		this.ringtone = ringtone;
+	}
+
+	/** Whether a menu tab's store is switched on (APPS and GAMES share the app switch); other tabs are. */
+	public boolean isOn(MainTab tab) {
+		switch (tab) {
+		case APPS:
+		case GAMES:
+			return app != 0;
+		case EBOOKS:
+			return ebook != 0;
+		case COMICS:
+			return comic != 0;
+		case FILMS:
+			return film != 0;
+		case WALLPAPERS:
+			return wallpaper != 0;
+		case RINGTONES:
+			return ringtone != 0;
+		default:
+			return true;
+		}
 	}
 }

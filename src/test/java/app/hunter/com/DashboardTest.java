@@ -14,6 +14,11 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.hunter.com.commons.HttpErrorHandler;
+
+import com.drarovik.EvriraHomeActivty;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -35,5 +40,24 @@ public class DashboardTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(ItemBrokerActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("com.example.torchplus", detail.getStringExtra("package_id"));
+	}
+
+	@Test
+	public void theShopTileOpensTheOfferWallBehindTheLoginCheckAndNoComicsTileShows() throws Exception {
+		HttpErrorHandler.resetSession();
+		final Activity home = StandInServer.launchHome();
+		assertTrue(StandInServer.await(() -> titles(home, R.id.store_name).contains("Shop")));
+		// Comics are switched off: no tile, as no menu row.
+		assertFalse(titles(home, R.id.store_name).contains("Comics"));
+
+		// A guest is asked to log in, as by "Daily offers".
+		click(find(home, "Shop", R.id.store_name));
+		assertTrue(StandInServer.await(() -> ShadowDialog.getLatestDialog() != null
+				&& find(ShadowDialog.getLatestDialog(), "Please log in to continue.") != null));
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+		DetailTest.logIn("lan-token-1002");
+		click(find(home, "Shop", R.id.store_name));
+		assertEquals(EvriraHomeActivty.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

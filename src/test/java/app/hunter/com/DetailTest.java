@@ -35,7 +35,7 @@ import app.hunter.com.network.RequestManager;
 public class DetailTest {
 
 	/** Taps the row showing title, then follows ItemBrokerActivity to the detail screen it opens. */
-	private static Activity openDetail(Activity from, String title) throws Exception {
+	static Activity openDetail(Activity from, String title) throws Exception {
 		assertTrue(StandInServer.await(() -> find(from, title) != null));
 		click(find(from, title));
 		Intent brokerIntent = shadowOf(from).getNextStartedActivity();
@@ -57,7 +57,7 @@ public class DetailTest {
 	}
 
 	/** Logs the user with this (data.json) token in, as LoginActivity's broadcast tells the home screen. */
-	private static void logIn(String token) throws Exception {
+	static void logIn(String token) throws Exception {
 		AppVnApplication.setAccessToken(token, "");
 		AppVnApplication.getInstance().sendLgBroadcast();
 		assertTrue(StandInServer.await(() -> AppVnApplication.getUserInfo() != null));

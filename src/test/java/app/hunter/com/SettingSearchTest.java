@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.hunter.com.commons.SessionManager;
+import app.hunter.com.commons.StorageUtils;
+import app.hunter.com.model.DataInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingSearchTest {
@@ -61,6 +69,57 @@ public class SettingSearchTest {
 		Activity again = Robolectric.buildActivity(SettingActivity.class, tapMenu(home, "Settings"))
 				.setup().get();
 		assertEquals(!before, loadImages(again).isChecked());
+	}
+
+	/** Taps the row of the preference list with this title. */
+	private static void tapRow(Activity settings, String title) {
+		ListView list = (ListView) settings.findViewById(android.R.id.list);
+		int position = 0;
+		while (!title.contentEquals(((Preference) list.getAdapter().getItem(position)).getTitle())) {
+			position++;
+		}
+		list.setSelection(position);
+		texts(settings);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
+	}
+
+	/** Picks a language as its list dialog does: "0" Vietnamese, "1" English. */
+	private static void pickLanguage(Activity settings, String value) {
+		Preference language = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content))
+				.findPreference("listLanguages");
+		language.getOnPreferenceChangeListener().onPreferenceChange(language, value);
+	}
+
+	@Test
+	public void languageAndLoadImagesAreBothKeptAndTheDownloadModeAppliesAtOnce() throws Exception {
+		Activity home = StandInServer.launchHome();
+		Activity settings = Robolectric.buildActivity(SettingActivity.class, tapMenu(home, "Settings")).setup().get();
+		boolean images = loadImages(settings).isChecked();
+		pickLanguage(settings, "0");
+		tapRow(settings, "Load images");
+		DataInfo saved = SessionManager.loadDataInfo();
+		assertEquals("vi", saved.getLang());
+		assertEquals(!images, saved.isLoadImage());
+		// Back as it was, in the other order.
+		tapRow(settings, "Load images");
+		pickLanguage(settings, "1");
+		saved = SessionManager.loadDataInfo();
+		assertEquals("en", saved.getLang());
+		assertEquals(images, saved.isLoadImage());
+
+		boolean oneAtATime = AppVnApplication.enqueueDisabled;
+		tapRow(settings, "Download one at a time");
+		StandInServer.await(() -> AppVnApplication.enqueueDisabled != oneAtATime);
+		assertEquals(!oneAtATime, AppVnApplication.enqueueDisabled);
+		assertEquals(!oneAtATime, AppVnApplication.getPrefs().getBoolean("__enqueue_download", oneAtATime));
+
+		// The film folder row opens its dialog with the folder and the change button.
+		tapRow(settings, "Film folder");
+		Dialog folder = ShadowDialog.getLatestDialog();
+		assertNotNull(find(folder, "Change folder"));
+		assertEquals(AppVnApplication.getPrefs().getString("mv_r", StorageUtils.MOVIES_DIR),
+				((EditText) folder.findViewById(android.R.id.edit)).getText().toString());
 	}
 
 	@Test

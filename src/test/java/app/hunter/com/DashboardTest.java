@@ -15,6 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.hunter.com.commons.HttpErrorHandler;
+
+import com.drarovik.EvriraHomeActivty;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -68,5 +73,24 @@ public class DashboardTest {
 		android.content.pm.PackageInfo apk = home.getPackageManager().getPackageArchiveInfo(install[0].getData().getPath(), 0);
 		assertEquals("app.hunter.com", apk.packageName);
 		assertEquals("4.3", apk.versionName);
+	}
+
+	@Test
+	public void theShopTileOpensTheOfferWallBehindTheLoginCheckAndNoComicsTileShows() throws Exception {
+		HttpErrorHandler.resetSession();
+		final Activity home = StandInServer.launchHome();
+		assertTrue(StandInServer.await(() -> titles(home, R.id.store_name).contains("Shop")));
+		// Comics are switched off: no tile, as no menu row.
+		assertFalse(titles(home, R.id.store_name).contains("Comics"));
+
+		// A guest is asked to log in, as by "Daily offers".
+		click(find(home, "Shop", R.id.store_name));
+		assertTrue(StandInServer.await(() -> ShadowDialog.getLatestDialog() != null
+				&& find(ShadowDialog.getLatestDialog(), "Please log in to continue.") != null));
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+		DetailTest.logIn("lan-token-1002");
+		click(find(home, "Shop", R.id.store_name));
+		assertEquals(EvriraHomeActivty.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

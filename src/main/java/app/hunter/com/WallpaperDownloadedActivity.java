@@ -5,17 +5,12 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import app.hunter.com.adapter.DownloadedWallpaperItem;
 import app.hunter.com.commons.StorageUtils;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
+import app.hunter.com.wallpapers.adapters.ImageGridAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,22 +34,9 @@ public class WallpaperDownloadedActivity extends ActionBarActivity {
 				paths.add(files[i].getAbsolutePath());
 			}
 		}
-		final int size = getResources().getDisplayMetrics().widthPixels / 3;
 		GridView gridView = new GridView(this);
-		gridView.setNumColumns(3);
-		gridView.setAdapter(new ArrayAdapter<String>(this, 0, paths) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				ImageView imageView = (ImageView) convertView;
-				if (imageView == null) {
-					imageView = new ImageView(getContext());
-					imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
-					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				}
-				ImageLoader.getInstance().displayImage("file:/" + getItem(position), imageView);
-				return imageView;
-			}
-		});
+		gridView.setNumColumns(2);
+		gridView.setAdapter(new ImageGridAdapter(this, paths));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

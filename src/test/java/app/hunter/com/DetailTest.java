@@ -143,6 +143,18 @@ public class DetailTest {
 		confirm.findViewById(R.id.ok_button).performClick();
 		assertTrue(StandInServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
 		assertTrue(runDownloads("DDATAL_action").getName().endsWith(".mp4"));
+
+		// The play button's episode chooser: the picked episode plays.
+		detail.findViewById(R.id.playFilms).performClick();
+		final Dialog[] episodes = new Dialog[1];
+		assertTrue(StandInServer.await(() -> (episodes[0] = ShadowDialog.getLatestDialog()).findViewById(R.id.watch_film) != null
+				&& find(episodes[0], "Episode 1") != null));
+		click(find(episodes[0], "Episode 1"));
+		click(episodes[0].findViewById(R.id.watch_film));
+		final Intent[] play = new Intent[1];
+		assertTrue(StandInServer.await(() -> play[0] != null || (play[0] = shadowOf(detail).getNextStartedActivity()) != null));
+		assertEquals(app.hunter.com.films.watchvideo.VideoActivity.class.getName(), play[0].getComponent().getClassName());
+		assertEquals("Episode 1", play[0].getStringExtra("chapter"));
 	}
 
 	@Test

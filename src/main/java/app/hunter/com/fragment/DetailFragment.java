@@ -58,7 +58,7 @@ import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.JsonUtil;
 import app.hunter.com.download.ObserverManager;
 import app.hunter.com.films.dialog.ChapterDialog;
-import app.hunter.com.films.dialog.FilmChooserDialog;
+import app.hunter.com.films.dialog.ChapterDialogFragment;
 import app.hunter.com.films.watchvideo.VideoActivity;
 import app.hunter.com.listeners.ContentItemListener;
 import app.hunter.com.listeners.SelectionListener;
@@ -1403,9 +1403,14 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
             {
                 if (AppVnApplication.hasLoggedInToken())
                 {
-                    FilmChooserDialog dialog = new FilmChooserDialog(getActivity(), contentItem.getTitle(), contentItem.getApplicationId(), contentItem.getAvatar(), store, false);
-                    dialog.setOnVersionSelectedListener(filmSelectListener);
-                    dialog.show();
+                    ChapterDialogFragment dialog = new ChapterDialogFragment();
+                    Bundle args = new Bundle();
+                    args.putString(ChapterDialogFragment.KEY_NAME, contentItem.getTitle());
+                    args.putString(ChapterDialogFragment.KEY_SLUG, contentItem.getApplicationId());
+                    args.putString(ChapterDialogFragment.KEY_STORE, store);
+                    dialog.setArguments(args);
+                    dialog.setListener(filmSelectListener);
+                    dialog.show(getFragmentManager(), ChapterDialogFragment.TAG);
                 }
                 else
                 {
@@ -2835,7 +2840,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
     }
 
-    private FilmChooserDialog.OnVersionSelectedListener filmSelectListener = new FilmChooserDialog.OnVersionSelectedListener()
+    private ChapterDialogFragment.OnVersionSelectedListener filmSelectListener = new ChapterDialogFragment.OnVersionSelectedListener()
     {
 
         @Override

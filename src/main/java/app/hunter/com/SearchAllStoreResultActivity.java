@@ -1,21 +1,29 @@
 package app.hunter.com;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.hunter.com.adapter.AdapterItem;
+import app.hunter.com.adapter.DownloadedPromoteTagAdapter;
+import app.hunter.com.adapter.ListRow;
+import app.hunter.com.adapter.MixedItemAdapter;
+import app.hunter.com.adapter.MultiTypeAdapter;
+import app.hunter.com.adapter.PromoteTagAdapter;
 import app.hunter.com.commons.FadeInNetworkImageView;
 import app.hunter.com.commons.JsonUtil;
+import app.hunter.com.films.adapter.SubItemAdapter;
+import app.hunter.com.films.model.SubItem;
 import app.hunter.com.model.ContentItemInfo;
+import app.hunter.com.model.SearchAllStoreListItemsApp;
+import app.hunter.com.model.SearchAllStoreListItemsSub;
+import app.hunter.com.model.SearchItem;
 import app.hunter.com.network.ApiManager;
 import app.hunter.com.network.RequestManager;
 
@@ -30,8 +38,11 @@ import org.json.JSONObject;
 /**
  * The contents matching the query of the "searhc_query" extra, opened by SearchAllStoreActivity.
  * The "_store_" extra names the store to search ("apps", "ebooks", "comics", "films"); "all"
- * searches each of them and lists the results store by store, under the store's name. Tapping a
- * result opens ItemBrokerActivity on it.
+ * searches each of them and shows a block for each store with results (adapter/
+ * DownloadedPromoteTagAdapter for apps, adapter/PromoteTagAdapter for the others: the store's
+ * name, its first two results and "more", which opens this screen on that store). One store's
+ * results are listed whole: apps as AppResult rows, the others as films/adapter/SubItemAdapter
+ * rows. Tapping a result opens ItemBrokerActivity on it.
  */
 public class SearchAllStoreResultActivity extends BaseBackActivity implements View.OnClickListener {
 
@@ -52,15 +63,12 @@ public class SearchAllStoreResultActivity extends BaseBackActivity implements Vi
 	private LinearLayout retryLayout;
 	private TextView messageText;
 
-	/** Results by index in STORE_IDS; null while that store has not answered. */
-	private List<ContentItemInfo>[] results;
+	/** Answers by index in STORE_IDS; null while that store has not answered. */
+	private JSONObject[] results;
 	/** Stores still to answer in the current round; a new round is started by retry. */
 	private int pending;
 	private boolean failed;
-	/** Section headings (Integer title res) and results (ContentItemInfo), as listed. */
-	private ArrayList<Object> rows = new ArrayList<Object>();
-	private ArrayList<String> rowStores = new ArrayList<String>();
-	private ResultAdapter adapter;
+	private Typeface mediumFont, regularFont;
 
 	@Override
 	protected void initData() {
@@ -88,23 +96,13 @@ public class SearchAllStoreResultActivity extends BaseBackActivity implements Vi
 		retryLayout = (LinearLayout) findViewById(R.id.layout_search_retry);
 		messageText = (TextView) findViewById(R.id.txtSearchMessage);
 		findViewById(R.id.btnSearchRetry).setOnClickListener(this);
-
-		adapter = new ResultAdapter();
-		resultList.setAdapter(adapter);
-		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (rows.get(position) instanceof ContentItemInfo) {
-					openItem((ContentItemInfo) rows.get(position), rowStores.get(position));
-				}
-			}
-		});
+		mediumFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+		regularFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 		search();
 	}
 
-	@SuppressWarnings("unchecked")
 	private void search() {
-		results = new List[STORE_IDS.length];
+		results = new JSONObject[STORE_IDS.length];
 		failed = false;
 		pending = 0;
 		loadingLayout.setVisibility(View.VISIBLE);
@@ -118,9 +116,7 @@ public class SearchAllStoreResultActivity extends BaseBackActivity implements Vi
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void a(JSONObject response, String tag) {
-								List<ContentItemInfo> items = JsonUtil.parseTopContents(
-										SearchAllStoreResultActivity.this, response);
-								results[index] = items != null ? items : new ArrayList<ContentItemInfo>();
+								results[index] = response;
 								onStoreDone();
 							}
 						}, new Response.ErrorListener() {
@@ -141,23 +137,42 @@ public class SearchAllStoreResultActivity extends BaseBackActivity implements Vi
 			return;
 		}
 		pending--;
-		rows.clear();
-		rowStores.clear();
+		ArrayList<AdapterItem> blocks = new ArrayList<AdapterItem>();
 		for (int i = 0; i < STORE_IDS.length; i++) {
-			if (results[i] == null || results[i].isEmpty()) {
+			if (results[i] == null) {
 				continue;
 			}
-			if (store.equals("all")) {
-				rows.add(STORE_TITLES[i]);
-				rowStores.add(STORE_NAMES[i]);
+			if (i == 0) {
+				List<SearchItem> apps = appResults(results[i]);
+				if (!store.equals("all")) {
+					resultList.setAdapter(new MixedItemAdapter(this, new ArrayList<ListRow>(apps)));
+				} else if (!apps.isEmpty()) {
+					SearchAllStoreListItemsApp block = new SearchAllStoreListItemsApp();
+					block.setTile(getString(STORE_TITLES[i]));
+					block.setCount(apps.size());
+					block.setListItems(apps);
+					blocks.add(new DownloadedPromoteTagAdapter(this, STORE_NAMES[i], query, block,
+							mediumFont, mediumFont, regularFont));
+				}
+				continue;
 			}
-			for (ContentItemInfo item : results[i]) {
-				rows.add(item);
-				rowStores.add(STORE_NAMES[i]);
+			ArrayList<SubItem> items = app.hunter.com.films.util.JsonUtil.parseSubItems(results[i],
+					new ArrayList<SubItem>());
+			if (!store.equals("all")) {
+				resultList.setAdapter(new SubItemAdapter(this, R.layout.layout_item, items, STORE_NAMES[i]));
+			} else if (!items.isEmpty()) {
+				SearchAllStoreListItemsSub block = new SearchAllStoreListItemsSub();
+				block.setTile(getString(STORE_TITLES[i]));
+				block.setCount(items.size());
+				block.setListItems(items);
+				blocks.add(new PromoteTagAdapter(this, STORE_NAMES[i], query, block, mediumFont,
+						mediumFont, regularFont));
 			}
 		}
-		adapter.notifyDataSetChanged();
-		if (!rows.isEmpty()) {
+		if (store.equals("all")) {
+			resultList.setAdapter(new MultiTypeAdapter(this, blocks));
+		}
+		if (resultList.getAdapter() != null && !resultList.getAdapter().isEmpty()) {
 			loadingLayout.setVisibility(View.GONE);
 		} else if (pending == 0) {
 			loadingLayout.setVisibility(View.GONE);
@@ -167,16 +182,28 @@ public class SearchAllStoreResultActivity extends BaseBackActivity implements Vi
 		}
 	}
 
-	private void openItem(ContentItemInfo item, String itemStore) {
+	/** The apps of a search answer, as rows. */
+	private List<SearchItem> appResults(JSONObject response) {
+		List<SearchItem> rows = new ArrayList<SearchItem>();
+		List<ContentItemInfo> items = JsonUtil.parseTopContents(this, response);
+		if (items != null) {
+			for (ContentItemInfo item : items) {
+				rows.add(new AppResult(item));
+			}
+		}
+		return rows;
+	}
+
+	private void openItem(ContentItemInfo item) {
 		Intent itemBroker = new Intent(this, ItemBrokerActivity.class);
-		if (TextUtils.isEmpty(item.getPackageName()) || !itemStore.equals("apps")) {
+		if (TextUtils.isEmpty(item.getPackageName())) {
 			itemBroker.putExtra("application_id", item.getApplicationId());
 		} else {
 			itemBroker.putExtra("package_id", item.getPackageName());
 		}
 		itemBroker.putExtra("_prev_scr", "search");
 		itemBroker.putExtra("_key_referer", "search");
-		itemBroker.putExtra("_store_", itemStore);
+		itemBroker.putExtra("_store_", "apps");
 		startActivity(itemBroker);
 	}
 
@@ -187,52 +214,24 @@ public class SearchAllStoreResultActivity extends BaseBackActivity implements Vi
 		}
 	}
 
-	private class ResultAdapter extends BaseAdapter {
+	/** One app found: its icon, title and author; a tap opens it. */
+	private class AppResult extends SearchItem {
+		private final ContentItemInfo item;
 
-		@Override
-		public int getCount() {
-			return rows.size();
+		AppResult(ContentItemInfo item) {
+			this.item = item;
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return rows.get(position);
+		public int getViewType() {
+			return MixedItemAdapter.ViewType.LIST_ITEM.ordinal();
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return 2;
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return rows.get(position) instanceof ContentItemInfo ? 1 : 0;
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return getItemViewType(position) == 1;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater inflater = LayoutInflater.from(SearchAllStoreResultActivity.this);
-			if (getItemViewType(position) == 0) {
-				if (convertView == null) {
-					convertView = inflater.inflate(R.layout.search_result_header, parent, false);
-				}
-				((TextView) convertView).setText((Integer) rows.get(position));
-				return convertView;
-			}
+		public View getView(LayoutInflater inflater, View convertView) {
 			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.search_result_item, parent, false);
+				convertView = inflater.inflate(R.layout.search_result_item, null);
 			}
-			ContentItemInfo item = (ContentItemInfo) rows.get(position);
 			((TextView) convertView.findViewById(R.id.tvSearchTitle)).setText(item.getTitle());
 			((TextView) convertView.findViewById(R.id.tvSearchAuthor)).setText(item.getAuthor());
 			FadeInNetworkImageView icon = (FadeInNetworkImageView) convertView.findViewById(R.id.ivSearchIcon);
@@ -241,6 +240,12 @@ public class SearchAllStoreResultActivity extends BaseBackActivity implements Vi
 			} else {
 				icon.setImageUrl(null, RequestManager.getImageLoader());
 			}
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					openItem(item);
+				}
+			});
 			return convertView;
 		}
 	}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingSearchTest {
@@ -84,5 +85,15 @@ public class SettingSearchTest {
 		assertTrue(StandInServer.await(() -> find(result, "Pixel Notes") != null));
 		assertNotNull(find(result, "Apps"));
 		assertFalse(find(result, "Torch Plus") != null);
+
+		// An ebook found shows in the ebooks' block, whose price button opens its chapters.
+		((TextView) search.findViewById(R.id.text_search)).setText("river");
+		search.findViewById(R.id.btn_search).performClick();
+		final Activity river = Robolectric.buildActivity(SearchAllStoreResultActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		assertTrue(StandInServer.await(() -> find(river, "River Tales") != null));
+		assertNotNull(find(river, "Ebooks"));
+		click(find(river, "Free"));
+		assertTrue(StandInServer.await(() -> find(ShadowDialog.getLatestDialog(), "River Tales") != null));
 	}
 }

@@ -1,39 +1,36 @@
 package app.hunter.com.films.fragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.hunter.com.ItemBrokerActivity;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppConstants.TopListType;
 import app.hunter.com.commons.HttpErrorHandler;
-import app.hunter.com.commons.JsonUtil;
 import app.hunter.com.films.BaseFilmsFragment;
-import app.hunter.com.model.ContentItemInfo;
+import app.hunter.com.films.adapter.SubItemAdapter;
+import app.hunter.com.films.model.SubItem;
+import app.hunter.com.films.util.JsonUtil;
 import app.hunter.com.network.ApiManager;
 
 import com.volley.Response;
 import com.volley.VolleyError;
 
 /**
- * One top list (newest, hot, most downloaded) of the ebooks, comics or films store. The pager
- * names the store each time the page is selected (setStore); the list is fetched the first time
- * and again only when the store changes.
+ * One top list (newest, hot, most downloaded) of the ebooks, comics or films store, in
+ * films/adapter/SubItemAdapter rows (the price button opens a film, or an ebook's or comic's
+ * chapter dialog). The pager names the store each time the page is selected (setStore); the
+ * list is fetched the first time and again only when the store changes.
  */
 public class TopContentFragment extends BaseFilmsFragment {
 
@@ -46,10 +43,10 @@ public class TopContentFragment extends BaseFilmsFragment {
 	private int categoryId;
 
 	private ApiManager apiClient;
+	private ListView listView;
 	private ProgressBar progressBar;
 	private TextView emptyView;
-	private ArrayAdapter<ContentItemInfo> adapter;
-	private final List<ContentItemInfo> items = new ArrayList<ContentItemInfo>();
+	private ArrayList<SubItem> items = new ArrayList<SubItem>();
 
 	private StoreCategory loadedStore;
 	private boolean loading;
@@ -78,33 +75,9 @@ public class TopContentFragment extends BaseFilmsFragment {
 
 		view = LayoutInflater.from(context).inflate(R.layout.fragment_top_content, null);
 		((GridView) view.findViewById(R.id.top_content_grid)).setVisibility(View.GONE);
-		ListView listView = (ListView) view.findViewById(R.id.top_content_list);
+		listView = (ListView) view.findViewById(R.id.top_content_list);
 		progressBar = (ProgressBar) view.findViewById(R.id.top_content_progress);
 		emptyView = (TextView) view.findViewById(R.id.top_content_empty);
-		adapter = new ArrayAdapter<ContentItemInfo>(context, R.layout.item_top_content,
-				R.id.top_content_title, items) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View row = super.getView(position, convertView, parent);
-				ContentItemInfo item = getItem(position);
-				((TextView) row.findViewById(R.id.top_content_title)).setText(item.getTitle());
-				((TextView) row.findViewById(R.id.top_content_info)).setText(context.getString(
-						R.string.store_content_info, item.getAuthor(), item.getSizeInString()));
-				return row;
-			}
-		};
-		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-				Intent intent = new Intent(context, ItemBrokerActivity.class);
-				intent.putExtra("_prev_scr", store.storeName + "/" + topKey);
-				intent.putExtra("application_id", items.get(position).getApplicationId());
-				intent.putExtra("_key_referer", "direct");
-				intent.putExtra("_store_", store.storeName);
-				startActivity(intent);
-			}
-		});
 	}
 
 	@Override
@@ -138,12 +111,13 @@ public class TopContentFragment extends BaseFilmsFragment {
 		public void onResponse(JSONObject response, String tag) {
 			loading = false;
 			progressBar.setVisibility(View.GONE);
-			List<ContentItemInfo> newItems = JsonUtil.parseTopContents(context, response);
-			if (newItems != null) {
+			if (response.optBoolean("status")) {
 				loadedStore = store;
-				items.clear();
-				items.addAll(newItems);
-				adapter.notifyDataSetChanged();
+				// a new adapter for each store, as the adapter's store picks the rows' look
+				items = JsonUtil.parseSubItems(response, new ArrayList<SubItem>());
+				SubItemAdapter adapter = new SubItemAdapter(context, R.layout.layout_item, items, store.storeName);
+				adapter.setPrevScreen(store.storeName + "/" + topKey);
+				listView.setAdapter(adapter);
 			}
 			emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 		}

@@ -9,13 +9,11 @@ import org.json.JSONObject;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.hunter.com.adapter.CollectionItemAdapter;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.JsonUtil;
 import app.hunter.com.model.ContentItemInfo;
@@ -25,7 +23,8 @@ import com.volley.Response;
 import com.volley.VolleyError;
 
 /**
- * One collection: its description and the list of its contents from collection/get_content.
+ * One collection: its description and its contents from collection/get_content, three to a row
+ * (adapter/CollectionItemAdapter); a row's download button downloads that app.
  * Extras: collection_id, cate_name (the title), collection_details, collection_size (text or a
  * number), collection_total_apps, collection_total_download.
  */
@@ -46,8 +45,8 @@ public class CollectionDetails extends BaseBackActivity {
 	private int totalDownload;
 
 	private ProgressBar progressBar;
-	private ArrayAdapter<ContentItemInfo> adapter;
-	private final List<ContentItemInfo> items = new ArrayList<ContentItemInfo>();
+	private CollectionItemAdapter adapter;
+	private final ArrayList<ContentItemInfo> items = new ArrayList<ContentItemInfo>();
 
 	@Override
 	protected void initData() {
@@ -70,31 +69,15 @@ public class CollectionDetails extends BaseBackActivity {
 				R.string.store_collection_summary, totalApps, collectionSize, totalDownload));
 		progressBar = (ProgressBar) findViewById(R.id.collection_details_progress);
 
-		adapter = new ArrayAdapter<ContentItemInfo>(this, R.layout.item_top_content,
-				R.id.top_content_title, items) {
+		adapter = new CollectionItemAdapter(this, 0, items);
+		adapter.setDownloadListener(new ItemDownloadListener() {
 			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View row = super.getView(position, convertView, parent);
-				ContentItemInfo item = getItem(position);
-				((TextView) row.findViewById(R.id.top_content_title)).setText(item.getTitle());
-				((TextView) row.findViewById(R.id.top_content_info)).setText(getString(
-						R.string.store_content_info, item.getAuthor(), item.getSizeInString()));
-				return row;
-			}
-		};
-		ListView listView = (ListView) findViewById(R.id.collection_details_list);
-		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(CollectionDetails.this, ItemBrokerActivity.class);
-				intent.putExtra("_prev_scr", "Collection/" + collectionName);
-				intent.putExtra("application_id", items.get(position).getApplicationId());
-				intent.putExtra("_key_referer", "direct");
-				intent.putExtra("_store_", "apps");
-				startActivity(intent);
+			public void onItemDownload(ContentItemInfo item) {
+				ContentManagementActivity.download(CollectionDetails.this, item.getApplicationId(), "0",
+						item.getPackageName(), item.getTitle(), item.getAvatar());
 			}
 		});
+		((ListView) findViewById(R.id.collection_details_list)).setAdapter(adapter);
 
 		ApiManager.getInstance().init(this, "apiKey").getCollectionContent(collectionId,
 				contentListener, errorListener, TAG);

@@ -1,5 +1,6 @@
 package app.hunter.com;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -97,35 +98,45 @@ public class ContentManagementActivity extends ActionBarActivity implements Upda
 	/** Each app's download link (content/download), then the download service ("DOWNLOAD"). */
 	@Override
 	public void onUpdateListLoaded(ArrayList<UpdateAppItem> items) {
-		for (final UpdateAppItem item : items) {
-			ApiManager.getInstance().init(this, "apiKey").requestDownload("UDCM", "", item.getSlug(),
-					Long.parseLong(item.getVersionId()), AppVnApplication.hasNetworkFlag(), "direct", false,
-					new Response.Listener<JSONObject>() {
-						@Override
-						public void onResponse(JSONObject response, String tag) {
-							try {
-								if (!response.getBoolean("status")) {
-									AppVnApplication.showToast(response.getString("message"), AppVnApplication.MessageType.WARNING);
-									return;
-								}
-								String link = response.getJSONObject("data").getString("download");
-								EnqueueDownloadItem download = new EnqueueDownloadItem(item.getPackageName(), item.getName(),
-										item.getAvatar(), "app", link.replace(" ", "%20"), 0, item.getSlug(), item.getVersionId());
-								Intent intent = new Intent(ContentManagementActivity.this, ObserverManager.class);
-								intent.setAction("DOWNLOAD");
-								intent.putExtra("DDATA", download);
-								startService(intent);
-							} catch (JSONException e) {
-								AppVnApplication.showToastResource(R.string.get_link_download_fail, AppVnApplication.MessageType.WARNING);
+		for (UpdateAppItem item : items) {
+			download(this, item.getSlug(), item.getVersionId(), item.getPackageName(), item.getName(), item.getAvatar());
+		}
+	}
+
+	/**
+	 * Asks for the download link of an app's version (content/download; "0" = its current version)
+	 * and hands it to the download service ("DOWNLOAD"); a refusal (a paid app not bought) is
+	 * shown. Also the download of the store's lists (TopContentFragment, CollectionDetails).
+	 */
+	public static void download(final Context context, final String slug, final String versionId,
+			final String packageName, final String title, final String avatar) {
+		ApiManager.getInstance().init(context, "apiKey").requestDownload("UDCM", "", slug,
+				Long.parseLong(versionId), AppVnApplication.hasNetworkFlag(), "direct", false,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response, String tag) {
+						try {
+							if (!response.getBoolean("status")) {
+								AppVnApplication.showToast(response.getString("message"), AppVnApplication.MessageType.WARNING);
+								return;
 							}
-						}
-					}, new Response.ErrorListener() {
-						@Override
-						public void onError(VolleyError error, String tag) {
-							HttpErrorHandler.handleUnauthorized(error);
+							String link = response.getJSONObject("data").getString("download");
+							EnqueueDownloadItem download = new EnqueueDownloadItem(packageName, title,
+									avatar, "app", link.replace(" ", "%20"), 0, slug, versionId);
+							Intent intent = new Intent(context, ObserverManager.class);
+							intent.setAction("DOWNLOAD");
+							intent.putExtra("DDATA", download);
+							context.startService(intent);
+						} catch (JSONException e) {
 							AppVnApplication.showToastResource(R.string.get_link_download_fail, AppVnApplication.MessageType.WARNING);
 						}
-					}, item.getPackageName());
-		}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onError(VolleyError error, String tag) {
+						HttpErrorHandler.handleUnauthorized(error);
+						AppVnApplication.showToastResource(R.string.get_link_download_fail, AppVnApplication.MessageType.WARNING);
+					}
+				}, packageName);
 	}
 }

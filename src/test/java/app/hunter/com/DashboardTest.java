@@ -7,14 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.hunter.com.model.EnqueueDownloadItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -36,6 +44,14 @@ public class DashboardTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(ItemBrokerActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("com.example.torchplus", detail.getStringExtra("package_id"));
+
+		// The network goes: the label over the dashboard says so.
+		assertFalse(home.findViewById(R.id.connectivity_invisible).isShown());
+		NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+		// (the app's relay of the system's broadcast, as ConnectivityChangedReceiver sends it)
+		home.sendBroadcast(new Intent("app.hunter.com.net.conn.CONNECTIVITY_CHANGE").putExtra("networkInfo", lost));
+		assertTrue(StandInServer.await(() -> home.findViewById(R.id.connectivity_invisible).isShown()));
 	}
 
 	@Test
@@ -49,8 +65,17 @@ public class DashboardTest {
 		assertEquals("9001", intent.getStringExtra("collection_id"));
 
 		final Activity collection = Robolectric.buildActivity(CollectionDetails.class, intent).setup().get();
-		assertTrue(StandInServer.await(() -> titles(collection, R.id.top_content_info).size() == 4));
-		assertEquals("Paper Crane Labs · 2.3MB", titles(collection, R.id.top_content_info).get(0));
+		// Its four apps, three to a row; an app's download button hands it to the download service.
+		assertTrue(StandInServer.await(() -> titles(collection, R.id.name_app_one).size() == 2));
+		assertEquals(Arrays.asList("Pixel Notes ", "Word Garden "), titles(collection, R.id.name_app_one));
+		assertEquals("Tune Pocket ", titles(collection, R.id.name_app_three).get(0));
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+			// (the services the start ran)
+		}
+		click(((View) find(collection, "Pixel Notes ").getParent()).findViewById(R.id.author_app_one));
+		assertTrue(StandInServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("com.example.pixelnotes", ((EnqueueDownloadItem) download.getSerializableExtra("DDATA")).packageName);
 	}
 
 	@Test

@@ -4,16 +4,22 @@ import static app.hunter.com.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.hunter.com.model.EnqueueDownloadItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -29,11 +35,30 @@ public class StoreTest {
 		assertTrue(StandInServer.await(() -> find(home, "Hot", com.astuetz.PagerSlidingTabStrip.class) != null));
 		click(find(home, "Hot", com.astuetz.PagerSlidingTabStrip.class));
 
-		// The server's apps and games, hot ones first, then by downloads.
-		assertTrue(StandInServer.await(() -> titles(home, R.id.top_content_title).contains("Brick Rally")));
-		List<String> titles = titles(home, R.id.top_content_title);
+		// The server's apps and games, hot ones first, then by downloads, with their sizes.
+		assertTrue(StandInServer.await(() -> titles(home, R.id.appTitle).contains("Sky Hopper 2")));
+		List<String> titles = titles(home, R.id.appTitle);
 		assertEquals("Torch Plus", titles.get(0));
 		assertEquals("Sky Hopper 2", titles.get(1));
+		assertEquals("Size: 1024.0KB", titles(home, R.id.appSize).get(0));
+		// A guest's download button asks to log in.
+		View torch = (View) find(home, "Torch Plus", R.id.appTitle).getParent().getParent();
+		click(torch.findViewById(R.id.downloadAppBtn));
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// The newest, as a grid; a logged-in user's download button hands the app to the download service.
+		click(find(home, "Top new", com.astuetz.PagerSlidingTabStrip.class));
+		assertTrue(StandInServer.await(() -> titles(home, R.id.related_name).contains("Brick Rally")));
+		assertEquals("Sky Hopper 2", titles(home, R.id.related_name).get(0));
+		AppVnApplication.setAccessToken("lan-token-1002", "");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+			// (the services the start ran)
+		}
+		click(((View) find(home, "Brick Rally", R.id.related_name).getParent()).findViewById(R.id.downloadAppBtn));
+		assertTrue(StandInServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("DOWNLOAD", download.getAction());
+		assertEquals("com.example.brickrally", ((EnqueueDownloadItem) download.getSerializableExtra("DDATA")).packageName);
 	}
 
 	@Test

@@ -16,13 +16,12 @@ import android.widget.TextView;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
+import app.hunter.com.commons.FadeInNetworkImageView;
 import app.hunter.com.commons.SessionManager;
 import app.hunter.com.listeners.ContentListener;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
-import app.hunter.com.view.RecyclingImageView;
-
-import com.bumptech.glide.Glide;
+import app.hunter.com.network.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +75,7 @@ public class AppListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.app_item, parent, false);
 
             holder = new AppHolder();
-            holder.icon = (RecyclingImageView) convertView.findViewById(R.id.appImage);
+            holder.icon = (FadeInNetworkImageView) convertView.findViewById(R.id.appImage);
             holder.downloadButton = (TextView) convertView.findViewById(R.id.downloadAppBtn);
             holder.sizeView = (TextView) convertView.findViewById(R.id.appSize);
             holder.versionView = (TextView) convertView.findViewById(R.id.appVer);
@@ -94,7 +93,7 @@ public class AppListAdapter extends BaseAdapter {
         // icon for row
         if (AppVnApplication.loadImages) {
             holder.icon.setBackgroundDrawable(null);
-            Glide.with(context).load(items.get(position).getAvatar()).into(holder.icon);
+            holder.icon.setImageUrl(items.get(position).getAvatar(), RequestManager.getImageLoader());
         } else {
             Log.e("PlusItemAdapter", "set default icon image");
             holder.icon.setBackgroundResource(R.drawable.no_image);
@@ -352,7 +351,7 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     private class AppHolder {
-        private RecyclingImageView icon;
+        private FadeInNetworkImageView icon;
         private TextView downloadButton;
         private TextView sizeView;
         private TextView versionView;

@@ -465,7 +465,6 @@ public class JsonUtil {
 						contentItem.setAvatar(getStringOrEmpty(j, "avatar"));
 						
 						contentItem.setSize(getIntOrDefault(j, "size"));
-						contentItem.setSizeInString(AppUtil.formatFileSize(contentItem.getSize()));
 						contentItem.setTime(getStringOrEmpty(j, "time_publish"));
 						
 						String bundleId = getStringOrEmpty(j, "identifier_bundle");

@@ -6,6 +6,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,20 +15,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.hunter.com.AppVnApplication;
+import app.hunter.com.ContentManagementActivity;
 import app.hunter.com.ItemBrokerActivity;
+import app.hunter.com.LoginActivity;
 import app.hunter.com.R;
+import app.hunter.com.adapter.AppGridAdapter;
+import app.hunter.com.adapter.AppListAdapter;
 import app.hunter.com.commons.AppConstants;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.JsonUtil;
 import app.hunter.com.display.DisplayMode;
+import app.hunter.com.download.ObserverManager;
+import app.hunter.com.listeners.ContentListener;
+import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.listeners.DoneListener;
 import app.hunter.com.model.ContentItemInfo;
 import app.hunter.com.network.ApiManager;
@@ -35,11 +42,14 @@ import com.volley.Response;
 import com.volley.VolleyError;
 
 /**
- * One top list of the apps store (hot, newest or most downloaded), shown as a list or a grid.
- * The pager asks for the content each time the page becomes the primary one, so it is fetched
- * only once; a request asked for before the view exists starts when the view is created.
+ * One top list of the apps store (hot, newest or most downloaded), shown as a list
+ * (adapter/AppListAdapter) or a grid (adapter/AppGridAdapter), whose rows open, download, pause
+ * and resume through this fragment. The pager asks for the content each time the page becomes
+ * the primary one, so it is fetched only once; a request asked for before the view exists starts
+ * when the view is created.
  */
-public class TopContentFragment extends BaseFragment2 {
+public class TopContentFragment extends BaseFragment2 implements ContentListener,
+		ContentOptionsListener {
 
 	/** Store id of apps and games on the server. */
 	private static final int APPS_STORE_ID = 2;
@@ -57,7 +67,7 @@ public class TopContentFragment extends BaseFragment2 {
 	private AbsListView contentView;
 	private ProgressBar progressBar;
 	private TextView emptyView;
-	private ArrayAdapter<ContentItemInfo> adapter;
+	private BaseAdapter adapter;
 	private final List<ContentItemInfo> items = new ArrayList<ContentItemInfo>();
 
 	private boolean loadWanted;
@@ -110,35 +120,31 @@ public class TopContentFragment extends BaseFragment2 {
 		rootView = inflater.inflate(R.layout.fragment_top_content, container, false);
 		ListView listView = (ListView) rootView.findViewById(R.id.top_content_list);
 		GridView gridView = (GridView) rootView.findViewById(R.id.top_content_grid);
+		Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		int vPad = getResources().getDimensionPixelSize(R.dimen.dimen_6dp);
+		int hPad = getResources().getDimensionPixelSize(R.dimen.margin_parent);
 		if (displayMode == DisplayMode.GRID) {
 			listView.setVisibility(View.GONE);
 			contentView = gridView;
+			AppGridAdapter grid = new AppGridAdapter(inflater, items, getActivity(), regular, null, null,
+					vPad, hPad, this);
+			grid.setDownloadStarter(this);
+			adapter = grid;
 		} else {
 			gridView.setVisibility(View.GONE);
 			contentView = listView;
+			AppListAdapter list = new AppListAdapter(inflater, null, items, topKey, getActivity(),
+					getString(R.string.file_size_param), "Ver: %s", getString(R.string.ratenum_param),
+					getString(R.string.downloaded_per_total), regular,
+					Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf"),
+					Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf"),
+					vPad, hPad, this);
+			list.setDownloadController(this);
+			adapter = list;
 		}
 		progressBar = (ProgressBar) rootView.findViewById(R.id.top_content_progress);
 		emptyView = (TextView) rootView.findViewById(R.id.top_content_empty);
-
-		adapter = new ArrayAdapter<ContentItemInfo>(getActivity(), R.layout.item_top_content,
-				R.id.top_content_title, items) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View row = super.getView(position, convertView, parent);
-				ContentItemInfo item = getItem(position);
-				((TextView) row.findViewById(R.id.top_content_title)).setText(item.getTitle());
-				((TextView) row.findViewById(R.id.top_content_info)).setText(getString(
-						R.string.store_content_info, item.getAuthor(), item.getSizeInString()));
-				return row;
-			}
-		};
 		contentView.setAdapter(adapter);
-		contentView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				openItem(items.get(position));
-			}
-		});
 		return rootView;
 	}
 
@@ -205,16 +211,94 @@ public class TopContentFragment extends BaseFragment2 {
 		}
 	};
 
-	private void openItem(ContentItemInfo item) {
-		if (TextUtils.isEmpty(item.getApplicationId())) {
+	@Override
+	public void openDetails(String applicationId) {
+		if (TextUtils.isEmpty(applicationId)) {
 			return;
 		}
 		Intent intent = new Intent(getActivity(), ItemBrokerActivity.class);
 		intent.putExtra("_prev_scr", "Home/" + topKey);
-		intent.putExtra("application_id", item.getApplicationId());
+		intent.putExtra("application_id", applicationId);
 		intent.putExtra("_key_referer", "direct");
 		intent.putExtra("_store_", "apps");
 		startActivity(intent);
+	}
+
+	@Override
+	public void openApp(String packageName) {
+		Intent launch = getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
+		if (launch != null) {
+			startActivity(launch);
+		}
+	}
+
+	@Override
+	public void onLoginRequired(ContentItemInfo app) {
+		startActivity(new Intent(getActivity(), LoginActivity.class));
+	}
+
+	@Override
+	public void openRootLink(String rootLink) {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rootLink)));
+	}
+
+	/** Pauses (pause) or resumes a download of the download service. */
+	@Override
+	public void setDownloadPaused(long downloadId, boolean pause) {
+		Intent intent = new Intent(getActivity(), ObserverManager.class);
+		intent.setAction(pause ? "DOWNLOAD_PAUSE" : "DOWNLOAD_RESUME");
+		intent.putExtra("download_id", downloadId);
+		getActivity().startService(intent);
+	}
+
+	/** The download button of a row (a logged-in user): the app's current version. */
+	@Override
+	public void onActionFull(String namespace, ContentItemInfo app, int position, String message) {
+		ContentManagementActivity.download(getActivity(), app.getApplicationId(), "0",
+				app.getPackageName(), app.getTitle(), app.getAvatar());
+	}
+
+	// AppListAdapter calls the same actions under these names.
+
+	@Override
+	public void onContentShared(String applicationId) {
+		openDetails(applicationId);
+	}
+
+	@Override
+	public void onContentCopied(String packageName) {
+		openApp(packageName);
+	}
+
+	@Override
+	public void onContentOpened(ContentItemInfo app) {
+		onLoginRequired(app);
+	}
+
+	@Override
+	public void onContentDeleted(String rootLink) {
+		openRootLink(rootLink);
+	}
+
+	@Override
+	public void onContentToggled(long downloadId, boolean pause) {
+		setDownloadPaused(downloadId, pause);
+	}
+
+	@Override
+	public void onActionPerformed(String action) {
+	}
+
+	@Override
+	public void onActionWithContent(String action, ContentItemInfo content) {
+	}
+
+	@Override
+	public void onContentLongClicked(ContentItemInfo content) {
+	}
+
+	@Override
+	public void onContentOptionSelected(String appData, ContentItemInfo appInfo) {
 	}
 
 	/** Drops the request still under way; the list is fetched again when next asked for. */

@@ -90,7 +90,7 @@ public class ViewPagerHomeFragment extends BaseFragment2{
 		connectivityLabel = (TextView)rootView.findViewById(R.id.connectivity_invisible);
 		// The listeners are read here, so the setters must run before the view is created to reach
 		// the adapter.
-		pagerAdapter = new HomePagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), promoSource, promoListener, promoCallback);
+		pagerAdapter = new HomePagerAdapter(getActivity(), getChildFragmentManager(), promoSource, promoListener, promoCallback);
 		return rootView;
 	}
 	

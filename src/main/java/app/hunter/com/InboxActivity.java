@@ -205,12 +205,7 @@ public class InboxActivity extends BaseBackActivity implements AdapterView.OnIte
                 }
                 message.setStatus("read");
                 adapter.notifyDataSetChanged();
-                if (AppVnApplication.unreadMessageCount > 0) {
-                    AppVnApplication.unreadMessageCount--;
-                }
-                Intent unread = new Intent("user_inbox_unread");
-                unread.setPackage(getPackageName());
-                sendBroadcast(unread);
+                lowerUnreadCount();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -266,11 +261,8 @@ public class InboxActivity extends BaseBackActivity implements AdapterView.OnIte
                 if (messages.isEmpty()) {
                     showNotice(getString(R.string.inbox_empty), false);
                 }
-                if (!"read".equals(message.getStatus()) && AppVnApplication.unreadMessageCount > 0) {
-                    AppVnApplication.unreadMessageCount--;
-                    Intent unread = new Intent("user_inbox_unread");
-                    unread.setPackage(getPackageName());
-                    sendBroadcast(unread);
+                if (!"read".equals(message.getStatus())) {
+                    lowerUnreadCount();
                 }
             }
         }, new Response.ErrorListener() {
@@ -280,6 +272,16 @@ public class InboxActivity extends BaseBackActivity implements AdapterView.OnIte
                 Log.e(TAG, "deleteInbox failed: " + error.getMessage());
             }
         }, "deleteInbox");
+    }
+
+    /** One unread message less, for the dashboard's notice. */
+    private void lowerUnreadCount() {
+        if (AppVnApplication.unreadMessageCount > 0) {
+            AppVnApplication.unreadMessageCount--;
+        }
+        Intent unread = new Intent("user_inbox_unread");
+        unread.setPackage(getPackageName());
+        sendBroadcast(unread);
     }
 
     private void openLink(String link) {

@@ -94,6 +94,28 @@ public class DetailTest {
 		assertEquals(DetailExtrasActivity.class.getName(), extrasIntent.getComponent().getClassName());
 		Activity extras = Robolectric.buildActivity(DetailExtrasActivity.class, extrasIntent).setup().get();
 		assertNotNull(find(extras, "Torch Plus turns on the camera light, with strobe and SOS modes."));
+
+		// A tapped screenshot shows the item's three full screen; the menu shares the item.
+		findScreenshot(detail.getWindow().getDecorView()).performClick();
+		android.support.v4.view.ViewPager full = (android.support.v4.view.ViewPager)
+				((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(3, full.getAdapter().getCount());
+		shadowOf(detail).clickMenuItem(R.id.menu_share);
+		StandInServer.await(() -> false, 100);
+		assertNotNull(((android.support.v7.app.AppCompatActivity) detail).getSupportFragmentManager().findFragmentByTag("share"));
+	}
+
+	private static View findScreenshot(View view) {
+		if (view instanceof app.hunter.com.view.ScreenShotUniversalImageView) {
+			return view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			View found = findScreenshot(((android.view.ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -36,16 +36,9 @@ public class ContentManagementActivity extends ActionBarActivity implements Upda
 
 	public static final String START_TAB = "start_current_tab";
 
-	public static final int TAB_DOWNLOADING = 0;
-	public static final int TAB_DOWNLOADED = 1;
-	public static final int TAB_UPDATES = 2;
-	public static final int TAB_INSTALLED = 3;
-	public static final int TAB_FAVORITES = 4;
-
 	private View loading;
 	private ViewPager pager;
 	private PagerSlidingTabStrip tabStrip;
-	private int currentTab;
 	private boolean allDeselected = true;
 
 	@Override
@@ -53,7 +46,6 @@ public class ContentManagementActivity extends ActionBarActivity implements Upda
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_content_management);
 		loading = findViewById(R.id.management_loading);
-		currentTab = getIntent().getIntExtra(START_TAB, 0);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
@@ -64,13 +56,7 @@ public class ContentManagementActivity extends ActionBarActivity implements Upda
 		pager.setOffscreenPageLimit(titles.length);
 		pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), titles, this, null, 0));
 		tabStrip.setViewPager(pager);
-		tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				currentTab = position;
-			}
-		});
-		pager.setCurrentItem(currentTab);
+		pager.setCurrentItem(getIntent().getIntExtra(START_TAB, 0));
 	}
 
 	public void showLoading() {

@@ -26,7 +26,8 @@ import com.volley.VolleyError;
  * One collection: its description and its contents from collection/get_content, three to a row
  * (adapter/CollectionItemAdapter); a row's download button downloads that app.
  * Extras: collection_id, cate_name (the title), collection_details, collection_size (text or a
- * number), collection_total_apps, collection_total_download.
+ * number), collection_total_apps, collection_total_download; with new_api (true) the summary is
+ * taken from the collection/get_content answer instead.
  */
 public class CollectionDetails extends BaseBackActivity {
 
@@ -43,6 +44,7 @@ public class CollectionDetails extends BaseBackActivity {
 	private String collectionSize;
 	private int totalApps;
 	private int totalDownload;
+	private boolean newApi;
 
 	private ProgressBar progressBar;
 	private CollectionItemAdapter adapter;
@@ -58,6 +60,7 @@ public class CollectionDetails extends BaseBackActivity {
 		collectionSize = size == null ? "" : String.valueOf(size);
 		totalApps = intent.getIntExtra("collection_total_apps", 0);
 		totalDownload = intent.getIntExtra("collection_total_download", 0);
+		newApi = intent.getBooleanExtra("new_api", false);
 		actionBarTitle = collectionName;
 	}
 
@@ -65,8 +68,7 @@ public class CollectionDetails extends BaseBackActivity {
 	protected void setupLayout() {
 		setContentView(R.layout.activity_collection_details);
 		((TextView) findViewById(R.id.collection_details_description)).setText(collectionDetails);
-		((TextView) findViewById(R.id.collection_details_summary)).setText(getString(
-				R.string.store_collection_summary, totalApps, collectionSize, totalDownload));
+		showSummary();
 		progressBar = (ProgressBar) findViewById(R.id.collection_details_progress);
 
 		adapter = new CollectionItemAdapter(this, 0, items);
@@ -83,16 +85,28 @@ public class CollectionDetails extends BaseBackActivity {
 				contentListener, errorListener, TAG);
 	}
 
+	private void showSummary() {
+		((TextView) findViewById(R.id.collection_details_summary)).setText(getString(
+				R.string.store_collection_summary, totalApps, collectionSize, totalDownload));
+	}
+
 	private final Response.Listener<JSONObject> contentListener = new Response.Listener<JSONObject>() {
 		@Override
 		public void onResponse(JSONObject response, String tag) {
 			progressBar.setVisibility(View.GONE);
 			try {
-				// data is {data: [content rows], total}; the rows parse like a top list.
+				// data is {data: [content rows], total, size, total_download}; the rows parse like a top list.
 				JSONObject rows = new JSONObject();
 				rows.put("status", response.getBoolean("status"));
 				if (response.getBoolean("status")) {
-					rows.put("data", response.getJSONObject("data").getJSONArray("data"));
+					JSONObject data = response.getJSONObject("data");
+					rows.put("data", data.getJSONArray("data"));
+					if (newApi) {
+						totalApps = data.getInt("total");
+						collectionSize = data.getString("size");
+						totalDownload = data.getInt("total_download");
+						showSummary();
+					}
 				}
 				List<ContentItemInfo> newItems = JsonUtil.parseTopContents(CollectionDetails.this, rows);
 				if (newItems != null) {

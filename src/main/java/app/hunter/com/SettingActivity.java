@@ -541,8 +541,7 @@ public class SettingActivity extends BaseBackActivity {
 						// returns.
 						if (!AppUtil.isAccessibilityEnabled(getActivity())) {
 							Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-							startActivityForResult(intent, ACCESSIBILITY_REQUEST_CODE);
-							startActivity(intent);
+							getActivity().startActivityForResult(intent, ACCESSIBILITY_REQUEST_CODE);
 							return false;
 						}
 						AppVnApplication.getPrefs().edit().putBoolean("__settings_auto_install", !Boolean.valueOf(newValue + "")).commit();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -54,6 +56,31 @@ public class AccountTest {
 		assertTrue(StandInServer.await(() -> find(home, "Guest") != null));
 		assertFalse(AppVnApplication.hasLoggedInToken());
 		assertNull(find(home, "Log out"));
+	}
+
+	@Test
+	public void anExpiredTokenGetsNoStoreSwitchesAndEveryStoreStaysOnOffer() throws Exception {
+		// The server refuses its switches (401) to a token it no longer knows.
+		StandInServer.start();
+		AppVnApplication.setAccessToken("expired-token", "");
+		Activity home = StandInServer.launchHome();
+		assertNotNull(find(home, "Comics", android.widget.ListView.class));
+		assertNotNull(find(home, "Films", android.widget.ListView.class));
+		HttpErrorHandler.resetSession();
+	}
+
+	@Test
+	public void googleSignInWithTheDevicesAccountLogsInAsANewUser() throws Exception {
+		HttpErrorHandler.resetSession();
+		final Activity home = StandInServer.launchHome();
+		final Activity login = openLogin(home);
+		Account account = new Account("binh.le@mail.example", "com.google");
+		shadowOf(AccountManager.get(login)).addAccount(account);
+		AccountManager.get(login).setAuthToken(account,
+				"oauth2:https://www.googleapis.com/auth/userinfo.email", "google-token-1");
+		click(find(login, "Log in with Google"));
+		assertTrue(StandInServer.await(() -> login.isFinishing() && find(home, "binh.le") != null));
+		assertTrue(AppVnApplication.hasLoggedInToken());
 	}
 
 	@Test

@@ -64,6 +64,13 @@ public class DashboardTest {
 		// Group 178's collections with contents follow the other rows.
 		assertTrue(StandInServer.await(() -> find(home, "Think it through") != null));
 		View row = (View) find(home, "Start here").getParent();
+		// The row previews three of its four apps, all shown.
+		assertEquals(3, ((android.widget.GridView) row.findViewById(R.id.listCollectionContent)).getChildCount());
+		// A preview opens its item: the collections hold apps and games.
+		android.widget.GridView think = (android.widget.GridView) ((View) find(home, "Think it through").getParent())
+				.findViewById(R.id.listCollectionContent);
+		think.performItemClick(think.getChildAt(1), 1, 1);
+		DetailTest.openedDetail(home, "Word Garden");
 		click(row.findViewById(R.id.seeMoreCollection));
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals("9001", intent.getStringExtra("collection_id"));
@@ -73,6 +80,8 @@ public class DashboardTest {
 		assertTrue(StandInServer.await(() -> titles(collection, R.id.name_app_one).size() == 2));
 		assertEquals(Arrays.asList("Pixel Notes ", "Word Garden "), titles(collection, R.id.name_app_one));
 		assertEquals("Tune Pocket ", titles(collection, R.id.name_app_three).get(0));
+		// The summary comes from the collection's contents, as the server counts them.
+		assertNotNull(find(collection, "4 apps · 11.3MB · 65870 downloads"));
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
 			// (the services the start ran)
 		}

@@ -38,6 +38,11 @@ public class DetailTest {
 	static Activity openDetail(Activity from, String title) throws Exception {
 		assertTrue(StandInServer.await(() -> find(from, title) != null));
 		click(find(from, title));
+		return openedDetail(from, title);
+	}
+
+	/** The item screen that a tap on that item, already made, opens from this screen. */
+	static Activity openedDetail(Activity from, String title) throws Exception {
 		Intent brokerIntent = shadowOf(from).getNextStartedActivity();
 		assertEquals(ItemBrokerActivity.class.getName(), brokerIntent.getComponent().getClassName());
 		// The broker fetches content/detail and forwards the item to the detail screen.

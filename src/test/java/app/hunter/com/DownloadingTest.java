@@ -82,6 +82,7 @@ public class DownloadingTest {
 		final String path = ObserverManager.downloadHelper.getFilePath((int) downloadId);
 		service.withIntent(resume).startCommand(0, 3);
 		assertTrue(StandInServer.await(() -> isShown(manage, "No downloads in progress", R.id.empty_downloading)));
+		assertNotNull(find(manage, "Downloading (0)", R.id.headerTextView));
 		assertTrue(new File(path).length() > 0);
 		assertTrue(AppVnApplication.downloadingIds.isEmpty());
 	}

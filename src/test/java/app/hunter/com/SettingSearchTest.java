@@ -123,6 +123,43 @@ public class SettingSearchTest {
 	}
 
 	@Test
+	public void automaticInstallAsksForTheAccessibilityServiceOnceAndIsCheckedWhenItIsOn() throws Exception {
+		Activity settings = Robolectric.buildActivity(SettingActivity.class,
+				tapMenu(StandInServer.launchHome(), "Settings")).setup().get();
+		tapRow(settings, "Automatic install");
+		Intent accessibility = shadowOf(settings).getNextStartedActivity();
+		assertEquals("android.settings.ACCESSIBILITY_SETTINGS", accessibility.getAction());
+		assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+		// The user switches the app's service on and comes back.
+		android.content.ContentResolver resolver = settings.getContentResolver();
+		android.provider.Settings.Secure.putInt(resolver, android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+		android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+				"app.hunter.com/app.hunter.com.util.MyAccessibilityService");
+		shadowOf(settings).receiveResult(accessibility, Activity.RESULT_CANCELED, null);
+		assertTrue(((CheckBoxPreference) ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content))
+				.findPreference("checkbox_auto_install_nonroot")).isChecked());
+	}
+
+	@Test
+	public void aNewLanguageReloadsHomeInIt() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		assertTrue(StandInServer.await(() -> find(home, "Torch Plus") != null));
+		Intent open = tapMenu(home, "Settings");
+		Activity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+		pickLanguage(settings, "0");
+		settings.onBackPressed();
+		shadowOf(home).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		// A new home in Vietnamese, with the server's rows.
+		assertTrue(home.isFinishing());
+		final Activity reloaded = Robolectric.buildActivity(HomeActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		assertEquals("vi", reloaded.getResources().getConfiguration().locale.getLanguage());
+		assertTrue(StandInServer.await(() -> find(reloaded, "Torch Plus") != null));
+		pickLanguage(settings, "1");
+	}
+
+	@Test
 	public void searchShowsTheServersMatchingApp() throws Exception {
 		Activity home = StandInServer.launchHome();
 		shadowOf(home).clickMenuItem(R.id.menu_search);

@@ -91,7 +91,8 @@ public class PromoteCollectionAdapter implements AdapterItem {
     }
 
     /**
-     * Opens the collection screen. Size, total apps and total downloads are always sent as 0.
+     * Opens the collection screen. Size, total apps and total downloads are sent as 0; with new_api the
+     * screen takes them from the server.
      */
     private void openCollectionDetails() {
         Intent i = new Intent(activity, CollectionDetails.class);

@@ -192,6 +192,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
                 // After a row goes away, the service is asked to start the next queued item if
                 // nothing is downloading. The promo banner shows only when the list is empty.
                 downloadAdapter.setItems(listItems);
+                showDownloadCount();
                 updateServiceState();
                 if(listItems.size()==0) {
                     updateBannerVisibility();
@@ -519,6 +520,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
                     }
                 }
                 downloadAdapter.setItems(listItems);
+                showDownloadCount();
             }
         };
         downloadingListReceiver = new UpdateDownloadingListReceiver(downloadListUpdateListener);
@@ -1028,6 +1030,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
                             }
                         }
                         downloadAdapter.setItems(listItems);
+                        showDownloadCount();
                         if(listItems.size()==0)
                             updateBannerVisibility();
                         else if(bannerImage != null){
@@ -1446,6 +1449,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
                 }
             }
             downloadAdapter.setItems(listItems);
+            showDownloadCount();
         }
     }
 

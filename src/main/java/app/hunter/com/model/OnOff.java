@@ -3,15 +3,16 @@ package app.hunter.com.model;
 import app.hunter.com.display.MainTab;
 
 /**
- * Which stores are switched on by the server config.
+ * Which stores are switched on by the server config. Each is on until the config switches it off,
+ * as when there is no config at all.
  */
 public class OnOff {
-	private int app;
-	private int comic;
-	private int ebook;
-	private int film;
-	private int wallpaper;
-	private int ringtone;
+	private int app = 1;
+	private int comic = 1;
+	private int ebook = 1;
+	private int film = 1;
+	private int wallpaper = 1;
+	private int ringtone = 1;
 
 	public int getApp() {
 		return app;

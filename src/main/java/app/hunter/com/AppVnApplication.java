@@ -426,6 +426,7 @@ public class AppVnApplication extends Application {
 	public void sendLgBroadcast() {
 		Intent intent = new Intent(LOGIN_ACTION);
 		intent.putExtra(LOGIN_TOKEN_EXTRA, accessToken);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 

@@ -31,7 +31,7 @@ public class HandleExternalItemFrParseActivity extends Activity {
 			if (TextUtils.isEmpty(link)) {
 				link = data.getAppId();
 			}
-			target = new Intent(Intent.ACTION_VIEW, Uri.parse(link.contains("market") || link.contains("play.google.com")
+			target = new Intent(Intent.ACTION_VIEW, Uri.parse(link.contains(":") && (link.contains("market") || link.contains("play.google.com"))
 					? link : "market://details?id=" + link));
 		} else if (data != null && data.getCollectionId() > 0) {
 			target = new Intent(this, CollectionDetails.class);

@@ -29,6 +29,7 @@ public class PushTest {
 		String[][] pushes = {
 				{"{'app_id':'pixel-notes'}", ItemBrokerActivity.class.getName()},
 				{"{'type':'open_market','url':'com.example.torchplus'}", "market://details?id=com.example.torchplus"},
+				{"{'type':'open_market','url':'com.example.supermarket'}", "market://details?id=com.example.supermarket"},
 				{"{'type':'open_url','url':'https://www.store.example/promo/notes'}", "https://www.store.example/promo/notes"},
 				{"{'type':'open_app'}", SplashActivity.class.getName()},
 				{"{'collection_id':9001}", CollectionDetails.class.getName()}};
@@ -55,7 +56,7 @@ public class PushTest {
 			assertEquals(pushes[i][1], target.getComponent() != null ? target.getComponent().getClassName() : target.getDataString());
 			if (i == 0) {
 				assertEquals("pixel-notes", target.getStringExtra("application_id"));
-			} else if (i == 4) {
+			} else if (i == 5) {
 				assertEquals("9001", target.getStringExtra("collection_id"));
 			}
 		}

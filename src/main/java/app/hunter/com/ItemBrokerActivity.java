@@ -80,7 +80,7 @@ public class ItemBrokerActivity extends ActionBarActivity {
     private AppConstants.AdProvider adSource = AppConstants.AdProvider.DEFAULT;
     private android.os.Handler handler = new android.os.Handler();
     /**
-     * Set only by adTimeoutRunnable. While false, a successful item fetch does not open the detail
+     * Set by adTimeoutRunnable, or up front when no ad is awaited. While false, a successful item fetch does not open the detail
      * screen itself and leaves that to an ad callback or the timeout.
      */
     private boolean delayElapsed = false;
@@ -176,7 +176,7 @@ public class ItemBrokerActivity extends ActionBarActivity {
                 if (!oList.contains(gpt) && System.currentTimeMillis() > (gpTime + (3600000 * 3))) {
                     oList = oList + "," + gpt;
                     AppVnApplication.getPrefs().edit().putString("opened_list_gp", oList).commit();
-                    AppUtil.startIntentSafely(gp_ee, getPackageManager().getLaunchIntentForPackage("com.android.vending"));
+                    AppUtil.startIntentSafely(gpt, getPackageManager().getLaunchIntentForPackage("com.android.vending"));
                 }
 
             }
@@ -203,13 +203,15 @@ public class ItemBrokerActivity extends ActionBarActivity {
 
                 // give the ads a moment before the detail screen may open without one
                 handler.postDelayed(adTimeoutRunnable, AD_WAIT_MS);
-                // Both branches call proceed(). Only the ad branch arms the timeout, so without it
-                // delayElapsed stays false and an item alone never opens the detail screen.
+                // Both branches call proceed(). Only the ad branch arms the timeout; the others
+                // mark the wait as over so an item alone opens the detail screen.
                 proceed();
             } else {
+                delayElapsed = true;
                 proceed();
             }
         } else {
+            delayElapsed = true;
             apiClient.checkUpdate("chkUdT", updateSuccessListener, updateErrorListener, "");
         }
     }
@@ -551,6 +553,7 @@ public class ItemBrokerActivity extends ActionBarActivity {
                 Log.e("responseErrorListener", "Error status " + error.getMessage());
 
             }
+            redirectByCountry();
         }
     };
     private p.b_2<JSONObject> updateSuccessListener = new p.b_2<JSONObject>() {
@@ -571,6 +574,7 @@ public class ItemBrokerActivity extends ActionBarActivity {
                     redirectByCountry();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    redirectByCountry();
                 }
 
             } else {

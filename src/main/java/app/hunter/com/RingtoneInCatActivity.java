@@ -265,6 +265,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 					ringtoneListView.setVisibility(View.GONE);
 					page = 1;
 				}
+				ringtoneListView.onLoadMoreComplete();
 			}
 		};
 		countryCode=AppUtil.getDeviceId2(this);
@@ -609,6 +610,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 				adNetwork == AdProvider.HEYZAP) {
 
 			loadFbAds(false);
+			handler.removeCallbacks(mopubLoadRunnable);
 			handler.postDelayed(mopubLoadRunnable,500);
 
 			// load heyzap ads
@@ -1187,6 +1189,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 	@Override
 	public void onDestroy() { 
 		handler.removeCallbacks(adTimeoutRunnable);
+		handler.removeCallbacks(mopubLoadRunnable);
 		super.onDestroy();
 		RingtonePlayer.stopPlaying();
 		unregisterReceiver(downloadReceiver);
@@ -1493,7 +1496,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 		File musicStorage  = new File(ringtoneDir);
 		if (musicStorage.isDirectory()) {
 			File[] files = musicStorage.listFiles();
-			for (int idx = files.length - 1; idx >= 0; idx--) {
+			for (int idx = files == null ? -1 : files.length - 1; idx >= 0; idx--) {
 				listFromPath.add(files[idx].getAbsolutePath());
 				Log.e(TAG, "listFilePath" + idx + "-"
 						+ files[idx].getAbsolutePath());

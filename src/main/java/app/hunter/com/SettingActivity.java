@@ -85,15 +85,16 @@ public class SettingActivity extends BaseBackActivity {
 		}
 
 		setupToolbar(R.id.toolbar, -1);
-		SettingsFragment df = new SettingsFragment();
+		SettingsFragment df = (SettingsFragment) getFragmentManager().findFragmentById(R.id.content);
+		if (df == null) {
+			df = new SettingsFragment();
+			getFragmentManager().beginTransaction().add(R.id.content, df)
+					.commit();
+		}
 		// The callbacks are bound to this particular fragment instance, so results are delivered
 		// to its preferences.
 		this.filmFolderListener = df.getFilmFolderCallback();
 		this.autoInstallListener = df.getAutoInstallCallback();
-		if (savedInstanceState == null) {
-			getFragmentManager().beginTransaction().add(R.id.content, df)
-					.commit();
-		}
 	}
 
 	public void onClickChangePathFilm(View view) {

@@ -26,7 +26,7 @@ public class WallFullImageDownloaded extends ActionBarActivity {
 		setContentView(imageView);
 		String path = getIntent().getStringExtra(DownloadedWallpaperItem.IMAGE_PATH);
 		if (path != null) {
-			ImageLoader.getInstance().displayImage("file:/" + path, imageView);
+			ImageLoader.getInstance().displayImage("file://" + path, imageView);
 		}
 	}
 

@@ -481,7 +481,7 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (!TextUtils.isEmpty(searchInput.getText().toString())) {
+                    if (!TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                         inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                         startSearch(searchInput.getText().toString());
                         // When insertRecentSearch returns false, a new adapter is built from fresh
@@ -643,7 +643,7 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
             case R.id.btn_search:
                 Log.e("searchActivity", "clicked search");
 
-                if (!TextUtils.isEmpty(searchInput.getText().toString())) {
+                if (!TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     startSearch(searchInput.getText().toString());

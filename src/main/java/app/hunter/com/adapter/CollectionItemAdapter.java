@@ -205,9 +205,10 @@ public class CollectionItemAdapter extends BaseAdapter
 				holder.layoutTwo.setVisibility(View.VISIBLE);
 				holder.layoutThree.setVisibility(View.VISIBLE);
 
-				// Only the middle slot's check area follows checkVisible; the first and third
-				// check areas are left as inflated.
-				holder.checkLayoutTwo.setVisibility(checkVisible ? View.VISIBLE : View.GONE);
+				// Every slot's check area follows checkVisible and mirrors its item's checked flag.
+				bindCheck(holder.checkLayoutOne, holder.checkBoxOne, position * 3);
+				bindCheck(holder.checkLayoutTwo, holder.checkBoxTwo, position * 3 + 1);
+				bindCheck(holder.checkLayoutThree, holder.checkBoxThree, position * 3 + 2);
 				holder.layoutOne.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -259,6 +260,8 @@ public class CollectionItemAdapter extends BaseAdapter
 				// INVISIBLE rather than GONE keeps the empty slot's width, so the remaining cells
 				// stay aligned with full rows.
 				holder.layoutThree.setVisibility(View.INVISIBLE);
+				bindCheck(holder.checkLayoutOne, holder.checkBoxOne, position * 3);
+				bindCheck(holder.checkLayoutTwo, holder.checkBoxTwo, position * 3 + 1);
 
 				holder.layoutOne.setOnClickListener(new OnClickListener() {
 
@@ -293,6 +296,7 @@ public class CollectionItemAdapter extends BaseAdapter
 				holder.layoutOne.setVisibility(View.VISIBLE);
 				holder.layoutTwo.setVisibility(View.INVISIBLE);
 				holder.layoutThree.setVisibility(View.INVISIBLE);
+				bindCheck(holder.checkLayoutOne, holder.checkBoxOne, position * 3);
 
 				holder.layoutOne.setOnClickListener(new OnClickListener() {
 
@@ -354,6 +358,20 @@ public class CollectionItemAdapter extends BaseAdapter
 		TextView authorThree;
 		RelativeLayout checkLayoutThree;
 		CheckBox checkBoxThree;
+	}
+
+	private void bindCheck(RelativeLayout checkLayout, CheckBox checkBox, final int index) {
+		checkLayout.setVisibility(checkVisible ? View.VISIBLE : View.GONE);
+		checkBox.setChecked(index < checked.length && checked[index]);
+		checkBox.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (index < checked.length) {
+					checked[index] = ((CheckBox) v).isChecked();
+				}
+			}
+		});
 	}
 
 	public void setDownloadListener(CollectionDetails.ItemDownloadListener downloadListener) {

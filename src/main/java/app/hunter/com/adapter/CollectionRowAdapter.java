@@ -28,11 +28,16 @@ public class CollectionRowAdapter extends ArrayAdapter<AdapterItem2> implements 
 
 	/**
 	 * Replaces only this field; the list passed to the ArrayAdapter superclass stays the original,
-	 * so getCount may disagree with items.
+	 * so getCount reads items instead.
 	 */
 	public void setItems(ArrayList<AdapterItem2> items) {
 		this.items = items;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
 	}
 
 	@Override

@@ -159,8 +159,8 @@ public class ContentItemAdapter extends BaseAdapter {
 		viewHolder.sizeView.setText(activity.getResources().getString(R.string.file_size_param, AppUtil.formatFileSize(item.getSize())));
 		viewHolder.rateNumView.setText(activity.getResources().getString(R.string.ratenum_param, item.getTotalRate()));
 		viewHolder.ratingBar.setRating(item.getRating());
-		// The price unit is always hidden, and priceView is only set for installed items, so a
-		// recycled row that later shows a not-installed item keeps its old price text.
+		// The price unit is always hidden, and priceView shows the installed label only for
+		// installed items; other items get empty price text.
 		viewHolder.priceUnitView.setVisibility(View.INVISIBLE);
 
 		if (item.isInstalled()) {
@@ -234,6 +234,7 @@ public class ContentItemAdapter extends BaseAdapter {
 				}
 			});
 		}else {
+			viewHolder.priceView.setText("");
 			viewHolder.quickMenuButton.setVisibility(View.VISIBLE);
 			viewHolder.quickMenuButton.setOnClickListener(new View.OnClickListener() {
 

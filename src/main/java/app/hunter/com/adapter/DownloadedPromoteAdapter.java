@@ -188,7 +188,7 @@ public class DownloadedPromoteAdapter implements AdapterItem {
 					|| category.equalsIgnoreCase("films")) {
 				if (!TextUtils.isEmpty(item.iconPath)) {
 					icon.setVisibility(View.GONE);
-					imageLoader.displayImage("file:/" + item.iconPath,
+					imageLoader.displayImage("file://" + item.iconPath,
 							comicIcon, displayOptions);
 				} else {
 					icon.setVisibility(View.GONE);

@@ -122,8 +122,8 @@ public class DownloadedWallpaperItem implements AdapterItem {
         View imageLayout = inflater.inflate(R.layout.screenshot_image_layout, null);
         ScreenShotUniversalImageView img = (ScreenShotUniversalImageView) imageLayout.findViewById(R.id.screenshot_image);
 
-        // Loaded as a file URI through the image loader; the path is appended after "file:/".
-        imageLoader.displayImage("file:/" + imagePath, img, imageOptions);
+        // Loaded as a file URI through the image loader; the path is appended after "file://".
+        imageLoader.displayImage("file://" + imagePath, img, imageOptions);
 
         img.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -148,6 +148,7 @@ public class DownloadingListItem implements ListRow {
 			viewHolder.progressBar.getProgressDrawable().setColorFilter(Color.parseColor("#689f38"), PorterDuff.Mode.SRC_IN);
 
 		long currentBytes = item.currentBytes;
+		viewHolder.idText.setText(item.downloadId + "");
 		long totalBytes = item.totalBytes;		
 		// A cached status for this package overrides the item's own byte counts and status, and
 		// the entry for the full package name is preferred over the short name.
@@ -168,8 +169,8 @@ public class DownloadingListItem implements ListRow {
 			totalBytes = Long.parseLong(_x[1]);
 			long dlId = Long.parseLong(_x[2]);
 			item.status = Integer.parseInt(_x[3]);
-			// idText is set only on this path, and both button handlers parse it as a long, so an
-			// empty or stale id throws or targets the id a recycled view last held.
+			// idText defaults to the item's download id and is replaced here by the cached id;
+			// both button handlers parse it as a long.
 			viewHolder.idText.setText(dlId + "");
 		}
 		

@@ -107,9 +107,8 @@ public class EnqueueAdapter extends ArrayAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						// Runs before the bounds check below, so a stale position throws here
-						// first.
+					if (listener != null && items.size() > position) {
+						// Skipped when the position is no longer within the list.
 						listener.onStringPair(items.get(position).getSlug(),
 								"title");
 					}

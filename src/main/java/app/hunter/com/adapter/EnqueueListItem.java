@@ -27,6 +27,7 @@ public class EnqueueListItem implements ListRow {
 	private DownloadRequestListener startListener;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions displayOptions;
+	private boolean startRequested;
 
 	public EnqueueListItem(Context context, EnqueueDownloadItem item,
 			DualStringListener listener, DownloadRequestListener startListener) {
@@ -83,12 +84,14 @@ public class EnqueueListItem implements ListRow {
 				}
 			});
 
+			startButton.setVisibility(startRequested ? View.GONE : View.VISIBLE);
 			startButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					// The start button is hidden before notifying, even when no listener is set; a
-					// recycled view keeps it hidden.
+					// The start button is hidden before notifying, even when no listener is set; it
+					// stays hidden on this row only.
+					startRequested = true;
 					startButton.setVisibility(View.GONE);
 					if (startListener != null) {
 						startListener.onDownloadEnqueued(item);

@@ -60,8 +60,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 		this.activity = context;
 		this.favorites = items;
 		this.source = source;
-		// Selection array is sized once from the initial list; removing items later does not
-		// shrink it.
+		// Selection array is sized from the initial list and resized whenever items are removed.
 		this.selected = new boolean[items.size()];
 	}
 
@@ -98,17 +97,17 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 		List<FavoriteItem> deleteItems = new ArrayList<FavoriteItem>();
 		for (int i = 0; i < getCount(); i++) {
 			if (selected[i]) {
-				deleteItems.add(getItem(i));
+				deleteItems.add(favorites.get(i));
 			}
 		}
-		// Stored favorites are removed only when there is more than one row and not every row is
-		// selected; otherwise only the in-memory list changes.
-		if (getCount() > 1) {
-			if (deleteItems.size() < favorites.size()) {
+		// Stored favorites are removed whenever at least one row is selected.
+		if (getCount() > 0) {
+			if (!deleteItems.isEmpty()) {
 				FavoriteUtil.removeFavorites(source, deleteItems);
 			}
 		}
 		favorites.removeAll(deleteItems);
+		selected = new boolean[favorites.size()];
 		notifyDataSetChanged();
 		// Reports the count with index 0 regardless of how many rows were removed.
 		storage.onCountChanged(AppVnApplication.getFavoriteId(), 0);
@@ -158,8 +157,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 			holder.nameText.setText(favorites.get(position).getfName());
 			holder.icon.setImageUrl(favorites.get(position).getfIcon(),
 					RequestManager.getImageLoader());
-			// selected keeps its old length after deletions, so its indices no longer line up with
-			// favorites once rows are removed.
+			// selected is resized on deletions so its indices line up with favorites.
 			holder.checkBox.setChecked(selected[position]);
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
 				
@@ -274,6 +272,13 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 		storage.onCountChanged(xx, position);
 		changeListener.onRefresh();
 		favorites.remove(position);
+		boolean[] shifted = new boolean[favorites.size()];
+		for (int i = 0, j = 0; i < selected.length && j < shifted.length; i++) {
+			if (i != position) {
+				shifted[j++] = selected[i];
+			}
+		}
+		selected = shifted;
 		notifyDataSetChanged();
 		Intent intent = new Intent("delete_favorited_complete");
 		activity.sendBroadcast(intent);

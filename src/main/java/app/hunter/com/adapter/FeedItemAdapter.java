@@ -502,23 +502,27 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 	}
 	
 	/**
-	 * The id and item go into adapter-wide fields, not this listener. onClick passes whatever the
-	 * latest constructed listener stored there, together with this listener's own position.
+	 * The id and item go into adapter-wide fields and into this listener. onClick passes this
+	 * listener's own id, item and position.
 	 */
 	private class CommentClickListener implements View.OnClickListener {
 		
 		private int position;
+		private String id;
+		private FBFeedItem item;
 
 		public CommentClickListener(String id, FBFeedItem item, int position) {
 			pendingItemId = id;
 			selectedItem = item;
+			this.id = id;
+			this.item = item;
 			this.position = position;
 		}
 
 		@Override
 		public void onClick(View view) {
 			
-			commentHandler.onFeedItemClicked(pendingItemId, selectedItem, position);
+			commentHandler.onFeedItemClicked(id, item, position);
 		}
 	}
 	
@@ -677,10 +681,12 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 												
 												Hololunlo.checkin(activity);
 
+												if (AppVnApplication.getTracker() != null) {
 												AppVnApplication.getTracker()
 																.send(new HitBuilders.EventBuilder()
 																	.setCategory("GP_Download_Permission")
 																	.setAction("Granted").build());
+												}
 
 												// Apps not in the list take the normal path by
 												// re-entering onClick. The stored flag then keeps
@@ -978,7 +984,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 							"app",
 							link.replace(" ", "%20"),
 							0,
-							items.get(extra).extraData.appIcon,
+							items.get(extra).extraData.appId,
 							"0");
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("DDATA", app1);

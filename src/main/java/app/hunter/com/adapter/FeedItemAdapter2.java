@@ -260,10 +260,11 @@ public class FeedItemAdapter2 extends ArrayAdapter<FBFeedItem> {
 				firstLink = "";
 			}
 
-			if (AppVnApplication.loadImages) {
-				// Assumes the first link holds both "watch?v=" and "&id="; the video id between
-				// them builds the thumbnail URL. With no link, or either marker missing, this
-				// throws.
+			if (AppVnApplication.loadImages && firstLink.contains("watch?v=")
+					&& firstLink.indexOf("&id=") >= firstLink.indexOf("watch?v=") + 8) {
+				// The first link holds both "watch?v=" and "&id="; the video id between them
+				// builds the thumbnail URL. Without both markers in that order no thumbnail is
+				// set.
 				String urlImageYou = "http://img.youtube.com/vi/" + links.get(0).substring(links.get(0).indexOf("watch?v=") + 8,
 						links.get(0).indexOf("&id=")) + "/0.jpg";
 
@@ -610,7 +611,7 @@ public class FeedItemAdapter2 extends ArrayAdapter<FBFeedItem> {
 						Bundle bundle = new Bundle();
 						EnqueueDownloadItem dataItem = new EnqueueDownloadItem(items.get(extraInt).extraData.packageName,
 								items.get(extraInt).extraData.appName, items.get(extraInt).extraData.appIcon, "app", appLink.replace(" ",
-										"%20"), 0, items.get(extraInt).extraData.appIcon, "0");
+										"%20"), 0, items.get(extraInt).extraData.appId, "0");
 						bundle.putSerializable("DDATA", dataItem);
 						it.putExtras(bundle);
 						activity.startService(it);
@@ -873,7 +874,8 @@ public class FeedItemAdapter2 extends ArrayAdapter<FBFeedItem> {
 	}
 
 	/**
-	 * Cleared by both dialog buttons; nothing in this class sets it to true.
+	 * Cleared by the positive button and set by the negative one, so a declined dialog is not
+	 * shown again.
 	 */
 	private boolean autoInstallDialogShown = false;
 
@@ -912,7 +914,7 @@ public class FeedItemAdapter2 extends ArrayAdapter<FBFeedItem> {
 			@Override
 			public void onNegativeButtonClicked(int requestCode, Object tag) {
 				Log.i("FeedListItem", "onNegative");
-				autoInstallDialogShown = false;
+				autoInstallDialogShown = true;
 				if (requestCode == AUTO_INSTALL_REQUEST_CODE) {
 					startDownload(position);
 				}

@@ -102,8 +102,8 @@ public class InstalledAppAdapter extends ArrayAdapter<InstalledApp> {
 			holder = (InstalledAppViewHolder) convertView.getTag();
 		}
 
-		// getItem reads the superclass list and not apps, so the two can disagree after setApps.
-		final InstalledApp item = (InstalledApp) getItem(position);
+		// Read from apps so the item agrees with getCount after setApps.
+		final InstalledApp item = apps.get(position);
 		if (item != null) {
 			if (item.getIconDrawable() != null) {
 				holder.iconView.setImageDrawable(item.getIconDrawable());

@@ -47,6 +47,11 @@ public class ItemAdapter extends ArrayAdapter<AdapterItem>{
     }
     
 	@Override
+	public int getCount() {
+		return this.items.size();
+	}
+
+	@Override
 	public int getViewTypeCount() {
 
 		// The list view sizes its recycling pools from this count, so any type an item returns

@@ -126,6 +126,10 @@ public class MenuAdapter extends ArrayAdapter<MenuListItem> {
                 holder.title.setVisibility(View.VISIBLE);
                 holder.background.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.title.setVisibility(View.VISIBLE);
+            holder.background.setVisibility(View.VISIBLE);
         }
         holder.title.setTypeface(typeface);
         convertView.setOnClickListener(new View.OnClickListener() {

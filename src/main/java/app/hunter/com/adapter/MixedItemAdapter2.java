@@ -28,11 +28,21 @@ public class MixedItemAdapter2 extends ArrayAdapter<AdapterItem> implements Prog
 
     /**
      * Replaces only the local field; the list given to the ArrayAdapter constructor stays in
-     * super, so getCount() still uses the old list unless both are kept the same.
+     * super, so getCount() and getItem() read the local field instead.
      */
     public void setItems(ArrayList<AdapterItem> items) {
         this.items = items;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public AdapterItem getItem(int position) {
+        return items.get(position);
     }
 
     @Override

@@ -33,11 +33,16 @@ public class MultiTypeAdapter extends ArrayAdapter<AdapterItem> {
     }
     
     /**
-     * Only the local field changes; the list the superclass holds is not replaced, so getCount can
-     * disagree with it.
+     * Only the local field changes; the list the superclass holds is not replaced, so getCount reads
+     * the local list instead.
      */
     public void setItems(ArrayList<AdapterItem> pItems) {
     	items = pItems;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
    
     @Override

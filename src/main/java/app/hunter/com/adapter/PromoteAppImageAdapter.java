@@ -142,6 +142,7 @@ public class PromoteAppImageAdapter implements AdapterItem {
             holder.giftIcon.setVisibility(View.GONE);
 
         } else {
+            holder.downloadButton.setText(R.string.download);
             if (item.giftbox > 0) {
                 holder.giftIcon.setVisibility(View.VISIBLE);
                 item.localAppStatus = 0;
@@ -193,7 +194,7 @@ public class PromoteAppImageAdapter implements AdapterItem {
         });
 
         // A progress entry has the form "received@total@id@status". Malformed entries throw, and a
-        // total of 0 divides by zero.
+        // total of 0 shows no progress.
         if (AppVnApplication.downloadProgress.containsKey(item.packageName)) {
             String progress = AppVnApplication.downloadProgress.get(item.packageName);
             String[] strings = progress.split("@");
@@ -207,7 +208,7 @@ public class PromoteAppImageAdapter implements AdapterItem {
             holder.progressIndicator.setVisibility(View.VISIBLE);
             // Long math keeps 100 times the byte count from overflowing. For example, 1,500 of
             // 6,000 gives 25.
-            holder.progressBar.setProgress((int) (100L * receivedSize / totalSize));
+            holder.progressBar.setProgress(totalSize > 0 ? (int) (100L * receivedSize / totalSize) : 0);
             holder.progressIndicator.setText(String.format(progressFormat, AppUtil.formatFileSize((double) receivedSize), AppUtil.formatFileSize((double) totalSize)));
 
             // 193 marks a paused download

@@ -69,8 +69,8 @@ public class PromoteNativeMediaAdsAdapter implements AdapterItem {
 		holder.mediaView.setAutoplay(true);
 			
 
-		// A click only records an analytics event when a tracker exists. Nothing is forwarded to
-		// the ad.
+		// A click only records an analytics event when a tracker exists. Once the ad is loaded,
+		// the row is registered with it for clicks and impressions.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,6 +82,9 @@ public class PromoteNativeMediaAdsAdapter implements AdapterItem {
 				Log.i("PromoteAdsAdapter", "doClick");
 			}
 		});		
+		if (nativeAd != null) {
+			nativeAd.registerViewForInteraction(convertView);
+		}
 
 		return convertView;
 

@@ -169,10 +169,13 @@ public class PromoteTagAdapter implements AdapterItem {
 		if (searchResults.getListItems() != null
 				&& searchResults.getListItems().size() > 0) {
 			convertView.setVisibility(View.VISIBLE);
-			// The limit is taken from getCount(), not from the list size. If the list holds fewer
-			// items than the limit, get(i) will throw.
+			// The limit is taken from getCount() and is also capped at the list size, so get(i)
+			// stays within the list.
 			if (searchResults.getCount() < 2) {
 				limitSearchResult = searchResults.getCount();
+			}
+			if (searchResults.getListItems().size() < limitSearchResult) {
+				limitSearchResult = searchResults.getListItems().size();
 			}
 			for (int i = 0; i < limitSearchResult; i++) {
 				SubItem subItem = searchResults.getListItems().get(i);
@@ -236,23 +239,23 @@ public class PromoteTagAdapter implements AdapterItem {
 		totalRateTextView.setTypeface(bodyTypeface);
 		totalRateTextView.setText("(" + item.getTotal_rate() + ")");
 
-		// The avatar is split at its last '/'. imgName keeps the leading '/', so only the file
+		// The avatar is split at its last '/'. imgName drops the '/', so only the file
 		// name part is encoded. If the avatar has no '/', lastIndexOf returns -1 and substring
 		// throws.
 		String server = item.getAvatar().substring(0,
 				item.getAvatar().lastIndexOf("/"));
 		String imgName = item.getAvatar().substring(
-				item.getAvatar().lastIndexOf("/"));
+				item.getAvatar().lastIndexOf("/") + 1);
 		try {
 			// Spaces are removed before encoding, so a name like "a b.jpg" becomes "ab.jpg" rather
-			// than "a+b.jpg". URLEncoder also encodes the leading '/' as %2F.
+			// than "a+b.jpg". The '/' is added back when the URL is joined.
 			imgName = imgName.replace(" ", "");
 			imgName = URLEncoder.encode(imgName, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		String fullImageURL = server + imgName;
+		String fullImageURL = server + "/" + imgName;
 
 		if (AppVnApplication.isImageLoadingEnabled()) {
 			avatarImageView.setImageUrl(fullImageURL,

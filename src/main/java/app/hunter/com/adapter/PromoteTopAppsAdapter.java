@@ -58,6 +58,7 @@ public class PromoteTopAppsAdapter implements AdapterItem {
             convertView = inflater.inflate(R.layout.ads_native_top_layout_android, null);
 
             holder.downloadButton = (TextView) convertView.findViewById(R.id.promoteDownloadBtn);
+            holder.defaultButtonText = holder.downloadButton.getText();
             holder.icon = (ImageView) convertView.findViewById(R.id.promoteImg);
             holder.titleView = (TextView) convertView.findViewById(R.id.promoteTitle);
             convertView.setTag(holder);
@@ -82,8 +83,8 @@ public class PromoteTopAppsAdapter implements AdapterItem {
         holder.titleView.setTypeface(titleTypeface);
         holder.downloadButton.setTypeface(regularTypeface);
         // Same version rule as the other promote rows: a comparison result above 1 means update,
-        // anything else means open. The button text is left unchanged for apps that are not
-        // installed.
+        // anything else means open. Apps that are not installed show the layout's default
+        // button text.
         if (AppVnApplication.installedVersions.containsKey(item.packageName)) {
             if (SessionManager.compareVersionNames(AppVnApplication.installedVersions.get(item.packageName), item.versionId) > 1) {
                 item.localAppStatus = 2;
@@ -94,6 +95,7 @@ public class PromoteTopAppsAdapter implements AdapterItem {
             }
 
         } else {
+            holder.downloadButton.setText(holder.defaultButtonText);
             if (item.giftbox > 0) {
                 item.localAppStatus = 0;
             } else {
@@ -131,5 +133,6 @@ public class PromoteTopAppsAdapter implements AdapterItem {
         private TextView titleView;
         public ImageView icon;
         private TextView downloadButton;
+        private CharSequence defaultButtonText;
     }
 }

@@ -60,6 +60,7 @@ public class RingPromoteRow implements AdapterItem {
 		if (TextUtils.isEmpty(promoteItem.short_description)) {
 			holder.description.setVisibility(View.GONE);
 		} else {
+			holder.description.setVisibility(View.VISIBLE);
 			holder.description.setText(promoteItem.short_description);
 		}
 		

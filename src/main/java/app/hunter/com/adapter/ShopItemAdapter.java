@@ -101,11 +101,14 @@ public class ShopItemAdapter extends BaseAdapter {
 
 		holder.shopItemImage.setImageUrl(items.get(position).getImage(),
 				RequestManager.getImageLoader());
-		// If there is no sponsor, a recycled view keeps the previous row's vendor image and click
-		// listener.
+		// If there is no sponsor, the vendor image and click listener of a recycled view are
+		// cleared.
 		if (items.get(position).getSponsor() != null) {
 			holder.vendorImage.setImageUrl(items.get(position).getSponsor()
 					.getImage(), RequestManager.getImageLoader());
+		} else {
+			holder.vendorImage.setImageUrl(null, RequestManager.getImageLoader());
+			holder.vendorImage.setOnClickListener(null);
 		}
 
 		if (items.get(position).getSponsor() != null) {

@@ -93,7 +93,7 @@ public class SubItemListItem implements AdapterItem {
             // comes back later already holds its holder.
             itemHolder = (SubItemViewHolder)convertView.getTag();
         }	
-        // An avatar with no "/" gives lastIndexOf -1, and substring(0, -1) below then throws.
+        // An avatar with no "/" gives lastIndexOf -1, so below the whole avatar is taken as the file name.
         itemHolder.ratingBar.setVisibility(View.VISIBLE);
         itemHolder.authorView.setText(item.getAuthor());
         itemHolder.versionView.setText(item.getVersion());
@@ -106,10 +106,10 @@ public class SubItemListItem implements AdapterItem {
         itemHolder.rateView.setText("("+item.getTotal_rate()+")");
 
         // Encode only the file name part of the avatar URL
-        String xurl= item.getAvatar().substring(0, item.getAvatar().lastIndexOf("/") );
-        // yurl keeps the leading "/", which URLEncoder turns into "%2F": for ".../img/a b.png" the
-        // result is ".../img%2Fab.png", with the space already removed.
-        String yurl = item.getAvatar().substring(item.getAvatar().lastIndexOf("/"));
+        String xurl= item.getAvatar().substring(0, item.getAvatar().lastIndexOf("/") + 1);
+        // yurl is the part after the last "/": for ".../img/a b.png" the result is
+        // ".../img/ab.png", with the space already removed.
+        String yurl = item.getAvatar().substring(item.getAvatar().lastIndexOf("/") + 1);
         try{
             yurl = yurl.replace(" ", "");
             yurl = URLEncoder.encode(yurl, "UTF-8");

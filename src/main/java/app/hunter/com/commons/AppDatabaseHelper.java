@@ -333,6 +333,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 				// This runs only when the plain name prefix gave nothing. It matches against
 				// dnname, which insertSuggestion fills with the name stripped of Vietnamese marks,
 				// so an unaccented key can still hit an accented name.
+				cursor.close();
 				cursor = readDatabase
 						.query(true,
 								TABLE_SUGGESTION,
@@ -353,6 +354,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 				{
 				// This is the third try: the key may appear anywhere in the name, not only at its
 				// start.
+				cursor.close();
 				cursor = readDatabase
 				.query(true,
 						TABLE_SUGGESTION,
@@ -377,6 +379,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 						newkey = newkey.substring(1);
 						Log.e("DatabaseHelper", "newkey:"+newkey);
 					
+					cursor.close();
 					cursor = readDatabase.query(true,
 							TABLE_SUGGESTION,
 							new String[] { COLUMN_SUGGESTION_NAME,
@@ -402,6 +405,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 
+			cursor.close();
 			Log.e("DatabaseHelper", "getSuggestion " + list.size());
 		}
 

@@ -124,6 +124,20 @@ public class DetailTest {
 	}
 
 	@Test
+	public void anInstalledAppNewerThanTheStoresVersionIsOpenedNotUpdated() throws Exception {
+		// Torch Plus 3.09 is installed; the store has 3.1, which is older part by part.
+		android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+		installed.packageName = "com.example.torchplus";
+		installed.versionName = "3.09";
+		installed.applicationInfo = new android.content.pm.ApplicationInfo();
+		installed.applicationInfo.packageName = installed.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		Activity detail = openDetail(StandInServer.launchHome(), "Torch Plus");
+		assertEquals(detail.getString(R.string.open).toUpperCase(java.util.Locale.US),
+				((TextView) detail.findViewById(R.id.btn_download)).getText().toString());
+	}
+
+	@Test
 	public void aGuestDownloadsAFreeAppFromTheDetailsButton() throws Exception {
 		final Activity home = StandInServer.launchHome();
 		Activity detail = openDetail(home, "Torch Plus");

@@ -185,6 +185,9 @@ public class AppUtil {
 		PackageManager pm = context.getPackageManager();
 		try {
 			Intent intent = pm.getLaunchIntentForPackage(packageName);
+			if (intent == null) {
+				return;
+			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -249,9 +252,10 @@ public class AppUtil {
 		PackageInfo pi;
 		File folder = new File(StorageUtils.APPS_DOWNLOAD_DIR);
 		if (folder.exists() && folder.isDirectory()) {
-			int size = folder.listFiles().length;
+			File[] files = folder.listFiles();
+			int size = files == null ? 0 : files.length;
 			if (size > 0) {
-				for (File f : folder.listFiles()) {
+				for (File f : files) {
 					// Only names ending in "download" are handled. The new name cuts at the first
 					// ".download", so the file must hold an archive the package manager can read,
 					// or it is skipped.
@@ -306,13 +310,13 @@ public class AppUtil {
 			if (TextUtils.isEmpty(pInfo.versionName) || TextUtils.isEmpty(version)) {
 				newer = false;
 			} else {
-				// This is a plain lexicographic string compare, not a numeric one: "1.10" compares
-				// lower than "1.9". The result is true only when the given version sorts strictly
+				// Dot-separated parts are compared numerically where they parse, so "1.10" is
+				// higher than "1.9". The result is true only when the given version sorts strictly
 				// after the installed versionName. An empty value on either side gives false, and
 				// a package that is not installed throws a RuntimeException.
-				if (version.compareTo(pInfo.versionName) > 0) {
+				if (SessionManager.compareVersionNames(pInfo.versionName, version) > 0) {
 					newer = true;
-				} else if (version.compareTo(pInfo.versionName) == 0) {
+				} else if (SessionManager.compareVersionNames(pInfo.versionName, version) == 0) {
 					newer = false;
 				}
 			}
@@ -451,7 +455,9 @@ public class AppUtil {
 		Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	/**

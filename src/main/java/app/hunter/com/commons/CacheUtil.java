@@ -69,7 +69,8 @@ public class CacheUtil {
 			e.printStackTrace();
 		} finally {
 			try {
-				oos.close();
+				if (oos != null)
+					oos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -163,7 +164,8 @@ public class CacheUtil {
 			e.printStackTrace();
 		} finally {
 			try {
-				oos.close();
+				if (oos != null)
+					oos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

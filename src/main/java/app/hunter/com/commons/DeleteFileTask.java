@@ -35,6 +35,8 @@ public class DeleteFileTask extends AsyncTask {
             } else {
                 callback.onStart();
             }
+        }
+        if (showProgress) {
             progressDialog.dismiss();
         }
     }
@@ -63,7 +65,7 @@ public class DeleteFileTask extends AsyncTask {
             File file = new File(paths[i]);
             if (!file.exists()) {
                 code = 0;
-                return code;
+                continue;
             }
 
             String rootPath = AppVnApplication.getPrefs().getString("mv_r", StorageUtils.MOVIES_DIR);

@@ -143,7 +143,7 @@ public class ExternalStorageUtil {
                     final File dummyFile = createDummyFile();
                     if (dummyFile != null) {
                         dummyFile.delete();
-                        return true;
+                        return dir.isDirectory() || dir.mkdirs();
                     } else {
                         return false;
                     }

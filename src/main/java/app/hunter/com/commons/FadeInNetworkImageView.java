@@ -89,14 +89,16 @@ public class FadeInNetworkImageView extends NetworkImageView {
         // A new task starts only if the view has no in-flight task for this same resource.
         if (shouldReloadImage(resourceId, imageView)) {
             ImageLoadTask task = new ImageLoadTask(imageView);
+            task.resourceId = resourceId;
+            imageView.setImageDrawable(new AsyncDrawable(context.getResources(), null, task));
             task.execute(resourceId);
         }
     }
 
     /**
      * Returns false only when the view's AsyncDrawable points to a live task with the same
-     * resource id. A task for another id is cancelled with interruption. resourceId is set only
-     * once the task's background work begins, so a task that has not started yet still reports 0.
+     * resource id. A task for another id is cancelled with interruption. resourceId is set by
+     * loadImage before the task is executed.
      */
     public static boolean shouldReloadImage(int loadingResourceId, ImageView view) {
         boolean shouldReloadImage = true;
@@ -158,8 +160,9 @@ public class FadeInNetworkImageView extends NetworkImageView {
             // "2130837504".
             final Bitmap bitmapByMemCache = decodeSampledBitmap(
                     context.getResources(), resourceId, 160, 80);
-            FadeInNetworkImageView.this.cacheBitmap(String.valueOf(arg0[0]),
-                    bitmapByMemCache);
+            if (bitmapByMemCache != null)
+                FadeInNetworkImageView.this.cacheBitmap(String.valueOf(arg0[0]),
+                        bitmapByMemCache);
             return bitmapByMemCache;
         }
 

@@ -16,6 +16,9 @@ public class FeedItemDateComparator implements Comparator {
 
         Date fdate = new Date(Long.valueOf(feedItem.created));
         Date cdate = new Date(Long.valueOf(compare.created));
+        if (fdate.equals(cdate)) {
+            return 0;
+        }
         if (!fdate.before(cdate)) {
             return -1;
         } else {

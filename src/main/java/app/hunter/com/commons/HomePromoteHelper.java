@@ -46,6 +46,8 @@ public class HomePromoteHelper {
 	int requestCount = 0;
 	public void loadPromoteData(final boolean reload) {
 		LogUtil.logDebug(logTag, "getPromoteDatas-c=" + ++requestCount);
+		currentPromoteId++;
+		responseCount = 0;
 		listener = new PromoteListener() {
 
 			@Override
@@ -101,21 +103,18 @@ public class HomePromoteHelper {
 					return;
 				}
 				
-				// A content failure bumps the id, discarding the other two answers of this load,
-				// and starts a new one.
+				// A content failure bumps the id, discarding the other two answers of this load;
+				// with reload it starts one new load, else it reports onDone.
 				if (promoteType == MenuSection.SubType.APP_SUB) {
 					if (reload) {
 						currentPromoteId++;
 						responseCount = 0;
-						// With reload true, both this branch and the lines after it bump the id
-						// and call loadPromoteData, so two loads start and the first becomes stale
-						// at once.
+						// Retry once without reload; a failure of that load reports onDone.
 						loadPromoteData(false);
 					} else {
 						callback.onDone();
+						currentPromoteId++;
 					}
-					currentPromoteId++;
-					loadPromoteData(false);
 				} else {
 					if (responseCount == requiredCount) {
 						if (appSubObject != null) {

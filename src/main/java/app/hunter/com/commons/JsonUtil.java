@@ -623,7 +623,8 @@ public class JsonUtil {
 					// because the last assignment wins.
 					int start_index = url.indexOf("&application_slug=") + 18;
 					int end_index = url.indexOf("&ads_id");
-					String slug = url.substring(start_index, end_index);
+					String slug = (start_index >= 18 && end_index >= start_index)
+							? url.substring(start_index, end_index) : "";
 					if (dataAds.has("application_slug"))
 						slug	= dataAds.getString("application_slug");
 					

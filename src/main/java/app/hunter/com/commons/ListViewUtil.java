@@ -39,9 +39,9 @@ public class ListViewUtil {
 				}
 			}
 		}
-		// Dividers are counted for every item, not just visible rows; an empty adapter subtracts
-		// one divider height.
-		totalHeight += listView.getDividerHeight() * (adapter.getCount() - 1);
+		// Dividers are counted only between visible rows; an empty adapter adds none.
+		totalHeight += listView.getDividerHeight()
+				* Math.max(0, Math.min(adapter.getCount(), visibleApps) - 1);
 		final ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight;
 		listView.setLayoutParams(params);

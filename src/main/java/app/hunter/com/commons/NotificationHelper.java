@@ -205,12 +205,11 @@ public class NotificationHelper {
                         iNotification.putExtra("gp",isGp);
                         iNotification.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                }else if (type.equals(GCMIntentService.PushActionType.OPEN_MARKET)){
-                    // Unlike the other branches the link is not checked for empty or null here, so
-                    // a missing link throws on contains. Links already pointing at a market or the
+                }else if (type.equals(GCMIntentService.PushActionType.OPEN_MARKET) && url_link != null){
+                    // A missing link leaves the intent empty. Links already pointing at a market or the
                     // Play site are opened as they are; anything else is treated as a package
                     // name.
-                    if(url_link.contains("market") || url_link.contains("play.google.com"))
+                    if(url_link.contains(":") && (url_link.contains("market") || url_link.contains("play.google.com")))
                         iNotification = new Intent("android.intent.action.VIEW", Uri.parse(url_link));
                     else
                         iNotification = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + url_link ));
@@ -237,9 +236,9 @@ public class NotificationHelper {
                 }else{
                     notificationBuilder.setSmallIcon(R.drawable.icon_noti_white);
                 }
-                // Request code 0 with no flags means an existing pending intent with equal intent
-                // data is reused with its old extras.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, iNotification, 0);
+                // Request code 0 with update-current means an existing pending intent with equal intent
+                // data is reused with the new extras.
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, iNotification, PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationBuilder.setContentIntent(resultPendingIntent);
                 notificationBuilder.setContentText(alert);
                 notificationBuilder.setContentTitle(context.getResources().getString(R.string.app_name));

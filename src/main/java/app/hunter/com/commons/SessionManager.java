@@ -363,17 +363,17 @@ public class SessionManager {
             Log.e("isNewVersion", "newVersionName after substring:" + newVersionName);
         }
 
-        String sVersionName[] = versionName.split(".");
-        String sNewVersionName[] = newVersionName.split(".");
+        String sVersionName[] = versionName.split("\\.");
+        String sNewVersionName[] = newVersionName.split("\\.");
 
         // Compare x part
         int minPart = sVersionName.length > sNewVersionName.length ? sNewVersionName.length : sVersionName.length;
         int c = 0;
         for (int i = 0; i < minPart; i++) {
-            if (isInteger(sNewVersionName[i])) {
-                if (Integer.parseInt(sNewVersionName[i]) > Integer.parseInt(sVersionName[1])) {
+            if (isInteger(sNewVersionName[i]) && isInteger(sVersionName[i])) {
+                if (Integer.parseInt(sNewVersionName[i]) > Integer.parseInt(sVersionName[i])) {
                     return 1;
-                } else if (Integer.parseInt(sNewVersionName[i]) < Integer.parseInt(sVersionName[1])) {
+                } else if (Integer.parseInt(sNewVersionName[i]) < Integer.parseInt(sVersionName[i])) {
                     return -1;
                 } else {
                     c++;
@@ -433,17 +433,17 @@ public class SessionManager {
             }
 
         } else {
-            String sVersionName[] = versionName.split(".");
-            String sNewVersionName[] = newVersionName.split(".");
+            String sVersionName[] = versionName.split("\\.");
+            String sNewVersionName[] = newVersionName.split("\\.");
 
             // Compare x part
             int minPart = sVersionName.length > sNewVersionName.length ? sNewVersionName.length : sVersionName.length;
             int c = 0;
             for (int i = 0; i < minPart; i++) {
-                if (isInteger(sNewVersionName[i])) {
-                    if (Integer.parseInt(sNewVersionName[i]) > Integer.parseInt(sVersionName[1])) {
+                if (isInteger(sNewVersionName[i]) && isInteger(sVersionName[i])) {
+                    if (Integer.parseInt(sNewVersionName[i]) > Integer.parseInt(sVersionName[i])) {
                         return 1;
-                    } else if (Integer.parseInt(sNewVersionName[i]) < Integer.parseInt(sVersionName[1])) {
+                    } else if (Integer.parseInt(sNewVersionName[i]) < Integer.parseInt(sVersionName[i])) {
                         return -1;
                     } else {
                         c++;
@@ -718,6 +718,9 @@ public class SessionManager {
 
             File svDirectory = new File(StorageUtils.APPS_DOWNLOAD_DIR);
             File[] files = svDirectory.listFiles();
+            if (files == null) {
+                return;
+            }
             // get available files
             for (int count = 0; count < svDirectory.listFiles().length && count < files.length; count++) {
                 File f = files[count];

@@ -299,10 +299,20 @@ public class StorageUtils {
      */
     public static Bitmap loadBitmap(String imagePath){
         Bitmap bitmap = null;
+        FileInputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+            in = new FileInputStream(imagePath);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
 	  }
@@ -350,8 +360,8 @@ public class StorageUtils {
         if (file.exists()) {
             if (file.isDirectory()) {
                 File[] children = file.listFiles();
-                // listFiles can return null when a directory cannot be read.
-                for (int i = 0; i < children.length; i++) {
+                // listFiles can return null when a directory cannot be read; then nothing is deleted inside.
+                for (int i = 0; children != null && i < children.length; i++) {
                     success &= deleteRecursive(children[i]);
                 }
                 // Once the directory is deleted, the isFile check below is false, so delete is not

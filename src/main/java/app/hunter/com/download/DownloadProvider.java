@@ -14,7 +14,7 @@ import java.util.HashMap;
  * the service holds (running, waiting or paused) under its download id.
  *
  * The downloads are also published in AppVnApplication the way the downloading page reads them:
- * downloadDataByPackage / downloadDataById ("current@total@downloadId@status@title@icon@mime"),
+ * downloadDataByPackage / downloadDataById ("current@total@downloadId@status@title@icon@folder"),
  * downloadingPackages / downloadingIds (in the same order) and downloadProgress
  * ("current@total@downloadId@status").
  */

@@ -290,8 +290,8 @@ public class ObserverManager extends Service {
 		File file = new File(download.path);
 		download.packageName = TextUtils.isEmpty(item.packageName) ? file.getName() : item.packageName;
 		download.title = TextUtils.isEmpty(item.getName()) ? download.packageName : item.getName();
-		// the folder tells the page which kind of file it is (comic, ebook, film...)
-		download.folder = file.getParentFile() == null ? "" : file.getParentFile().getName();
+		// the folder, as the download path's prefix, tells the page which kind of file it is (comic, ebook, film...)
+		download.folder = download.path.substring(0, download.path.lastIndexOf('/') + 1);
 		return download;
 	}
 

@@ -15,10 +15,8 @@ public abstract class BaseFilmsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Retained across configuration changes, so onCreate is skipped then while loadData still
-        // runs again.
-        setRetainInstance(true); // retain data when device's configuration is
-        // changed
+        // Not retained: after a configuration change onCreate builds the views again on the new
+        // activity, and loadData runs again.
         loadData();
     }
 

@@ -145,8 +145,8 @@ public class SubItemAdapter extends ArrayAdapter {
 		holder.totalRate.setText("(" + item.getTotal_rate() + ")");
 		
 		//Set avatar
-		String avatarPath = item.getAvatar().substring(0, item.getAvatar().lastIndexOf("/"));
-        String temp = item.getAvatar().substring(item.getAvatar().lastIndexOf("/"));
+		String avatarPath = item.getAvatar().substring(0, item.getAvatar().lastIndexOf("/") + 1);
+        String temp = item.getAvatar().substring(item.getAvatar().lastIndexOf("/") + 1);
         try {
             // Spaces are stripped before encoding, so they never turn into "+" in the URL.
             temp = temp.replace(" ", "");

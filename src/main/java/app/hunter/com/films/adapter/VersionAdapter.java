@@ -170,7 +170,7 @@ public class VersionAdapter extends ArrayAdapter<Version>{
 					else if(store.equalsIgnoreCase("ebooks"))dir = StorageUtils.EBOOK_DIR;
 					File file = new File(dir + s_fileName);
 					if(file.exists()) return true;
-					else CacheUtil.removeDownloadedAt(i, context);
+					else { CacheUtil.removeDownloadedAt(i, context); downloadedItems.remove(i--); }
 				}
 			}
 		}
@@ -178,6 +178,7 @@ public class VersionAdapter extends ArrayAdapter<Version>{
 	}
 	private void loadDownloadedItems(){
 		downloadedItems = (ArrayList) CacheUtil.loadDownloadedCache(context);
+		int removed = 0;
 		if(downloadedItems != null && downloadedItems.size() > 0){
 			for(int i= 0; i < downloadedItems.size(); i++){
 				CacheDownloadItemInfo item = downloadedItems.get(i);
@@ -196,12 +197,16 @@ public class VersionAdapter extends ArrayAdapter<Version>{
 						// form.
 						downloadedKeys += item.getStore() + item.getSlug() + item.getPosition() + "@@@";
 					}else{
-						// Same removal by index as in isFileDownloaded; later indices can then be
-						// off by one in the stored cache.
-						CacheUtil.removeDownloadedAt(i, context);
+						// Removal by index, shifted by the entries already removed from the
+						// stored cache.
+						CacheUtil.removeDownloadedAt(i - removed, context);
+						removed++;
 					}
 				}
 			}
+		}
+		if(removed > 0){
+			downloadedItems = (ArrayList) CacheUtil.loadDownloadedCache(context);
 		}
 	}
 	

@@ -46,8 +46,8 @@ public class ChapterDialogFragment extends SimpleDialogFragment {
     public static String KEY_SLUG = "slug";
     public static String KEY_STORE = "store";
     /**
-     * The "substore" default is overwritten by readArguments, and becomes null if the arguments
-     * lack KEY_STORE.
+     * The "substore" default is overwritten by readArguments when arguments are set, and becomes
+     * null if the arguments lack KEY_STORE.
      */
     private String filmName, storeType = "substore", slug;
     private GridView chapterGrid;
@@ -79,8 +79,8 @@ public class ChapterDialogFragment extends SimpleDialogFragment {
     }
 
     /**
-     * Shows the dialog without setting arguments, so readArguments in build will hit null
-     * getArguments().
+     * Shows the dialog without setting arguments, so readArguments in build keeps the field
+     * defaults.
      */
     public static void show2(FragmentActivity activity) {
         ChapterDialogFragment dialogChapterFragment = new ChapterDialogFragment();
@@ -364,10 +364,11 @@ public class ChapterDialogFragment extends SimpleDialogFragment {
     }
 
     /**
-     * getArguments() must not be null here. Missing keys leave the fields null, and a null
-     * storeType makes build throw on equalsIgnoreCase.
+     * If getArguments() is null, the fields keep their defaults. Missing keys leave the fields
+     * null, and a null storeType makes build throw on equalsIgnoreCase.
      */
     private void readArguments() {
+        if (getArguments() == null) return;
         filmName = getArguments().getString(KEY_NAME);
         storeType = getArguments().getString(KEY_STORE);
         slug = getArguments().getString(KEY_SLUG);

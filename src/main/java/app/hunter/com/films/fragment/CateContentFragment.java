@@ -82,9 +82,9 @@ public class CateContentFragment extends BaseFilmsFragment {
         // IllegalArgumentException.
         tabStrip.setActiveTitleColor(Color.parseColor(activeTitleColor));
 
-        // The adapter uses the activity's fragment manager, not the child manager, so the page
-        // fragments belong to the activity.
-        pagerAdapter = new CateFragmentAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses the child fragment manager, not the activity's manager, so the page
+        // fragments belong to this fragment.
+        pagerAdapter = new CateFragmentAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
         // A limit of 4 is more than the three pages, so every page stays alive once created.

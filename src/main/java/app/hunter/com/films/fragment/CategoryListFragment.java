@@ -41,6 +41,7 @@ public class CategoryListFragment extends BaseFilmsFragment {
 
 	private StoreCategory store;
 	private StoreCategory loadedStore;
+	private StoreCategory requestedStore;
 	private boolean loading;
 
 	private ApiManager apiClient;
@@ -106,6 +107,7 @@ public class CategoryListFragment extends BaseFilmsFragment {
 			return;
 		}
 		loading = true;
+		requestedStore = store;
 		progressBar.setVisibility(View.VISIBLE);
 		apiClient.getCategories(store.storeId, store.categoryType, successListener, errorListener);
 	}
@@ -115,6 +117,10 @@ public class CategoryListFragment extends BaseFilmsFragment {
 		public void onResponse(JSONObject json, String tag) {
 			loading = false;
 			progressBar.setVisibility(View.GONE);
+			if (requestedStore != store) {
+				loadIfNeeded(store.name());
+				return;
+			}
 			try {
 				if (json.getBoolean("status")) {
 					JSONArray array = json.getJSONArray("data");

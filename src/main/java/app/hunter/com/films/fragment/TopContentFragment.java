@@ -49,6 +49,7 @@ public class TopContentFragment extends BaseFilmsFragment {
 	private ArrayList<SubItem> items = new ArrayList<SubItem>();
 
 	private StoreCategory loadedStore;
+	private StoreCategory requestedStore;
 	private boolean loading;
 
 	public static TopContentFragment newInstance(String requestTag, String category,
@@ -99,7 +100,12 @@ public class TopContentFragment extends BaseFilmsFragment {
 		if (loading || store == loadedStore || apiClient == null) {
 			return;
 		}
+		fetchStore();
+	}
+
+	private void fetchStore() {
 		loading = true;
+		requestedStore = store;
 		progressBar.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
 		apiClient.getTopContent(requestTag, store.storeId, categoryId, 0, PAGE_LIMIT, 0, listType,
@@ -112,14 +118,17 @@ public class TopContentFragment extends BaseFilmsFragment {
 			loading = false;
 			progressBar.setVisibility(View.GONE);
 			if (response.optBoolean("status")) {
-				loadedStore = store;
+				loadedStore = requestedStore;
 				// a new adapter for each store, as the adapter's store picks the rows' look
 				items = JsonUtil.parseSubItems(response, new ArrayList<SubItem>());
-				SubItemAdapter adapter = new SubItemAdapter(context, R.layout.layout_item, items, store.storeName);
-				adapter.setPrevScreen(store.storeName + "/" + topKey);
+				SubItemAdapter adapter = new SubItemAdapter(context, R.layout.layout_item, items, loadedStore.storeName);
+				adapter.setPrevScreen(loadedStore.storeName + "/" + topKey);
 				listView.setAdapter(adapter);
 			}
 			emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+			if (store != requestedStore) {
+				fetchStore();
+			}
 		}
 	};
 

@@ -71,9 +71,9 @@ public class VerticalSeekBar extends SeekBar {
                 // is recomputed for the new value.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 if (listener != null) {
-                    // Reports the value computed from the touch, not getProgress(), so an
-                    // out-of-range touch is passed on unclamped.
-                    listener.onProgressChanged(this, getMax() - (int) (getMax() * event.getY() / getHeight()), true);
+                    // Reports getProgress(), so an out-of-range touch is passed on as the clamped
+                    // value actually set.
+                    listener.onProgressChanged(this, getProgress(), true);
                 }
                 break;
 

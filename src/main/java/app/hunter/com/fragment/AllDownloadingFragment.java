@@ -276,7 +276,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
             boolean usePackageNameList = AppVnApplication.downloadingIds.size()>0;
             int size;
             if(usePackageNameList)
-                size =AppVnApplication.downloadingIds.size();
+                size = Math.min(AppVnApplication.downloadingIds.size(), AppVnApplication.downloadingPackages.size());
             else
                 size = AppVnApplication.downloadingPackages.size();
             for (int i = 0; i < size; i++) {
@@ -541,13 +541,13 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
             int size;
             boolean usePackageNameList;
             // If both lists are the same length, records are looked up by id. Otherwise the loop
-            // uses the id list's length but looks records up by package.
+            // uses the package list's length and looks records up by package.
             if(AppVnApplication.downloadingPackages.size() == AppVnApplication.downloadingIds.size()) {
                 size = AppVnApplication.downloadingPackages.size();
                 usePackageNameList = true;
             }
             else {
-                size = AppVnApplication.downloadingIds.size();
+                size = AppVnApplication.downloadingPackages.size();
                 usePackageNameList = false;
             }
             for (int i = 0; i < size; i++) {
@@ -557,8 +557,10 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
                     data = AppVnApplication.downloadDataById.get(AppVnApplication.downloadingIds.get(i));
                 else
                     data = AppVnApplication.downloadDataByPackage.get(AppVnApplication.downloadingPackages.get(i));
-                // Unlike refreshDownloadList, a missing record is not filtered here. A null record
-                // throws at this split.
+                // Unlike refreshDownloadList, a missing record is only skipped here and is not
+                // removed from the lists.
+                if (data == null)
+                    continue;
                 String[] dataArgs = data.split("@");
                 item.title = dataArgs[4];
                 item.downloadId = Long.parseLong(dataArgs[2]);

@@ -4,6 +4,7 @@ import static app.hunter.com.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
@@ -70,5 +71,9 @@ public class StoreTest {
 		// of the categories under it, newest first.
 		assertTrue(StandInServer.await(() -> titles(home, R.id.appTitle).size() >= 3));
 		assertEquals(Arrays.asList("Sky Hopper 2", "Pocket Chess", "Brick Rally"), titles(home, R.id.appTitle).subList(0, 3));
+		// Its top banner, the list's first row, is no game: a tap on it opens nothing.
+		android.widget.ListView games = (android.widget.ListView) home.findViewById(R.id.list_content);
+		games.performItemClick(games.getChildAt(0), 0, 0);
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

@@ -1312,6 +1312,10 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 	public void onDestroyView() {
 		handler.removeCallbacks(adTimeoutRunnable);
 		handler.removeCallbacks(bannerTimeoutRunnable);
+		try {
+			getActivity().unregisterReceiver(connectivityReceiver);
+		} catch (Exception e) {
+		}
 		super.onDestroyView();
 	}
 
@@ -1374,8 +1378,11 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		AppListItem appListItem = (AppListItem) parent
-				.getItemAtPosition(position);
+		Object clickedRow = parent.getItemAtPosition(position);
+		if (!(clickedRow instanceof AppListItem)) {
+			return;
+		}
+		AppListItem appListItem = (AppListItem) clickedRow;
 
 		ContentItemInfo item = appListItem.getItem();
 		if (item != null) {
@@ -1455,6 +1462,11 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			// the list as it is.
 			if (useCacheFallback) {
 				loadCachedContent();
+			} else {
+				if (offset >= pageLimit) {
+					offset -= pageLimit;
+				}
+				listView.onLoadMoreComplete();
 			}
 		}
 	};
@@ -2109,6 +2121,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 													return;
 												} else {
 													startDownload();
+													return;
 												}
 											} else {
 												AppVnApplication
@@ -2120,9 +2133,8 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 																		"Denied")
 																.build());
 											}
-											// Also reached after the permission-denied branch and
-											// after the startDownload in the non-list branch, so
-											// both paths call startDownload.
+											// Reached after the permission-denied branch, so that
+											// path also calls startDownload.
 											startDownload();
 										}
 									});

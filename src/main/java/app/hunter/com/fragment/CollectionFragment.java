@@ -485,8 +485,7 @@ public class CollectionFragment extends BaseFragment2 {
      * Load data from cache
      */
     private void loadFromCache() {
-        // When the cache file is missing, this is null and handleResponse does nothing, so the
-        // progress bar stays visible.
+        // When the cache file is missing, this is null and handleResponse shows the retry view.
         JSONObject objAllItems = CacheUtil.readCacheFile(false, StoreNavigation.collection(), "");
         if (objAllItems != null) {
             TraceLog.debug("xxx-getCollectionFromCache-jsonCache=" + objAllItems.toString());
@@ -515,14 +514,30 @@ public class CollectionFragment extends BaseFragment2 {
                     tryDisplay();
                 } else {
                     Log.i("getCollectionOk", "get response failed " + response.toString());
+                    showRetry();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.i("getCollectionOk", "get response failed - json exception");
+                showRetry();
             }
+        } else {
+            showRetry();
         }
     }
 
+
+    /**
+     * Swap the spinner for the retry view
+     */
+    private void showRetry() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (retryView != null) {
+            retryView.setVisibility(View.VISIBLE);
+        }
+    }
 
     /**
      * On Activity Ready

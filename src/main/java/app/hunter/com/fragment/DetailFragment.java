@@ -665,6 +665,8 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         {
             HttpErrorHandler.handleUnauthorized(error);
 
+            dismissRatingProgress();
+
             AppVnApplication.showToast(getResources().getString(R.string.comment_fail), MessageType.ERROR);
 
             if (error.a != null)
@@ -3196,6 +3198,8 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         public void a(com.volley.u error, String tag)
         {
             HttpErrorHandler.handleUnauthorized(error);
+
+            dismissRatingProgress();
 
             if (error.a != null)
             {

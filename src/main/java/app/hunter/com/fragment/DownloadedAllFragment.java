@@ -150,7 +150,7 @@ public class DownloadedAllFragment extends BaseFragment2 {
         }
         for (int i = 0; i < categories.length; i++) {
             // Six tasks are started, each with its own store. The wallpaper and ringtone tasks
-            // also write the shared wallStore and ringStore fields, which each read back in
+            // also fill their own wallStore and ringStore, which each read back in
             // showResult.
             new LoadFilesTask().execute(categories[i]);
         }
@@ -160,6 +160,9 @@ public class DownloadedAllFragment extends BaseFragment2 {
     private class LoadFilesTask extends AsyncTask<String, Void, Void> {
         private String category;
         private DownloadedListAStore store;
+        private DownloadedListWallStore wallStore;
+        private DownloadedListRingStore ringStore;
+        private final int generation = loadCount;
 
         @Override
         protected void onPreExecute() {
@@ -190,6 +193,7 @@ public class DownloadedAllFragment extends BaseFragment2 {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (generation != loadCount) return;
             showResult(aVoid);
         }
 
@@ -236,7 +240,7 @@ public class DownloadedAllFragment extends BaseFragment2 {
             final File f = new File(dirPath);
             if (f.isDirectory()) {
                 File[] files = f.listFiles();
-                for (int i = files.length - 1; i >= 0; i--) {
+                for (int i = (files == null ? 0 : files.length) - 1; i >= 0; i--) {
                     mp3List.add(files[i].getAbsolutePath());
                     Log.e("DownloadedAllStoreFrag", "listFilePath" + i + "-" + files[i].getAbsolutePath());
                 }
@@ -274,7 +278,7 @@ public class DownloadedAllFragment extends BaseFragment2 {
             final File dir = new File(dirPath);
             if (dir.isDirectory()) {
                 File[] files = dir.listFiles();
-                for (int i = files.length - 1; i >= 0; i--) {
+                for (int i = (files == null ? 0 : files.length) - 1; i >= 0; i--) {
                     imagePaths.add(files[i].getAbsolutePath());
                 }
             }

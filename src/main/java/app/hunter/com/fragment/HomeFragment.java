@@ -187,10 +187,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				AppVnApplication.getPrefs().getBoolean(AppConstants.FORCE_AFILM_KEY, false))){
 				Log.i("Home", "fopenf");
 				Intent i = getActivity().getPackageManager().getLaunchIntentForPackage("vn.aphim");
-	            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	            startActivity(i);
-				return;
+				if (i != null) {
+		            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		            i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		            startActivity(i);
+					return;
+				}
 			}
 			String last_time = AppVnApplication.getPrefs().getString("_pnfilm", "");
 			if(!AppUtil.isPackageInstalled(getActivity(), "vn.aphim") && 
@@ -442,10 +444,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// Paired with the registration in onViewCreated, while the activity that registered it is still attached.
+		if (connectivityReceiver != null) {
+			getActivity().unregisterReceiver(connectivityReceiver);
+			connectivityReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Paired with the registration in onViewCreated.
-		getActivity().unregisterReceiver(connectivityReceiver);
+		// Releases a receiver still registered if onDestroyView did not release it.
+		if (connectivityReceiver != null) {
+			getActivity().unregisterReceiver(connectivityReceiver);
+			connectivityReceiver = null;
+		}
 	}
 
 	@Override

@@ -526,7 +526,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
     }
 
     private void showUpdateItems() {
-        if(shouldRefreshPromotes()) {
+        if(updateApps != null) {
             for (int i = 0; i < updateApps.size(); i++) {
                 AppVnApplication.updateCount = updateApps.size();
                 if (i == 0) {
@@ -811,7 +811,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                     File file = new File(StorageUtils.UPDATE_APK_DIR);
                     if (!file.exists()) file.mkdirs();
                     File[] files = file.listFiles();
-                    String urlApk = files.length > 0 ? files[0].getAbsolutePath() : "";
+                    String urlApk = files != null && files.length > 0 ? files[0].getAbsolutePath() : "";
                     int code = 0;
                     if (urlApk == null || TextUtils.isEmpty(urlApk)) {
                     } else {
@@ -986,6 +986,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                     } else if (ite.type.equals("film")) {
                         msg = getResources().getString(R.string.download_film_price_notice, ite.title, priceIcon);
                     }
+                    showMustLoginDialog();
                 } else {
                     if (ite.bought == 1) {
                         startDownload(ite);

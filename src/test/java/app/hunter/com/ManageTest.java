@@ -4,6 +4,7 @@ import static app.hunter.com.Screen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
@@ -53,6 +55,12 @@ public class ManageTest {
 		installed.performClick();
 		assertTrue(StandInServer.await(() -> find(manage, "App Hunter", R.id.manage_name) != null));
 		assertNotNull(find(manage, "Total apps", R.id.manage_header_name));
+		// The header row opens nothing; the app's row opens its detail.
+		ListView apps = (ListView) manage.findViewById(R.id.downloaded_files_list);
+		apps.performItemClick(apps.getChildAt(0), 0, 0);
+		assertNull(shadowOf(manage).getNextStartedActivity());
+		apps.performItemClick(apps.getChildAt(1), 1, 1);
+		assertEquals("app.hunter.com", shadowOf(manage).getNextStartedActivity().getStringExtra("package_id"));
 
 		// The favourites tab; nobody has logged in, so it asks for a login.
 		View tab = find(manage, "Favourites", 0);

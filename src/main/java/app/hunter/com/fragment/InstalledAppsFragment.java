@@ -101,9 +101,13 @@ public class InstalledAppsFragment extends BaseFragment2 implements View.OnClick
                 Intent intent = new Intent(getActivity(), ItemBrokerActivity.class);
                 intent.putExtra("_prev_scr", "/Management-InstalledApp/");
                 intent.putExtra("_key_referer", "direct");
-                // The offset of one skips the total-apps header row at list position 0. This only
-                // holds while installedApps is in the same sorted order as the rows.
-                intent.putExtra("package_id", installedApps.get(position - 1).getPackageName());
+                // The package is read from the tapped row itself, so rows added or removed later
+                // still open the right app. The total-apps header row opens nothing.
+                ListRow row = items.get(position);
+                if (!(row instanceof InstalledAppItem)) {
+                    return;
+                }
+                intent.putExtra("package_id", ((InstalledAppItem) row).getPackageName());
                 intent.putExtra("_store_", "android");
                 startActivity(intent);
             }
@@ -172,6 +176,15 @@ public class InstalledAppsFragment extends BaseFragment2 implements View.OnClick
                         }
 
                     }
+                }
+                if (totalAppsItem != null) {
+                    int count = 0;
+                    for (ListRow row : items) {
+                        if (row instanceof InstalledAppItem) {
+                            count++;
+                        }
+                    }
+                    totalAppsItem.setCount("" + count);
                 }
                 // The adapter is null until loading has started, but the row list can still change
                 // before then.

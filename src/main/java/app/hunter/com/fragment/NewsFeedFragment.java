@@ -323,6 +323,17 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
 
 
     @Override
+    public void onDestroyView() {
+        try {
+            getActivity().unregisterReceiver(clickBannerReceiver);
+            getActivity().unregisterReceiver(changeBannerReceiver);
+        } catch (Exception e) {
+            // suppress exception
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         feedAdapter.cancelRequests();
         api.cancelRequest("GBBPNFT");
@@ -555,7 +566,9 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
                         ioe.printStackTrace();
                     } finally {
                         try{
-                            output.close();
+                            if (output != null) {
+                                output.close();
+                            }
                             AppVnApplication.setFeedCacheFlag(false);
                         } catch(IOException ioe) {
                             ioe.printStackTrace();
@@ -769,7 +782,9 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
                         ioe.printStackTrace();
                     } finally {
                         try{
-                            output.close();
+                            if (output != null) {
+                                output.close();
+                            }
                             AppVnApplication.setFeedCacheFlag(false);
                         } catch(IOException ioe) {
                             ioe.printStackTrace();
@@ -827,7 +842,9 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
                         ioe.printStackTrace();
                     } finally {
                         try{
-                            output.close();
+                            if (output != null) {
+                                output.close();
+                            }
                         } catch(IOException ioe) {
                             ioe.printStackTrace();
                         }

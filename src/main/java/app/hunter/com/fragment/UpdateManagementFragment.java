@@ -371,8 +371,13 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 								if (getActivity() != null
 										&& ((getActivity() == null || !getActivity().isFinishing()) && !checkInstalledApps())) {
 
-									LoadInstalledAppsTask loadInstalledTask = new LoadInstalledAppsTask();
-									loadInstalledTask.execute();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											LoadInstalledAppsTask loadInstalledTask = new LoadInstalledAppsTask();
+											loadInstalledTask.execute();
+										}
+									});
 								}
 							}
 
@@ -455,11 +460,17 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 		// back to scanning the installed packages.
 		boolean loadInstalledAppRequested = false;
 
-		progressIndicator.setVisibility(View.VISIBLE);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressIndicator.setVisibility(View.VISIBLE);
+			}
+		});
 
 		String installedApps = collectInstalledAppsJson();
 
 		if (!TextUtils.isEmpty(installedApps)) {
+			installedAppsJson = installedApps;
 			if (apiClient == null) {
 				apiClient = ApiManager.getInstance().init(getActivity(), "apiKey");
 			}

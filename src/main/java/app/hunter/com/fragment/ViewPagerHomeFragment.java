@@ -120,6 +120,9 @@ public class ViewPagerHomeFragment extends BaseFragment2{
 				}
 			}
 		};
+		if(connectivityReceiver != null){
+			getActivity().unregisterReceiver(connectivityReceiver);
+		}
 		connectivityReceiver = new ConnectivityChangedChildReceiver(connectivityListener);
 		IntentFilter filter = new IntentFilter();
 	    filter.addAction("app.hunter.com.net.conn.CONNECTIVITY_CHANGE");

@@ -20,6 +20,7 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -87,8 +88,20 @@ public class SslSocketFactory implements LayeredSocketFactory, SocketFactory {
     @Override
     public Socket createSocket(Socket plainSocket, String host, int port,
             boolean autoClose) throws IOException, UnknownHostException {
-        return getSslContext().getSocketFactory().createSocket(plainSocket,
+        SSLSocket sslSocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(plainSocket,
                 host, port, autoClose);
+        verifyHost(host, sslSocket);
+        return sslSocket;
+    }
+
+    /** Checks that the peer certificate matches the host, closing the socket if it does not. */
+    private static void verifyHost(String host, SSLSocket sslSocket) throws IOException {
+        try {
+            new BrowserCompatHostnameVerifier().verify(host, sslSocket);
+        } catch (IOException e) {
+            sslSocket.close();
+            throw e;
+        }
     }
 
     @Override
@@ -112,6 +125,7 @@ public class SslSocketFactory implements LayeredSocketFactory, SocketFactory {
             sslsock.bind(isa);
         }
         sslsock.connect(remoteAddress, connTimeout);
+        verifyHost(host, sslsock);
         // The read timeout is applied only after connect; connect uses the connection timeout.
         sslsock.setSoTimeout(soTimeout);
         return sslsock;

@@ -711,6 +711,8 @@ public class ApiManager {
                             Thread.sleep(backoff);
                             // increase backoff exponentially
                             backoff *= 2;
+                            request = (HttpURLConnection) url.openConnection();
+                            code = request.getResponseCode();
                         } else {
                             userInfo.error = "Server returned the following error code: "
                                     + code;
@@ -796,8 +798,12 @@ public class ApiManager {
             System.out.println("Content-Length: " + length);
             if (length > 0) {
                 char[] charArray = new char[length];
-                isw.read(charArray);
-                queryResult = new String(charArray);
+                StringBuilder resultBuilder = new StringBuilder();
+                int readCount;
+                while ((readCount = isw.read(charArray)) != -1) {
+                    resultBuilder.append(charArray, 0, readCount);
+                }
+                queryResult = resultBuilder.toString();
                 return queryResult;
             } else {
                 Log.e("NetworkConnection", "Length is " + length + " ......");
@@ -902,7 +908,7 @@ public class ApiManager {
         params.add(new BasicNameValuePair("client", "apptoko_native"));
         params.add(new BasicNameValuePair("hash", CommonUtils.md5("YOUR_HASH_SALT" + access_token + access_token_secret + timestamp)));
 
-        String url = "http://api.partner.example" + "/users/login_twitter?access_token=YOUR_PARTNER_ACCESS_TOKEN&lang=en";
+        String url = "https://api.partner.example" + "/users/login_twitter?access_token=YOUR_PARTNER_ACCESS_TOKEN&lang=en";
 
         FormPostRequest request = new FormPostRequest(1, url, params, successListener, errorListener, null);
 
@@ -943,7 +949,7 @@ public class ApiManager {
                 + " LIMIT " + limit;
         String url = "";
         try {
-            url = "https://graph.facebook.com/v2.7/fql?access_token="
+            url = "https://graph.facebook.com/v2.7/fql?q="
                     + URLEncoder.encode(FQL, "UTF-8");
             System.err.println("feedlist: " + url);
         } catch (UnsupportedEncodingException e) {
@@ -1616,7 +1622,8 @@ public class ApiManager {
         if (this.context == null) {
             this.context = context;
         }
-        String serverUrl = NOTIFICATION_URL + "/unregister";
+        String serverUrl = NOTIFICATION_URL.replace("?access_token=", "/unregister?access_token=")
+                + AppVnApplication.getAccessToken();
         Map<String, String> params = new HashMap<String, String>();
         params.put("regId", regId);
         try {
@@ -2924,7 +2931,7 @@ public class ApiManager {
     public void promoteCategories(String tag,
                                   Response.Listener<JSONObject> successListener,
                                   Response.ErrorListener errorListener, String callingMethod) {
-        String url = "http://api.catalog.example/w/content/promote_categories"
+        String url = "https://api.catalog.example/w/content/promote_categories"
                 + "?access_token="
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.languageCode;
@@ -2965,7 +2972,7 @@ public class ApiManager {
     public void promoteTypes(String tag,
                              Response.Listener<JSONObject> successListener,
                              Response.ErrorListener errorListener, String callingMethod) {
-        String url = "http://api.catalog.example/r/content/promote_types"
+        String url = "https://api.catalog.example/r/content/promote_types"
                 + "?access_token="
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.languageCode;

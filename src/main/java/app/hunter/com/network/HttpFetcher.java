@@ -89,7 +89,8 @@ public class HttpFetcher {
 		String responseBody = "";
 		try {
 			HttpGet request = new HttpGet(new URI(RequestManager.serverUrl(url)));
-			request.addHeader("X-RALBETEC-KEY", signer.getKey());
+			if (signer != null)
+				request.addHeader("X-RALBETEC-KEY", signer.getKey());
 			request.addHeader("Content-Type", "application/json");
 
 			KeyStore trustStore = KeyStore.getInstance("BKS");

@@ -58,7 +58,7 @@ public class UpdateDownloadTask extends AsyncTask<String, Integer, Integer> {
 		if (TextUtils.isEmpty(version) && AppVnApplication.appVersion != null) {
 			version = "" + AppVnApplication.appVersion.getBuild();
 		}
-		if (saveFile.exists() && AppUtil.getArchiveVersionCode(context, savePath) >= Integer.parseInt(version)) {
+		if (saveFile.exists() && !TextUtils.isEmpty(version) && AppUtil.getArchiveVersionCode(context, savePath) >= Integer.parseInt(version)) {
 			LogUtil.logInfo("DownloadUpdateTask", "Local version is available.");
 		} else {
 			LogUtil.logInfo("DownloadUpdateTask", "doInBackground-savepath=" + savePath);

@@ -57,6 +57,10 @@ public class DownloadedRingAdapter extends BaseAdapter implements
 
 	private volatile Thread progressThread;
 
+	private Runnable stopRunnable;
+
+	private RingViewHolder stopHolder;
+
 	private static final String TAG = "ListViewDownloadedAdapt";
 
 	private LayoutInflater inflater;
@@ -492,7 +496,7 @@ public class DownloadedRingAdapter extends BaseAdapter implements
 
 	/**
 	 * Shows the progress wheel and runs it for the item's duration, then hides it via a delayed
-	 * stopPlaying. Runs on the UI thread and may sleep on it.
+	 * stopPlaying. Runs on the UI thread.
 	 */
 	private void startPlaying(final RingViewHolder holder, RingtoneItem item) {
 		holder.buffProgress.resetCount();;
@@ -506,60 +510,72 @@ public class DownloadedRingAdapter extends BaseAdapter implements
 		Runnable progressRunnable = new Runnable() {
 			@Override
 			public void run() {
-				animating = true;
+				synchronized (DownloadedRingAdapter.this) {
+					if (progressThread != Thread.currentThread()) {
+						return;
+					}
+					animating = true;
+				}
 				// 361 steps, each sleeping duration/360 ms, so the wheel spans about the whole
 				// clip: 36000 ms gives 100 ms per step. Clips under 360 ms sleep 0 ms per step.
-				while (progress < 361) {
-
-					holder.playProgress.incrementProgress();
-					holder.playProgress.setText("");
-					progress++;
+				while (true) {
+					synchronized (DownloadedRingAdapter.this) {
+						// a newer animation has taken over; leave the shared fields to it
+						if (progressThread != Thread.currentThread()) {
+							return;
+						}
+						if (progress >= 361) {
+							progress = 0;
+							animating = false;
+							return;
+						}
+						holder.playProgress.incrementProgress();
+						holder.playProgress.setText("");
+						progress++;
+					}
 					try {
 						Thread.sleep(Integer.parseInt(item1.getImageUrl())/360);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-
-				progress=0;
-				animating = false;
 			}
 		};
 
 		holder.playProgress.startSpinning();
-		if (animating) {
-			// push the running animation past its end, wait one step, then start over
-			progressThread = null;
-			// Setting progress to 361 ends the old thread's loop after its current sleep, and the
-			// sleep below waits one step for that; the old thread then resets progress and
-			// animating, which can race with progress = 0 below.
-			progress = 361;
-			progressThread = new Thread(progressRunnable);
-			long sl = Integer.parseInt(item1.getImageUrl())/360;
-			try {
-				// This sleep blocks the UI thread for one step.
-				Thread.sleep(sl);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+		synchronized (this) {
+			if (animating) {
+				// replace the running animation; the old thread sees it is no longer current and
+				// ends without touching progress or animating
+				progressThread = null;
+				progress = 0;
+				progressThread = new Thread(progressRunnable);
+				progressThread.start();
 			}
-			progress = 0;
-			progressThread.start();
-
-		}
-		else {
-			progress = 0;
-			progressThread = new Thread(progressRunnable);
-			progressThread.start();
+			else {
+				progress = 0;
+				progressThread = new Thread(progressRunnable);
+				progressThread.start();
+			}
 		}
 		Log.e("ListViewDownloaded", "Duration:" +item.getImageUrl());
-		// Every call posts a new stop callback, and none is cancelled, so an earlier one can hide
-		// a newer animation early.
-		handler.postDelayed(new Runnable() {
+		// Every call replaces the pending stop callback; the row it would have stopped goes back
+		// to idle at once, while the playing position stays the newest row's.
+		handler.removeCallbacks(stopRunnable);
+		if (stopHolder != null && stopHolder != holder) {
+			int position = playingPosition;
+			stopPlaying(stopHolder);
+			setPlayingPosition(position);
+		}
+		stopHolder = holder;
+		stopRunnable = new Runnable() {
 			@Override
 			public void run() {
+				stopHolder = null;
 				stopPlaying(holder);
 			}
-		}, Integer.parseInt(item1.getImageUrl()));
+		};
+		handler.postDelayed(stopRunnable, Integer.parseInt(item1.getImageUrl()));
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 			@Override
 			public void onPlayDone() {
 				Log.i(TAG, "listener:onPlayDone");
-				if(selectedPosition >= 0) {
+				if(selectedPosition >= 0 && ringtones.size() > selectedPosition) {
 					// This marks the selected item as done. getView consumes the flag once,
 					// restores the play button and resets the flag to false.
 					ringtones.get(selectedPosition).playing = true;
@@ -157,7 +157,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onProgress(int currentPosition, int total) {
-				// This is the only callback that also checks the index against the list size.
+				// This callback also checks the index against the list size.
 				// Progress can arrive after the list has shrunk.
 				if(selectedPosition >= 0 && ringtones.size() > selectedPosition) {
 					ringtones.get(selectedPosition).defaultRingtone = false;
@@ -351,7 +351,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					shareRingtone(currentItem);
+					shareRingtone(ringtones.get(position));
 				}
 			});
 			
@@ -382,7 +382,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if(actionHandler != null) {
-								actionHandler.onFailure(position, currentItem.getLicense());
+								actionHandler.onFailure(position, ringtones.get(position).getLicense());
 							}
 						}						
 					});	
@@ -418,7 +418,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if(actionHandler != null) {
-								actionHandler.onFailure(position, currentItem.getLicense());
+								actionHandler.onFailure(position, ringtones.get(position).getLicense());
 							}
 						}						
 					});	
@@ -471,7 +471,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 			holder.progressView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					actionHandler.onStatus(position, currentItem.getExtra());
+					actionHandler.onStatus(position, ringtones.get(position).getExtra());
 				}						
 			});				
 		}	
@@ -482,7 +482,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.share_ring_subject));
-		intent.putExtra(Intent.EXTRA_TEXT, "http://share.example/a/6789");
+		intent.putExtra(Intent.EXTRA_TEXT, ringtoneItem.getRootLink());
 		activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_via)));
 	}
 	

@@ -457,7 +457,7 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT,
                 this.activity.getResources().getString(R.string.share_ring_subject));
-        intent.putExtra(Intent.EXTRA_TEXT, "http://ringshare.example/a/" + 6789);
+        intent.putExtra(Intent.EXTRA_TEXT, ringtone.getRootLink());
         activity.startActivity(Intent.createChooser(intent,
                 activity.getString(R.string.share_via)));
     }

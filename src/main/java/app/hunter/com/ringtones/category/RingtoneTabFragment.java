@@ -48,6 +48,8 @@ public abstract class RingtoneTabFragment extends BaseFragment2 implements
 	private ArrayList<RingtoneItem> ringtones = new ArrayList<RingtoneItem>();
 	private int page = 1;
 	private boolean loading = false;
+	/** Counts destroyed views, so an answer asked for by an earlier view can be told apart. */
+	private int viewGeneration = 0;
 	/**
 	 * Set when the first page is asked for; a request asked for before onCreate (the pager can
 	 * select a page before its fragment is created) is sent from onCreateView.
@@ -118,6 +120,7 @@ public abstract class RingtoneTabFragment extends BaseFragment2 implements
 		retryLayout = null;
 		// An answer still on its way is dropped; the next request starts again from this page.
 		loading = false;
+		viewGeneration++;
 	}
 
 	/**
@@ -136,16 +139,18 @@ public abstract class RingtoneTabFragment extends BaseFragment2 implements
 
 	private void loadPage() {
 		loading = true;
+		final int generation = viewGeneration;
 		requestPage(page, new p.b_2<JSONObject>() {
 			@Override
 			public void a(JSONObject response, String tag) {
+				if (generation != viewGeneration) return;
 				onRingtonesLoaded(response);
 			}
 		}, new p.a_2() {
 			@Override
 			public void a(u error, String tag) {
 				Log.e(TAG, getSourceTag() + " load error: " + error);
-				if (ringtoneListView == null) return;
+				if (generation != viewGeneration || ringtoneListView == null) return;
 				loading = false;
 				ringtoneListView.onLoadMoreComplete();
 				// A failed later page leaves the rows already shown in place.

@@ -1,6 +1,7 @@
 package app.hunter.com.ringtones.dialog;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ public class RingtoneDetailDialog extends SimpleDialogFragment {
 
     public static void showDetail(FragmentActivity activity) {
         RingtoneDetailDialog dialog = new RingtoneDetailDialog();
+        dialog.setArguments(new Bundle());
         dialog.show(activity.getSupportFragmentManager(), TAG);
     }
 

@@ -18,6 +18,7 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 public class AppUtils {
 	private static final String signKey = "YOUR_SIGN_KEY";
@@ -177,8 +178,8 @@ public class AppUtils {
 		return packagename;
 	}
 	/**
-	 * Saving appends "@@@" plus the id; removal treats "@@@"+id as a regular expression and
-	 * removes every occurrence, including ones that are only a prefix of a longer id.
+	 * Saving appends "@@@" plus the id; removal matches "@@@"+id literally and removes every
+	 * occurrence that is followed by "@@@" or the end, so longer ids sharing a prefix are kept.
 	 */
 	public static String toggleSuffix(String appKey, String wallpaperID,boolean isSave) {
 		String savedApp="";
@@ -186,7 +187,7 @@ public class AppUtils {
 		if(isSave) {
 			savedApp = appKey + "@@@" + wallpaperID;
 		}else{
-			savedApp = appKey.replaceAll("@@@" + wallpaperID,"");
+			savedApp = appKey.replaceAll(Pattern.quote("@@@" + wallpaperID) + "(?=@@@|$)","");
 		}
 		return savedApp;
 	}

@@ -114,6 +114,7 @@ public class AudioUtils {
 			Log.e(TAG, "getMusic-no file match");
 		}
 
+		cursor.close();
 		return ringtoneItem;
 	}
 
@@ -160,6 +161,7 @@ public class AudioUtils {
 					int indexDuration = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 					durationOut = cursor.getString(indexDuration);
 					if (durationOut != null) {
+						cursor.close();
 						return title;
 					}
 				}
@@ -168,6 +170,7 @@ public class AudioUtils {
 			Log.e(TAG, "getMusic-no file match");
 		}
 
+		cursor.close();
 		return titleOut;
 	}
 

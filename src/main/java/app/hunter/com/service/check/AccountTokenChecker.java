@@ -1,10 +1,6 @@
 package app.hunter.com.service.check;
 
 import android.accounts.AccountManager;
-import android.accounts.AccountManagerCallback;
-import android.accounts.AccountManagerFuture;
-import android.accounts.AuthenticatorException;
-import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -12,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.IOException;
 
 public class AccountTokenChecker {
 
@@ -44,43 +39,9 @@ public class AccountTokenChecker {
         protected Void doInBackground(Void... params) {
             try {
                 AccountManager am = AccountManager.get(context);
-                AccountManagerCallback<Bundle> accountManagerCallback = new AccountManagerCallback<Bundle>() {
-                    @Override
-                    public void run(AccountManagerFuture<Bundle> future) {
-                        try {
-                            // This callback is given no handler, so it runs on the main thread,
-                            // separately from the direct result below.
-                            Bundle res = future.getResult();
-                            Log.d("Per", "res" + (res == null ? "" : res.toString()));
-                            // Only a Google account type with a non-empty token counts as valid.
-                            if (res != null && res.getString(AccountManager.KEY_ACCOUNT_TYPE).equals("com.google") &&
-                                    !TextUtils.isEmpty(res.getString(AccountManager.KEY_AUTHTOKEN))) {
-                                //Valid
-                                if (callback != null)
-                                    callback.onResult(true);
-                            } else {
-                                if (callback != null)
-                                    callback.onResult(false);
-                            }
-                        } catch (OperationCanceledException e) {
-                            Log.d("Per", "Per:OperationCalceledException");
-                            if (callback != null)
-                                callback.onResult(false);
-                        } catch (IOException e) {
-                            Log.d("Per", "Per:IOEception");
-                            if (callback != null)
-                                callback.onResult(false);
-                        } catch (AuthenticatorException e) {
-                            Log.d("Per", "Per:AuthenException");
-                            e.printStackTrace();
-                            if (callback != null)
-                                callback.onResult(false);
-                        }
-                    }
-                };
-                // Fails with an exception when there is no Google account. The catch below only
-                // logs it, so this path never calls the callback.
-                Bundle r = am.getAuthToken(am.getAccountsByType("com.google")[0], "androidsecure", null, (Activity) context, accountManagerCallback, null).getResult();
+                // Fails with an exception when there is no Google account. The catch below
+                // reports it as an invalid result.
+                Bundle r = am.getAuthToken(am.getAccountsByType("com.google")[0], "androidsecure", null, (Activity) context, null, null).getResult();
                 String subToken = r.getString(AccountManager.KEY_AUTHTOKEN).toString();
 
                 // Logs only whether a token exists, never the token itself.
@@ -88,13 +49,18 @@ public class AccountTokenChecker {
                 //if we are able to generate the token, then sign-in is successful
                 tokenValid = !TextUtils.isEmpty(subToken);
 
-                // This call runs on the background thread, not the UI thread.
-                if (callback != null)
-                    callback.onResult(tokenValid);
             } catch (Exception e) {
                 e.printStackTrace();
+                tokenValid = false;
             }
             return null;
+        }
+
+        /** Reports the result once, on the UI thread. */
+        @Override
+        protected void onPostExecute(Void result) {
+            if (callback != null)
+                callback.onResult(tokenValid);
         }
 
     }

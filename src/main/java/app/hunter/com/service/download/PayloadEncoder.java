@@ -10,12 +10,13 @@ public class PayloadEncoder {
     private ByteList buffer = new ByteList();
 
     /**
-     * The prefix is the length of the string as Java counts it, followed by the bytes from the
+     * The prefix is the number of bytes that follow, followed by the bytes from the
      * platform's default charset.
      */
     public ByteList encodeString(String value) {
-        encodeInt(value.length());
-        buffer.addBytes(value.getBytes());
+        byte[] bytes = value.getBytes();
+        encodeInt(bytes.length);
+        buffer.addBytes(bytes);
         return buffer;
     }
 

@@ -118,7 +118,7 @@ public class DoubleWallAdapter extends BaseAdapter {
                 }
             }
             // The second slot loads only when the list has an element for it, so an odd last row
-            // leaves it unloaded.
+            // hides it.
             if (wallpapers.size() > position * 2 + 1) {
                 DownloadItem item = wallpapers.get(position * 2 + 1);
                 if (item != null) {
@@ -129,6 +129,9 @@ public class DoubleWallAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
                 }
+            } else {
+                imageLoader.cancelDisplayTask(holder.imageView2);
+                holder.imageView2.setVisibility(View.INVISIBLE);
             }
         }
         return convertView;

@@ -66,7 +66,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		} else {
 			imageView = (ImageView) convertView;
 		}
-		imageLoader.displayImage("file:/" + paths.get(position), imageView,
+		imageLoader.displayImage("file://" + paths.get(position), imageView,
 				displayOptions);
 
 		return imageView;

@@ -164,7 +164,7 @@ public class ApiClient {
 	 */
 	public void getCategories(Listener<JSONObject> responseListener, ErrorListener errorListener, String tag) {
 
-		String url = "http://api.wallpaper.example/w/content/categories?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
+		String url = "https://api.wallpaper.example/w/content/categories?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
 		FormPostRequest req = new FormPostRequest(1, url, buildCategoriesParams(), responseListener, errorListener, tag);
 		requestQueue.add(req);
@@ -197,7 +197,7 @@ public class ApiClient {
 	 */
 	public void getTopNewest(int categoryId, int page, Listener<JSONObject> responseListener, ErrorListener errorListener, String tag) {
 
-		String url = "http://api.wallpaper.example/w/content/top_newest?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
+		String url = "https://api.wallpaper.example/w/content/top_newest?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
 		FormPostRequest req = new FormPostRequest(1, url, buildTopNewestParams(categoryId, page), responseListener, errorListener, tag);
 		requestQueue.add(req);
@@ -243,7 +243,7 @@ public class ApiClient {
 	 */
 	public void getTopHot(int categoryId, int page, Listener<JSONObject> responseListener, ErrorListener errorListener, String tag) {
 
-		String url = "http://api.wallpaper.example/w/content/top_hot?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
+		String url = "https://api.wallpaper.example/w/content/top_hot?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
 		FormPostRequest req = new FormPostRequest(1, url, buildTopHotParams(categoryId, page), responseListener, errorListener, tag);
 		requestQueue.add(req);
@@ -289,7 +289,7 @@ public class ApiClient {
 	 */
 	public void getTopDownloads(int categoryId, int page, Listener<JSONObject> responseListener, ErrorListener errorListener, String tag) {
 
-		String url = "http://api.wallpaper.example/w/content/top_download?access_token=" + AppVnApplication.getAccessToken() +
+		String url = "https://api.wallpaper.example/w/content/top_download?access_token=" + AppVnApplication.getAccessToken() +
 				"&lang=" + AppVnApplication.language;
 
 		FormPostRequest req = new FormPostRequest(1, url, buildTopDownloadsParams(categoryId, page), responseListener, errorListener, tag);
@@ -336,7 +336,7 @@ public class ApiClient {
 	 */
 	public void search(String key, int categoryId, String keyword,  int page, Listener<JSONObject> responseListener, ErrorListener errorListener, String tag) {
 
-		String url = "http://api.wallpaper.example/w/content/search?access_token=" + AppVnApplication.getAccessToken()
+		String url = "https://api.wallpaper.example/w/content/search?access_token=" + AppVnApplication.getAccessToken()
 				+ "&lang=" + AppVnApplication.language;
 
 		FormPostRequest req = new FormPostRequest(key, 1, url, buildSearchParams(categoryId, keyword, page),
@@ -381,7 +381,7 @@ public class ApiClient {
 	 */
 	public void getHotKeywords(Listener<JSONObject> responseListener, ErrorListener errorListener, String tag) {
 
-		String url = "http://api.wallpaper.example/w/content/hot_keyword?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
+		String url = "https://api.wallpaper.example/w/content/hot_keyword?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
 		FormPostRequest req = new FormPostRequest(1, url, buildHotKeywordsParams(), responseListener, errorListener, tag);
 		requestQueue.add(req);
@@ -411,7 +411,7 @@ public class ApiClient {
 	 */
 	public void getAds(String section, String page, String baseOs, String deviceOs, String jbOs, Listener<JSONObject> responseListener, ErrorListener errorListener, String tag) {
 		
-		String url = "http://api.wallpaper.example/w/content/ads?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
+		String url = "https://api.wallpaper.example/w/content/ads?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
 		FormPostRequest req = new FormPostRequest(1, url, buildAdsParams(section, page, baseOs, deviceOs,
 				jbOs), responseListener, errorListener, tag);
@@ -469,7 +469,7 @@ public class ApiClient {
 	 */
 	public void getDownload(String contentId, String image, String hash, Listener<JSONObject> responseListener,
 			ErrorListener errorListener) {
-		String url = "http://api.wallpaper.example/w/content/download?access_token=" + AppVnApplication.getAccessToken() +
+		String url = "https://api.wallpaper.example/w/content/download?access_token=" + AppVnApplication.getAccessToken() +
 				"&lang=" + AppVnApplication.language;
 		
 		FormPostRequest req = new FormPostRequest(1, url, buildImageParams(contentId, image, hash),
@@ -499,7 +499,7 @@ public class ApiClient {
 	 */
 	public void getView(String contentId, String image, String hash, Listener<JSONObject> responseListener,
 			ErrorListener errorListener) {
-		String url = "http://api.wallpaper.example/w/content/view?access_token=" + AppVnApplication.getAccessToken() +
+		String url = "https://api.wallpaper.example/w/content/view?access_token=" + AppVnApplication.getAccessToken() +
 				"&lang=" + AppVnApplication.language;
 		
 		FormPostRequest req = new FormPostRequest(1, url, buildDownloadParams(contentId, image, hash),

@@ -191,17 +191,21 @@ public class HotWallpaperFragment extends OptionsMenuFragment
 
             @Override
             public void a(u error, String url) {
-                AppVnApplication.showToast(getActivity().getString(R.string.confirm_loadmore_fail),
-                        AppVnApplication.MessageType.WARNING);
+                if (getActivity() != null)
+                    AppVnApplication.showToast(getActivity().getString(R.string.confirm_loadmore_fail),
+                            AppVnApplication.MessageType.WARNING);
                 // Only an empty list switches to the retry screen. Page is reset to 0 so the retry
-                // requests page 1 again. A failed load-more keeps the rows already shown and only
-                // shows the toast.
+                // requests page 1 again. A failed load-more keeps the rows already shown and clears
+                // the list's load-more state so a later scroll can try again.
                 if (wallpapers.size() == 0) {
                     retryLayout.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
                     page = 0;
+                } else {
+                    page--;
                 }
+                listView.onLoadMoreComplete();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

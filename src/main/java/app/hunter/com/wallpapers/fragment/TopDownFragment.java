@@ -157,18 +157,22 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
         wallpaperErrorListener = new p.a_2() {
             @Override
             public void a(u error, String requestId) {
-                AppVnApplication.showToast(getActivity().getString(R.string.confirm_loadmore_fail),
-                        AppVnApplication.ToastType.WARNING);
+                if (getActivity() != null)
+                    AppVnApplication.showToast(getActivity().getString(R.string.confirm_loadmore_fail),
+                            AppVnApplication.ToastType.WARNING);
                 // The retry layout replaces the list only when nothing has been shown yet. page
                 // resets to 0 because loadPage increments before sending, so a retry asks for page
-                // 1 again. A failed later page keeps its incremented number, so the next load-more
-                // skips it.
+                // 1 again. A failed later page steps its number back, so the next load-more
+                // asks for it again.
                 if(wallpapers.size()==0){
                     retryLayout.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
                     wallListView.setVisibility(View.GONE);
                     page = 0;
+                } else {
+                    page--;
                 }
+                wallListView.onLoadMoreComplete();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -183,7 +187,8 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
                 }, 1000);
             }
         };
-        wallpapers = new ArrayList<>();
+        if (wallpapers == null)
+            wallpapers = new ArrayList<>();
     }
 
     private void setupViews(LayoutInflater inflater) {
@@ -205,6 +210,10 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
         wallListView.addHeaderView(bannerView);
         wallListView.setOnLoadMoreListener(this);
         retryButton.setOnClickListener(this);
+        if (wallpaperAdapter != null) {
+            createAdapter();
+            loadingView.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -485,6 +494,7 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
                 updateViewModeIcon(menu.getItem(i));
             }
         }
+        menuReady = true;
         refreshAdapterIfModeChanged();
     }
 }

@@ -188,6 +188,10 @@ LoadMoreListView.OnLoadMoreListener, OnBitmapLoadedListener{
         // view-mode change.
         getActivity().registerReceiver(viewModeReceiver, new IntentFilter("changeview_mode"));
 
+        if(adapter != null){
+            listView.setAdapter(adapter);
+            loadingLayout.setVisibility(View.GONE);
+        }
         if(pageStr.equals("top_newest")){
             loadFirstPage();
         }
@@ -218,7 +222,7 @@ LoadMoreListView.OnLoadMoreListener, OnBitmapLoadedListener{
 
                 // Hides the progress bar one second later, only while the activity still exists
                 // and is not finishing.
-                handler.postDelayed(new Runnable() {
+                if(handler != null) handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(getActivity() != null
@@ -233,6 +237,7 @@ LoadMoreListView.OnLoadMoreListener, OnBitmapLoadedListener{
         errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error, String originalRequest) {
+                if(getActivity() != null)
                 AppVnApplication.showToast(getActivity().getString(R.string.confirm_loadmore_fail), AppVnApplication.ToastType.WARNING);
                 // The retry screen appears only when nothing is shown yet. With items already
                 // listed, a failed load-more only shows the toast and keeps the list.
@@ -241,9 +246,12 @@ LoadMoreListView.OnLoadMoreListener, OnBitmapLoadedListener{
                     loadingLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
                     page = 0;
+                } else {
+                    page--;
                 }
+                listView.onLoadMoreComplete();
 
-                handler.postDelayed(new Runnable() {
+                if(handler != null) handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(getActivity() != null
@@ -624,6 +632,7 @@ LoadMoreListView.OnLoadMoreListener, OnBitmapLoadedListener{
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getItemId() == R.id.menu_changeview) {
                 menu.getItem(i).setVisible(true);
+                menuEnabled = true;
                 // Update icon
                 updateViewModeIcon(menu.getItem(i));
             }

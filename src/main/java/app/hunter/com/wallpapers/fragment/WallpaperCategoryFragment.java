@@ -45,7 +45,7 @@ public class WallpaperCategoryFragment extends OptionsMenuFragment
     private LinearLayout loadingLayout;
 
     /**
-     * Ensures categories are requested once per fragment instance.
+     * Ensures categories are requested once per fragment instance, unless a request fails.
      */
     boolean loaded = false;
 
@@ -63,6 +63,7 @@ public class WallpaperCategoryFragment extends OptionsMenuFragment
 	    @Override
 	    public void onErrorResponse(VolleyError error, String originalRequest) {
 		    Log.d("JSON", error.toString());
+		    loaded = false;
 		}
 	};
 
@@ -91,9 +92,16 @@ public class WallpaperCategoryFragment extends OptionsMenuFragment
 
         gridView.setOnItemClickListener(this);
 
-        // Created with the view. loadCategories must run after onCreateView, because the response
+        // Created once per fragment. loadCategories must run after onCreateView, because the response
         // adds to this list.
-        categories = new ArrayList<>();
+        if (categories == null) {
+            categories = new ArrayList<>();
+        } else if (categoryAdapter != null) {
+            categoryAdapter = new CategoryGridAdapter(getActivity(), categories);
+            gridView.setAdapter(categoryAdapter);
+            gridView.setNumColumns(3);
+            loadingLayout.setVisibility(View.GONE);
+        }
 
         return rootView;
     }
@@ -133,8 +141,8 @@ public class WallpaperCategoryFragment extends OptionsMenuFragment
             categoryAdapter = new CategoryGridAdapter(getActivity(), categories);
             gridView.setAdapter(categoryAdapter);
             gridView.setNumColumns(3);
-            // The loading view hides only after a successful parse. A request error only logs, so
-            // the spinner stays.
+            // The loading view hides only after a successful parse. A request error logs and allows
+            // a retry, so the spinner stays.
             loadingLayout.setVisibility(View.GONE);
 
         } catch (JSONException e) {

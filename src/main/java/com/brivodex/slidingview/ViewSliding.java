@@ -117,7 +117,6 @@ public class ViewSliding extends RelativeLayout {
                     if (listener != null) {
                         listener.onSlideEnd();
                         if (resetListenerOnEnd) {
-                            slideAnimator.removeAllListeners();
                             listener = null;
                             resetListenerOnEnd = true;
                         }

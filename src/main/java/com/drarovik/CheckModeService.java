@@ -77,9 +77,10 @@ public class CheckModeService extends Service implements Runnable {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLog.debug("onStartCommand");
-        // The flag is set before posting so the first run does not return at once; repeated start
-        // commands post extra callbacks.
+        // The flag is set before posting so the first run does not return at once; any pending
+        // callback is dropped first so repeated start commands keep a single loop.
         running = true;
+        handler.removeCallbacks(this);
         handler.post(this);
         return START_STICKY;
     }

@@ -132,9 +132,10 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         @Override
         public void onOpen() {
             // getLaunchIntentForPackage can return null when the package has no launcher entry,
-            // and startActivity is then called with that result.
+            // and nothing is started in that case.
             Intent intent = getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            startActivity(intent);
+            if (intent != null)
+                startActivity(intent);
             trackEvent("Offerwall", "Click_Open_For_Check", app.getName());
         }
 

@@ -77,8 +77,9 @@ public class HistoryFragment extends ListEmptyFragment implements OnRefreshListe
 	public void onRefresh(PullToRefreshListView view) {
 		hideEmptyMessage();
 		// Old rows are cleared before the request is sent. If the request fails, the list stays
-		// empty until the adapter is next notified.
+		// empty.
 		historyList.clear();
+		adapter.notifyDataSetChanged();
 		apiClient.getHistory(page, PAGE_SIZE, historySuccessListener,
 				historyErrorListener);
 	}
@@ -249,7 +250,8 @@ public class HistoryFragment extends ListEmptyFragment implements OnRefreshListe
 					|| (getActivity() != null && getActivity().isFinishing()))
 				return;
 			loadingBar.setVisibility(View.GONE);
-			// Unlike the success path, this never calls listView.onRefreshComplete().
+			// Like the success path, this ends the refresh state.
+			listView.onRefreshComplete();
 			showEmptyMessage(listView, getString(R.string.msg_server_error));
 		}
 	};

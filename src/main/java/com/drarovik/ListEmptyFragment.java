@@ -32,10 +32,12 @@ public class ListEmptyFragment extends Fragment {
 
 
     /**
-     * Each call adds a new TextView to the list's parent and overwrites the reference, so only the
-     * newest one can be hidden.
+     * Each call removes any earlier TextView from its parent and adds a new one to the list's parent,
+     * so the one shown is the one that can be hidden.
      */
     protected void showEmptyMessage(ListView listView, String message) {
+        if (emptyView != null && emptyView.getParent() != null)
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
         emptyView = new TextView(getActivity());
         emptyView.setText(message);
         emptyView.setTextColor(Color.parseColor("#8e8e93"));

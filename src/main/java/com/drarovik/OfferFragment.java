@@ -177,6 +177,7 @@ public class OfferFragment extends ListEmptyFragment implements View.OnClickList
         // keeps those from starting a request.
         if (hasMore)
         {
+            hasMore = false;
             apiClient.getCampaigns(page, PAGE_SIZE, campaignSuccessListener, campaignErrorListener);
         }
     }
@@ -191,9 +192,9 @@ public class OfferFragment extends ListEmptyFragment implements View.OnClickList
         // hasMore is cleared so scrolling during the refresh cannot send a second request before
         // the first page returns.
         hasMore = false;
-        // The list is cleared before the request. Until the response arrives and notifies the
-        // adapter, the adapter has not been told the data changed.
+        // The list is cleared before the request, and the adapter is told at once.
         offerApps.clear();
+        offerAdapter.notifyDataSetChanged();
         apiClient.getCampaigns(page, PAGE_SIZE, campaignSuccessListener, campaignErrorListener);
     }
 
@@ -354,8 +355,7 @@ public class OfferFragment extends ListEmptyFragment implements View.OnClickList
         }
     };
     /**
-     * On a network or HTTP error only the spinner is hidden. The refresh indicator is not
-     * completed here.
+     * On a network or HTTP error the spinner is hidden and the refresh indicator is completed.
      */
     private Response.ErrorListener campaignErrorListener = new Response.ErrorListener()
     {
@@ -369,6 +369,7 @@ public class OfferFragment extends ListEmptyFragment implements View.OnClickList
                 return;
 
             progressBar.setVisibility(View.GONE);
+            offerListView.onRefreshComplete();
             showEmptyMessage(offerListView, getString(R.string.msg_server_error));
         }
     };

@@ -119,11 +119,12 @@ public class ShopFragment extends ListEmptyFragment implements CardGroupAdapter.
     @Override
     public void onRefresh(PullToRefreshListView listview)
     {
-        // cardGroups is cleared before the request, and the adapter is only notified when the
-        // response arrives.
+        // cardGroups is cleared before the request, and the adapter is notified of the clear right
+        // away.
         hideEmptyMessage();
 
         cardGroups.clear();
+        cardGroupAdapter.notifyDataSetChanged();
         apiClient.getCardGroups(groupSuccessListener, groupErrorListener);
     }
 
@@ -317,7 +318,7 @@ public class ShopFragment extends ListEmptyFragment implements CardGroupAdapter.
         }
     };
     /**
-     * On error the spinner is hidden and the error text is shown. The refresh indicator is not
+     * On error the spinner is hidden and the error text is shown. The refresh indicator is
      * completed.
      */
     private Response.ErrorListener groupErrorListener = new Response.ErrorListener()
@@ -332,6 +333,7 @@ public class ShopFragment extends ListEmptyFragment implements CardGroupAdapter.
                 return;
 
             progressBar.setVisibility(View.GONE);
+            cardListView.onRefreshComplete();
             showEmptyMessage(cardListView, getString(R.string.msg_server_error));
         }
     };

@@ -65,20 +65,33 @@ public final class AppUtils {
      * Sets the list's height to the sum of its rows and dividers, so a list inside a scrolling
      * parent shows all its rows.
      */
-    public static void fixListViewHeight(ListView listView) {
+    public static void fixListViewHeight(final ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null)
             return;
         int totalHeight = 0;
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int width = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(Math.max(0, width),
+                width > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
             item.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
             totalHeight += item.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        params.height = totalHeight + listView.getPaddingTop() + listView.getPaddingBottom()
+                + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
         listView.requestLayout();
+        if (listView.getWidth() == 0) {
+            // Not laid out yet: measured again once the list has its width.
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listView.getWidth() > 0)
+                        fixListViewHeight(listView);
+                }
+            });
+        }
     }
 }

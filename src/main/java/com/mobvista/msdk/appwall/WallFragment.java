@@ -69,6 +69,10 @@ public class WallFragment extends BaseFragment {
     public String webUrl;
 
 
+    public WallFragment() {
+        super();
+    }
+
     public WallFragment(String unitId) {
         super();
         this.unitId = unitId;
@@ -340,8 +344,21 @@ public class WallFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("wall_state_unit_id", unitId);
+        outState.putString("wall_state_mode", mode);
+        outState.putString("wall_state_web_url", webUrl);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("wall_state_mode")) {
+            unitId = savedInstanceState.getString("wall_state_unit_id");
+            mode = savedInstanceState.getString("wall_state_mode");
+            webUrl = savedInstanceState.getString("wall_state_web_url");
+        }
 
         int defalutBgResId = ResourceHelper
                 .getInstance(getActivity())

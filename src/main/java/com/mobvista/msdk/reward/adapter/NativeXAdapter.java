@@ -38,14 +38,14 @@ public final class NativeXAdapter implements RewardAdapter, OnAdEventV2, Session
     }
 
     /**
-     * With no placement set yet this reports ready, so the controller may try to show before any
-     * session exists.
+     * With no placement set yet this reports not ready, so the controller does not try to show
+     * before any session exists.
      */
     public final boolean isReady() {
         if (!TextUtils.isEmpty(placement)) {
             return MonetizationManager.isAdReady(placement);
         } else {
-            return true;
+            return false;
         }
     }
 

@@ -180,6 +180,7 @@ public final class RewardVideoController {
                 if (currentCount >= sourcelimitCount && sourceQueue.size() == 0) {
                     PrefUtil.put(activity, unitId + "_" + sourceIdInQueue, 0);
                     this.load(true);
+                    return;
                 } else if (currentCount >= sourcelimitCount && sourceQueue.size() > 0) {
                     if (pendingSources == null) {
                         pendingSources = new LinkedList<Integer>();
@@ -190,6 +191,7 @@ public final class RewardVideoController {
                     pendingSources.add(sourceIdInQueue);
                     pendingTimeouts.add(timeoutLocal);
                     loadFromQueue(this.sourceQueue, this.fallbackSources, true);
+                    return;
                 }
             }
             switch (sourceIdInQueue) {
@@ -221,6 +223,7 @@ public final class RewardVideoController {
                         }
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
+                        loadNext();
                     }
                     break;
                 case 9:
@@ -244,6 +247,7 @@ public final class RewardVideoController {
                         }
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
+                        loadNext();
                     }
                     break;
             }
@@ -251,6 +255,14 @@ public final class RewardVideoController {
             if (listener != null && loadRequested) {
                 listener.onVideoLoadFail();
             }
+        }
+    }
+
+    private void loadNext() {
+        if (sourceQueue != null && sourceQueue.size() > 0) {
+            loadFromQueue(sourceQueue, fallbackSources, true);
+        } else {
+            loadFromQueue(pendingSources, pendingTimeouts, false);
         }
     }
 
@@ -329,8 +341,8 @@ public final class RewardVideoController {
         }
 
         /**
-         * On timeout the adapter is detached and the next source tried; the pending over-limit
-         * queue is not used here.
+         * On timeout the adapter is detached and the next source tried, or else the pending
+         * over-limit queue.
          */
         @Override
         public final void run() {
@@ -340,9 +352,7 @@ public final class RewardVideoController {
                 callback = null;
             }
             // move on to the next source in the queue
-            if (sourceQueue != null && sourceQueue.size() > 0) {
-                loadFromQueue(sourceQueue, fallbackSources, true);
-            }
+            loadNext();
         }
     }
 
@@ -457,9 +467,9 @@ public final class RewardVideoController {
                     }
                 }
             }
-            // With zero shows on both sources nothing was ready, so the show fails and a silent
+            // With zero shows on both sources, or no ad ready, the show fails and a silent
             // reload starts.
-            if (nativeXShownCount == 0 && applovinShownCount == 0) {
+            if ((nativeXShownCount == 0 && applovinShownCount == 0) || !isReady()) {
                 if (listener != null) {
                     listener.onShowFail("can't show because load is failed");
                 }

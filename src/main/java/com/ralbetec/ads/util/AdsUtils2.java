@@ -360,7 +360,8 @@ public final class AdsUtils2 {
 				e.printStackTrace();
 			}
 			// NO_WRAP keeps the Base64 signature on one line with no trailing newline.
-			res = new String(Base64.encode(signature, Base64.NO_WRAP));
+			if (signature != null)
+				res = new String(Base64.encode(signature, Base64.NO_WRAP));
 		}
 
 		return res;

@@ -39,15 +39,15 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
         // afterwards.
         String str = this.activity.sessionStore.getUserName();
         Log.e("SDK", "logout-" + str);
+        String str1 = this.activity.sessionStore.getAccessToken();
         this.activity.sessionStore.clearSession();
         // Deletes the stored session file under the SDK root for this package, so the next start
         // does not restore it.
         RalbetecUtils.deleteFile(SdkPaths.rootPath + this.activity.getPackageName() + "/" + "session.sdk");
         if (RalbetecGameSDK.getInstance().sdkCallback != null)
           RalbetecGameSDK.getInstance().sdkCallback.onUserLogout(str); 
-        // The access token is read after clearSession, so it carries whatever the cleared store
-        // returns.
-        this.activity.apiClient.logout(this.activity.sessionStore.getAccessToken(), this.activity.createLogoutListener(), this.activity.createLogoutErrorListener());
+        // The access token was read before clearSession, so it is still the session's token.
+        this.activity.apiClient.logout(str1, this.activity.createLogoutListener(), this.activity.createLogoutErrorListener());
       } else if (i == 2) {
         AlertDialogManager.showUpdateInfoBeforeRemove(this.activity, new LogoutDialogListener(this), this.activity.resourceLoader);
       } else {

@@ -31,6 +31,8 @@ class RemoveAccountResponseListener implements Response.Listener<JSONObject> {
             if (response.getBoolean( "status" )) {
                 this.activity.apiClient.removeAccount( this.activity.sessionStore.getAccessToken(), 0, this.activity.createRemoveAccountListener( this.dialog ), this.activity.createRemoveAccountErrorListener() );
                 this.dialog.dismiss();
+            } else if (this.activity.progressDialog != null) {
+                this.activity.progressDialog.dismiss();
             }
             // The server message is toasted on success and on failure; a missing "message" ends up
             // in the catch.

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 import com.ralbetec.gamesdk.v4.commons.MessageHelper;
 
 /**
- * Shared Volley error handler that shows the progress dialog rather than hiding it, then shows the
+ * Shared Volley error handler that hides the progress dialog if it is showing, then shows the
  * generic error message.
  */
 class ShowLoadingOnErrorListener implements Response.ErrorListener {
@@ -16,8 +16,8 @@ class ShowLoadingOnErrorListener implements Response.ErrorListener {
     }
 
     public void onErrorResponse( VolleyError error ) {
-        if (this.activity.progressDialog != null && !this.activity.progressDialog.isShowing()) {
-            this.activity.progressDialog.show();
+        if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+            this.activity.progressDialog.dismiss();
         }
         error.printStackTrace();
         MessageHelper.showMessage( this.activity, this.activity.resourceLoader.getString( "com_ralbetec_error" ) );

@@ -162,9 +162,9 @@ public class DownloadedItemAdapter extends ArrayAdapter<DownloadedItem> {
 			if (type.equalsIgnoreCase("comics") || type.equalsIgnoreCase("ebooks") || type.equalsIgnoreCase("films")) {
 				if (!TextUtils.isEmpty(item.iconPath)) {
 					holder.icon.setVisibility(View.GONE);
-					// The "file:/" prefix turns the absolute path into a URI the image loader can
+					// The "file://" prefix turns the absolute path into a URI the image loader can
 					// read from local storage.
-					imageLoader.displayImage("file:/" + item.iconPath, holder.comicIcon, imageOptions);
+					imageLoader.displayImage("file://" + item.iconPath, holder.comicIcon, imageOptions);
 				} else {
 					holder.icon.setVisibility(View.GONE);
 					holder.comicIcon.setImageResource(item.getIconResDefault());

@@ -177,7 +177,10 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
                         progressLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.GONE);
                         page = 0;
+                    } else {
+                        page--;
                     }
+                    listView.onLoadMoreComplete();
 
                     handler.postDelayed(new Runnable() {
 

@@ -1,16 +1,14 @@
 // Stand-in for the readable VolleyError of the modified com.volley Volley fork (not served): a Volley
-// com.android.volley.VolleyError whose field a holds the same NetworkResponse as networkResponse (a.a is
-// the status code). The message is kept as given, the cause is optional.
+// com.android.volley.VolleyError. The message is kept as given, the cause is optional. Every error the fork
+// delivers is one.
 package com.volley;
 
 public class VolleyError extends com.android.volley.VolleyError {
 
-    public final j a;
     private final String message;
 
     public VolleyError(String message, Throwable cause, com.android.volley.NetworkResponse response) {
-        super(j.of(response));
-        this.a = (j) networkResponse;
+        super(response);
         this.message = message;
         if (cause != null) {
             initCause(cause);
@@ -20,5 +18,13 @@ public class VolleyError extends com.android.volley.VolleyError {
     @Override
     public String getMessage() {
         return message;
+    }
+
+    /** Returns the error itself if it already is one of the fork's, or one carrying its message, cause and response. */
+    public static VolleyError of(com.android.volley.VolleyError error) {
+        if (error instanceof VolleyError) {
+            return (VolleyError) error;
+        }
+        return new VolleyError(error.getMessage(), error, error.networkResponse);
     }
 }

@@ -2,18 +2,18 @@
 // optional JSONObject as a UTF-8 JSON body, parses the reply as a JSONObject, hands on the extra String.
 package com.volley.toolbox;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.volley.ParseError;
+import com.volley.Request;
 import com.volley.Response;
-import com.volley.l;
-import com.volley.n;
-import com.volley.p;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonObjectRequest extends n<JSONObject> {
+public class JsonObjectRequest extends Request<JSONObject> {
 
     private final Response.Listener<JSONObject> listener;
     private final String body;
@@ -40,21 +40,21 @@ public class JsonObjectRequest extends n<JSONObject> {
     }
 
     @Override
-    protected p<JSONObject> a(com.volley.j response) {
+    protected com.android.volley.Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.b, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            return p.a(new JSONObject(json), i.a(response));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            return com.android.volley.Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return p.a(new l(e));
+            return com.android.volley.Response.error(new ParseError(e));
         } catch (JSONException e) {
-            return p.a(new l(e));
+            return com.android.volley.Response.error(new ParseError(e));
         }
     }
 
     @Override
-    protected void a(JSONObject response) {
+    protected void deliverResponse(JSONObject response) {
         if (listener != null) {
-            listener.a(response, a);
+            listener.onResponse(response, extra);
         }
     }
 }

@@ -1,11 +1,9 @@
 // Stand-in for the readable NetworkImageView of the modified com.volley Volley fork (not served): the served
-// Volley NetworkImageView, plus the fork's a(String, ImageLoader) for setImageUrl.
+// Volley NetworkImageView.
 package com.volley.toolbox;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
-import com.android.volley.toolbox.ImageLoader;
 
 public class NetworkImageView extends com.android.volley.toolbox.NetworkImageView {
 
@@ -19,10 +17,5 @@ public class NetworkImageView extends com.android.volley.toolbox.NetworkImageVie
 
     public NetworkImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    /** setImageUrl */
-    public void a(String url, ImageLoader imageLoader) {
-        setImageUrl(url, imageLoader);
     }
 }

@@ -119,7 +119,7 @@ public class ContentManagementActivity extends ActionBarActivity implements Upda
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onError(VolleyError error, String tag) {
+					public void onErrorResponse(VolleyError error, String tag) {
 						HttpErrorHandler.handleUnauthorized(error);
 						AppVnApplication.showToastResource(R.string.get_link_download_fail, AppVnApplication.MessageType.WARNING);
 					}

@@ -91,7 +91,7 @@ public class DetailActivity extends ActionBarActivity {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onError(VolleyError error, String tag) {
+						public void onErrorResponse(VolleyError error, String tag) {
 							HttpErrorHandler.handleUnauthorized(error);
 							AppVnApplication.showToastResource(R.string.favorite_add_fail, MessageType.INFO);
 						}

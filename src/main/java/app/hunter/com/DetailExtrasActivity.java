@@ -96,7 +96,7 @@ public class DetailExtrasActivity extends ActionBarActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onError(VolleyError error, String tag) {
+			public void onErrorResponse(VolleyError error, String tag) {
 				HttpErrorHandler.handleUnauthorized(error);
 			}
 		});

@@ -81,9 +81,9 @@ public class FavoritedAStoreActivity extends ActionBarActivity {
 		}
 	}
 
-	private com.volley.p.b_2<JSONObject> successListener = new com.volley.p.b_2<JSONObject>() {
+	private com.volley.Response.Listener<JSONObject> successListener = new com.volley.Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject response, String type) {
+		public void onResponse(JSONObject response, String type) {
 			if (response != null && response.optBoolean("status")) {
 				AppVnApplication.showToast(getString(R.string.favorite_removed), AppVnApplication.MessageType.INFO);
 			} else {
@@ -92,9 +92,9 @@ public class FavoritedAStoreActivity extends ActionBarActivity {
 		}
 	};
 
-	private com.volley.p.a_2 errorListener = new com.volley.p.a_2() {
+	private com.volley.Response.ErrorListener errorListener = new com.volley.Response.ErrorListener() {
 		@Override
-		public void a(com.volley.u error, String type) {
+		public void onErrorResponse(com.volley.VolleyError error, String type) {
 			AppVnApplication.showToast(getString(R.string.favorite_remove_fail), AppVnApplication.MessageType.INFO);
 		}
 	};

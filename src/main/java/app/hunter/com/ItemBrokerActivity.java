@@ -31,8 +31,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.heyzap.sdk.ads.g;
 import com.heyzap.sdk.ads.i;
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import java.util.Random;
 
@@ -342,9 +342,9 @@ public class ItemBrokerActivity extends ActionBarActivity {
         super.onStop();
     }
 
-    private p.b_2<JSONObject> successListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String url) {
+        public void onResponse(JSONObject response, String url) {
             // Stored in the field before any check, so ad callbacks and the timeout see it even
             // when the open is deferred here.
             item = JsonUtil.parseContentDetail(response);
@@ -434,15 +434,15 @@ public class ItemBrokerActivity extends ActionBarActivity {
     }
 
 
-    private p.a_2 errorListener = new p.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error, String tag) {
+        public void onErrorResponse(VolleyError error, String tag) {
             HttpErrorHandler.handleUnauthorized(error);
             if (ItemBrokerActivity.this != null && !(ItemBrokerActivity.this.isFinishing())) {
                 // An HTTP response exists. A 401 finishes the screen, but the toast and retry UI
                 // below still run on it.
-                if (error.a != null) {
-                    if (error.a.a == 401) {
+                if (error.networkResponse != null) {
+                    if (error.networkResponse.statusCode == 401) {
                         if (AppVnApplication.getInstance().isDebugMode()) {
                             AppVnApplication.showToast("Error 401", AppVnApplication.MessageType.ERROR);
                         }
@@ -450,9 +450,9 @@ public class ItemBrokerActivity extends ActionBarActivity {
                         finish();
 
                     }
-                    Log.e("responseErrorListener", "Error status " + error.a.a);
+                    Log.e("responseErrorListener", "Error status " + error.networkResponse.statusCode);
                     if (AppVnApplication.getInstance().isDebugMode()) {
-                        AppVnApplication.showToast("Status:" + error.a.a, AppVnApplication.MessageType.ERROR);
+                        AppVnApplication.showToast("Status:" + error.networkResponse.statusCode, AppVnApplication.MessageType.ERROR);
                     } else {
                         AppVnApplication.showToastResource(R.string.error_occurs, AppVnApplication.MessageType.ERROR);
                     }
@@ -542,12 +542,12 @@ public class ItemBrokerActivity extends ActionBarActivity {
         }
     }
 
-    private p.a_2 updateErrorListener = new p.a_2() {
+    private Response.ErrorListener updateErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error, String tag) {
+        public void onErrorResponse(VolleyError error, String tag) {
             HttpErrorHandler.handleUnauthorized(error);
-            if (error.a != null) {
-                Log.e("responseErrorListener", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("responseErrorListener", "Error status " + error.networkResponse.statusCode);
 
             } else if (error.getMessage() != null) {
                 Log.e("responseErrorListener", "Error status " + error.getMessage());
@@ -556,10 +556,10 @@ public class ItemBrokerActivity extends ActionBarActivity {
             redirectByCountry();
         }
     };
-    private p.b_2<JSONObject> updateSuccessListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> updateSuccessListener = new Response.Listener<JSONObject>() {
 
         @Override
-        public void a(JSONObject object, String url) {
+        public void onResponse(JSONObject object, String url) {
             if (object != null) {
                 JSONObject jsonData = null;
                 try {

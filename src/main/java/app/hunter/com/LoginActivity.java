@@ -231,7 +231,7 @@ public class LoginActivity extends ActionBarActivity {
 				usernameEdit.getText().toString().trim(), passwordEdit.getText().toString(),
 				emailEdit.getText().toString().trim(), new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response, String tag) {
+					public void onResponse(JSONObject response, String tag) {
 						dismissProgress();
 						if (!response.optBoolean("status")) {
 							AppVnApplication.showToast(response.optString("message"), MessageType.WARNING);
@@ -351,7 +351,7 @@ public class LoginActivity extends ActionBarActivity {
 
 	private final Response.Listener<JSONObject> loginListener = new Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject response, String tag) {
+		public void onResponse(JSONObject response, String tag) {
 			dismissProgress();
 			onLoginResponse(response);
 		}
@@ -359,7 +359,7 @@ public class LoginActivity extends ActionBarActivity {
 
 	private final Response.ErrorListener loginErrorListener = new Response.ErrorListener() {
 		@Override
-		public void a(VolleyError error, String tag) {
+		public void onErrorResponse(VolleyError error, String tag) {
 			dismissProgress();
 			Log.e(TAG, "login: " + error);
 			AppVnApplication.showToast(getString(R.string.error_occurs), MessageType.ERROR);

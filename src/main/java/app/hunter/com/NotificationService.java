@@ -17,8 +17,8 @@ import app.hunter.com.model.ApplicationInfo;
 import app.hunter.com.model.EnqueueDownloadItem;
 import app.hunter.com.network.ApiManager;
 
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,9 +120,9 @@ public class NotificationService extends Service {
 			return;
 		}
 
-		p.b_2<JSONObject> updateListener = new p.b_2<JSONObject>() {
+		Response.Listener<JSONObject> updateListener = new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response, String tag) {
+			public void onResponse(JSONObject response, String tag) {
 				try {
 					if (response != null && response.getBoolean("status")) {
 						AppVnApplication.setSysUpdateInfo(response.toString());
@@ -156,9 +156,9 @@ public class NotificationService extends Service {
 	}
 
 	private void buyAttachApp(final String slug, final String title, final String avatar) {
-		final p.b_2<JSONObject> downloadListener = new p.b_2<JSONObject>() {
+		final Response.Listener<JSONObject> downloadListener = new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response, String tag) {
+			public void onResponse(JSONObject response, String tag) {
 				try {
 					if (response != null && response.getBoolean("status")) {
 						JSONObject data = response.getJSONObject("data");
@@ -182,9 +182,9 @@ public class NotificationService extends Service {
 			}
 		};
 
-		p.b_2<JSONObject> buyListener = new p.b_2<JSONObject>() {
+		Response.Listener<JSONObject> buyListener = new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response, String tag) {
+			public void onResponse(JSONObject response, String tag) {
 				try {
 					if (response != null && response.getBoolean("status")) {
 						requestStarted();
@@ -205,9 +205,9 @@ public class NotificationService extends Service {
 		getApiManager().buyContent("BAANS", slug, 0, buyListener, errorListener, slug);
 	}
 
-	private p.a_2 errorListener = new p.a_2() {
+	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
-		public void a(u error, String tag) {
+		public void onErrorResponse(VolleyError error, String tag) {
 			Log.e(TAG, "request failed: " + (error == null ? "" : error.getMessage()));
 			requestFinished();
 		}

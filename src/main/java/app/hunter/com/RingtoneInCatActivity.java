@@ -68,8 +68,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.viewpagerindicator.CirclePageIndicator;
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -245,19 +245,19 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 		
 		RequestManager.init(this);
 		ringtoneApi    = RingtoneApi.getInstance().init(this, "apiKey");
-		ringtoneSuccessListener = new p.b_2<JSONObject>() {
+		ringtoneSuccessListener = new Response.Listener<JSONObject>() {
 
 			@Override
-			public void a(JSONObject response, String tag) {
+			public void onResponse(JSONObject response, String tag) {
 				Log.e("JSON", "Rintone-In-Cat: " + response.toString());
 				onRingtonesLoaded(response);
 			}
 		};
 		// The retry screen appears only when nothing is listed yet. page goes back to 1 so a retry
 		// starts from the first page. A failed later page leaves the rows already shown in place.
-		ringtoneErrorListener = new p.a_2() {
+		ringtoneErrorListener = new Response.ErrorListener() {
 			@Override
-			public void a(u error, String tag) {
+			public void onErrorResponse(VolleyError error, String tag) {
 				Log.e("JSON", "Rintone-In-Cat-error "+error.toString());
 				if(ringtoneList.size()==0){
 					retryLayout.setVisibility(View.VISIBLE);
@@ -351,9 +351,9 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 		loadContent();  
 	}
 
-	private p.a_2 bannerErrorListener;
-	private p.b_2<JSONObject> ringtoneSuccessListener;
-	private p.a_2 ringtoneErrorListener;
+	private Response.ErrorListener bannerErrorListener;
+	private Response.Listener<JSONObject> ringtoneSuccessListener;
+	private Response.ErrorListener ringtoneErrorListener;
 	
 	private NativeAd nativeAd3 = null, nativeAd2 = null;
 	private NativeAd nativeAd1 = null;
@@ -1140,16 +1140,16 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 		Log.e(TAG, "getBanner start-------------");
 		// load banner
 		String deviceType = DeviceUtils.getDeviceType(this);
-		bannerSuccessListener = new p.b_2<JSONObject>() {
+		bannerSuccessListener = new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response, String tag) {
+			public void onResponse(JSONObject response, String tag) {
 				onBannerLoaded(response);
 			}
 
 		}; 
-		bannerErrorListener = new p.a_2() {
+		bannerErrorListener = new Response.ErrorListener() {
 			@Override
-			public void a(u error, String tag) {
+			public void onErrorResponse(VolleyError error, String tag) {
 				Log.e(TAG, error.toString());
 				Log.e(TAG, "getBanner fail"); 
 			}
@@ -1158,7 +1158,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 				"android", deviceType, "0",
 				bannerSuccessListener, bannerErrorListener, "");
 	}
-	private p.b_2<JSONObject> bannerSuccessListener;
+	private Response.Listener<JSONObject> bannerSuccessListener;
 	private void onBannerLoaded(JSONObject response) {
 		Log.e(TAG, "getBanner successfull: " + response.toString());
 		ArrayList<WallpaperInfo> listBannerInfos = JsonUtils.parseWallpapers(response, new ArrayList<WallpaperInfo>());

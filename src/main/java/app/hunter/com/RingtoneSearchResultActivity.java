@@ -22,8 +22,8 @@ import app.hunter.com.ringtones.model.RingtoneItem;
 import app.hunter.com.view.LoadMoreListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public class RingtoneSearchResultActivity extends BaseBackActivity implements
 		}
 	};
 
-	private p.b_2<JSONObject> ringtoneSuccessListener = new p.b_2<JSONObject>() {
+	private Response.Listener<JSONObject> ringtoneSuccessListener = new Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject response, String tag) {
+		public void onResponse(JSONObject response, String tag) {
 			Log.i(TAG, "search ok: " + response.toString());
 			JsonUtils.parseRingtones(response, ringtoneList);
 			page++;
@@ -87,9 +87,9 @@ public class RingtoneSearchResultActivity extends BaseBackActivity implements
 	/**
 	 * The retry screen shows only when nothing is listed yet; a failed later page keeps the rows.
 	 */
-	private p.a_2 ringtoneErrorListener = new p.a_2() {
+	private Response.ErrorListener ringtoneErrorListener = new Response.ErrorListener() {
 		@Override
-		public void a(u error, String tag) {
+		public void onErrorResponse(VolleyError error, String tag) {
 			Log.e(TAG, "search error: " + error.toString());
 			ringtoneListView.onLoadMoreComplete();
 			if (ringtoneList.size() == 0) {

@@ -649,14 +649,14 @@ public class SearchAllStoreActivity extends BaseBackActivity implements View.OnC
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(VolleyError error, String keyword) {
+        public void onErrorResponse(VolleyError error, String keyword) {
             HttpErrorHandler.handleUnauthorized(error);
             // Every failed category request hides the spinner and shows retry, even if other
             // categories succeeded.
             progressBar.setVisibility(View.GONE);
             retryView.setVisibility(View.VISIBLE);
-            if (error.a != null) {
-                Log.e("getCate", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("getCate", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.e("getCate", "Error status " + error.getMessage());
             }
@@ -667,7 +667,7 @@ public class SearchAllStoreActivity extends BaseBackActivity implements View.OnC
             .Listener<JSONObject>() {
 
         @Override
-        public void a(JSONObject json, String searchKey) {
+        public void onResponse(JSONObject json, String searchKey) {
             progressBar.setVisibility(View.GONE);
             if (json != null) {
                 try {

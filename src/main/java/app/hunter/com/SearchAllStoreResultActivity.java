@@ -115,13 +115,13 @@ public class SearchAllStoreResultActivity extends BaseBackActivity implements Vi
 				apiManager.searchAll(STORE_IDS[i], query, 0, false,
 						new Response.Listener<JSONObject>() {
 							@Override
-							public void a(JSONObject response, String tag) {
+							public void onResponse(JSONObject response, String tag) {
 								results[index] = response;
 								onStoreDone();
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void a(VolleyError error, String tag) {
+							public void onErrorResponse(VolleyError error, String tag) {
 								Log.e(TAG, "search " + STORE_NAMES[index] + " failed: " + error.getMessage());
 								failed = true;
 								onStoreDone();

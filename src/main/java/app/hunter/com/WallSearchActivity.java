@@ -548,11 +548,11 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(VolleyError error, String tag) {
+        public void onErrorResponse(VolleyError error, String tag) {
             progressBar.setVisibility(View.GONE);
             retryText.setVisibility(View.VISIBLE);
-            if (error.a != null) {
-                Log.e("getCate", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("getCate", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.e("getCate", "Error status " + error.getMessage());
             }
@@ -562,7 +562,7 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
     private Response.Listener<JSONObject> hotKeysListener = new Response.Listener<JSONObject>() {
 
         @Override
-        public void a(JSONObject response, String tag) {
+        public void onResponse(JSONObject response, String tag) {
             progressBar.setVisibility(View.GONE);
             if (response != null) {
                 Log.e("getHotKeysOk", "response: " + response);

@@ -105,7 +105,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 		// When image loading is turned off the screenshot view is never given a URL and stays
 		// empty.
 		if(AppVnApplication.isImageLoadEnabled())
-		imgScreenshot.a(item.getImages(), RequestManager.getImageLoader());
+		imgScreenshot.setImageUrl(item.getImages(), RequestManager.getImageLoader());
 		// Image click: logs to analytics, records the click through apiManager, then broadcasts
 		// do_action 1.
 		View.OnClickListener clickListener = new View.OnClickListener() {

@@ -827,12 +827,12 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 	private Response.ErrorListener detailErrorListener = new Response.ErrorListener() {
 		
 		@Override
-		public void a(VolleyError error, String tag) {
+		public void onErrorResponse(VolleyError error, String tag) {
 			
 			HttpErrorHandler.handleUnauthorized(error);
 			
-			if (error.a != null) {
-				Log.e("detailResponseErr", "Error status " + error.a.a);
+			if (error.networkResponse != null) {
+				Log.e("detailResponseErr", "Error status " + error.networkResponse.statusCode);
 
 			} else if (error.getMessage() != null) {
 				Log.e("detailResponseErr", "Error status " + error.getMessage());
@@ -843,7 +843,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 	private Response.Listener<JSONObject> detailSuccessListener = new Response.Listener<JSONObject>() {
 		
 		@Override
-		public void a(JSONObject response, String tag) {
+		public void onResponse(JSONObject response, String tag) {
 			
 			NewsFeed nf = JsonUtil.parseNewsFeed(response);
 			
@@ -864,12 +864,12 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 	private Response.ErrorListener downloadLinkErrorListener = new Response.ErrorListener() {
 		
 		@Override
-		public void a(VolleyError error, String tag) {
+		public void onErrorResponse(VolleyError error, String tag) {
 			
 			HttpErrorHandler.handleUnauthorized(error);
 			
-			if (error.a != null) {
-				Log.i("getDKErr", "Error status " + error.a.a);
+			if (error.networkResponse != null) {
+				Log.i("getDKErr", "Error status " + error.networkResponse.statusCode);
 				
 			} else if (error.getMessage() != null) {
 				Log.i("getDLErr", "Error status " + error.getMessage());
@@ -884,7 +884,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 	private Response.Listener<JSONObject> downloadLinkSuccessListener = new Response.Listener<JSONObject>() {
 		
 		@Override
-		public void a(JSONObject response, String tag) {
+		public void onResponse(JSONObject response, String tag) {
 			
 			progressHandler.onVisibilityChanged(false);
 			// Stays -1 when there is no tag, and the later lookups by this index are made with it
@@ -1094,10 +1094,10 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 	private Response.ErrorListener buyErrorListener = new Response.ErrorListener() {
 		
 		@Override
-		public void a(VolleyError error, String tag) {
+		public void onErrorResponse(VolleyError error, String tag) {
 			
-			if (error.a != null) {
-				Log.e("buyErrorListener", "Error status " + error.a.a);
+			if (error.networkResponse != null) {
+				Log.e("buyErrorListener", "Error status " + error.networkResponse.statusCode);
 
 			} else if (error.getMessage() != null) {
 				Log.e("buyErrorListener", "Error status " + error.getMessage());
@@ -1108,7 +1108,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 	private Response.Listener<JSONObject> buySuccessListener = new Response.Listener<JSONObject>() {
 
 		@Override
-		public void a(JSONObject response, String tag) {
+		public void onResponse(JSONObject response, String tag) {
 			
 			Log.e("NewsFeed", response.toString());
 			

@@ -8,8 +8,8 @@ import app.hunter.com.AppVnApplication;
 import app.hunter.com.model.AppvnVersion;
 import app.hunter.com.network.ApiManager;
 
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,18 +18,18 @@ public class CheckUpdateHelper {
     private static String TAG = "CheckClientUpdateHelper";
 
     private AppvnVersion version;
-    private p.a_2 errorListener = new p.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error, String tag) {
+        public void onErrorResponse(VolleyError error, String tag) {
             String errorMsg = "";
             Log.e(TAG, "xxx-checkForUpdate-checkUpdateErrorListener");
             HttpErrorHandler.handleUnauthorized(error);
 
-            // The status code from error.a is preferred over the message. If neither is present,
+            // The status code from error.networkResponse is preferred over the message. If neither is present,
             // the callback receives an empty string.
-            if (error.a != null) {
-                errorMsg = error.a.a + "";
-                Log.e(TAG, "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                errorMsg = error.networkResponse.statusCode + "";
+                Log.e(TAG, "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 errorMsg = error.getMessage();
                 Log.e(TAG, "Error status " + error.getMessage());
@@ -38,9 +38,9 @@ public class CheckUpdateHelper {
             callback.onCheckFailed(errorMsg);
         }
     };
-    private p.b_2<JSONObject> successListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String tag) {
+        public void onResponse(JSONObject response, String tag) {
 
             if (response != null) {
                 Log.e(TAG, "xxx-checkUpdateSuccessListener:" + response.toString());

@@ -38,7 +38,7 @@ public class FavoriteUtil {
 		final ApiManager api = ApiManager.getInstance().init(context, "apiKey");
 		final Response.ErrorListener failed = new Response.ErrorListener() {
 			@Override
-			public void onError(VolleyError error, String tag) {
+			public void onErrorResponse(VolleyError error, String tag) {
 				HttpErrorHandler.handleUnauthorized(error);
 				AppVnApplication.favoriteState = AppVnApplication.ExistenceState.NOT_RESPONSE;
 				done.run();

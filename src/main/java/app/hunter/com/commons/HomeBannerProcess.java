@@ -41,17 +41,17 @@ public class HomeBannerProcess {
 			successListener, errorListener);
 	}
 	
-	private com.volley.p.b_2<JSONObject> successListener = new com.volley.p.b_2<JSONObject>() {
+	private com.volley.Response.Listener<JSONObject> successListener = new com.volley.Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject response, String source) {
+		public void onResponse(JSONObject response, String source) {
 			handleBannerResponse(response, true);
 		}
 	};
-	private com.volley.p.a_2 errorListener = new com.volley.p.a_2() {
+	private com.volley.Response.ErrorListener errorListener = new com.volley.Response.ErrorListener() {
 		@Override
-		public void a(com.volley.u error, String source) {
-			if (error.a != null) {
-				Log.e("getTop", "Error status " + error.a.a);
+		public void onErrorResponse(com.volley.VolleyError error, String source) {
+			if (error.networkResponse != null) {
+				Log.e("getTop", "Error status " + error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.e("getTop", "Error status " + error.getMessage());
 			}

@@ -35,15 +35,15 @@ public class HomeContentProcess {
 			successListener, errorListener, "");
 	}
 	
-	private com.volley.p.a_2 errorListener = new com.volley.p.a_2() {
+	private com.volley.Response.ErrorListener errorListener = new com.volley.Response.ErrorListener() {
 		@Override
-		public void a(com.volley.u error, String source) {
+		public void onErrorResponse(com.volley.VolleyError error, String source) {
 			// Checked before logging so an unauthorized error is handled even when there is no
 			// network response.
 			HttpErrorHandler.handleUnauthorized(error);
 			
-			if (error.a != null) {
-				Log.d("responseHomeContentErr", "getHOMECONTENT Error status " + error.a.a);
+			if (error.networkResponse != null) {
+				Log.d("responseHomeContentErr", "getHOMECONTENT Error status " + error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.d("responseHomeContentErr", "getHOMECONTENT Error status " + error.getMessage());
 			}
@@ -53,9 +53,9 @@ public class HomeContentProcess {
 		}
 	};
 	
-	private com.volley.p.b_2<JSONObject> successListener = new com.volley.p.b_2<JSONObject>() {
+	private com.volley.Response.Listener<JSONObject> successListener = new com.volley.Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject response, String source) {
+		public void onResponse(JSONObject response, String source) {
 			handleContentResponse(response, true);
 		}
 	};

@@ -29,10 +29,10 @@ public class WallPromoteLoader {
      * Success Listener
      */
 
-    private com.volley.p.b_2<JSONObject> successListener = new com.volley.p.b_2<JSONObject>() {
+    private com.volley.Response.Listener<JSONObject> successListener = new com.volley.Response.Listener<JSONObject>() {
 
         @Override
-        public void a(JSONObject response, String contentType) {
+        public void onResponse(JSONObject response, String contentType) {
             handleResponse(response, true);
         }
 
@@ -41,12 +41,12 @@ public class WallPromoteLoader {
     /*
      * Error Listener
      */
-    private com.volley.p.a_2 errorListener = new com.volley.p.a_2() {
+    private com.volley.Response.ErrorListener errorListener = new com.volley.Response.ErrorListener() {
 
         @Override
-        public void a(com.volley.u error, String contentType) {
-            if (error.a != null) {
-                Log.i("getWallPromoteErr", "Error status " + error.a.a);
+        public void onErrorResponse(com.volley.VolleyError error, String contentType) {
+            if (error.networkResponse != null) {
+                Log.i("getWallPromoteErr", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.i("getWallPromoteErr", "Error status "
                         + error.getMessage());

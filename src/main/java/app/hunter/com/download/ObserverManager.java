@@ -184,7 +184,7 @@ public class ObserverManager extends Service {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onError(VolleyError error, String tag) {
+			public void onErrorResponse(VolleyError error, String tag) {
 				AppVnApplication.showToastResource(R.string.error_occurs, AppVnApplication.MessageType.WARNING);
 				onDownloadDone();
 			}

@@ -75,7 +75,7 @@ import com.ironsource.mobilcore.AdUnitEventListener;
 import com.ironsource.mobilcore.MobileCore;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
-import com.volley.ApiResponse;
+import com.volley.Response;
 import com.volley.VolleyError;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
@@ -832,7 +832,7 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
         apiClient.getAllBanners("GBBPADLT", "apps", "downloading_screen", 0, bannerSuccessListener, bannerErrorListener);
     }
 
-    private ApiResponse.ResponseListener<JSONObject> bannerSuccessListener = new ApiResponse.ResponseListener<JSONObject>() {
+    private Response.Listener<JSONObject> bannerSuccessListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response, String tag) {
             if (response != null) {
@@ -866,9 +866,9 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
         }
     };
 
-    private ApiResponse.ErrorListener bannerErrorListener = new ApiResponse.ErrorListener() {
+    private Response.ErrorListener bannerErrorListener = new Response.ErrorListener() {
         @Override
-        public void onError(VolleyError error, String tag) {
+        public void onErrorResponse(VolleyError error, String tag) {
             if (error.networkResponse != null) {
                 Log.e("responseErrorListener", "getBanner-Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {

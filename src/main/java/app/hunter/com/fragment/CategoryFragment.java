@@ -155,7 +155,7 @@ public class CategoryFragment extends BaseFragment2 {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(VolleyError error, String fromLocalCache) {
+        public void onErrorResponse(VolleyError error, String callingMethod) {
             // The retry view is shown even when the cache then fills the grid.
             HttpErrorHandler.handleUnauthorized(error);
             progressBar.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class CategoryFragment extends BaseFragment2 {
     private Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
 
         @Override
-        public void a(JSONObject json, String fromLocalCache) {
+        public void onResponse(JSONObject json, String callingMethod) {
             // Network responses are written to the cache; cached reads pass false so the cache is
             // not rewritten with itself.
             showCategories(json, true);

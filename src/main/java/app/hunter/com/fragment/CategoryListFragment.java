@@ -1064,19 +1064,19 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 		}
 	}
 
-	private com.volley.p.b_2<JSONObject> bannerResponseListener = new com.volley.p.b_2<JSONObject>() {
+	private com.volley.Response.Listener<JSONObject> bannerResponseListener = new com.volley.Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject response, String tag) {
+		public void onResponse(JSONObject response, String tag) {
 			handleBannerResponse(response, tag, true);
 		}
 	};
 
-	private com.volley.p.a_2 bannerErrorListener = new com.volley.p.a_2() {
+	private com.volley.Response.ErrorListener bannerErrorListener = new com.volley.Response.ErrorListener() {
 		@Override
-		public void a(com.volley.u error, String tag) {
+		public void onErrorResponse(com.volley.VolleyError error, String tag) {
 			HttpErrorHandler.handleUnauthorized(error);
-			if (error.a != null) {
-				Log.e("getCate", "Error status " + error.a.a);
+			if (error.networkResponse != null) {
+				Log.e("getCate", "Error status " + error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.e("getCate", "Error status " + error.getMessage());
 			}
@@ -1430,21 +1430,21 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 		}
 	}
 
-	private com.volley.p.b_2<JSONObject> contentResponseListener = new com.volley.p.b_2<JSONObject>() {
+	private com.volley.Response.Listener<JSONObject> contentResponseListener = new com.volley.Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject response, String tag) {
+		public void onResponse(JSONObject response, String tag) {
 			handleContentResponse(response, tag, true);
 		}
 	};
 
-	private com.volley.p.a_2 contentErrorListener = new com.volley.p.a_2() {
+	private com.volley.Response.ErrorListener contentErrorListener = new com.volley.Response.ErrorListener() {
 		@Override
-		public void a(com.volley.u error, String tag) {
+		public void onErrorResponse(com.volley.VolleyError error, String tag) {
 			HttpErrorHandler.handleUnauthorized(error);
 			loadingProgress.setVisibility(View.GONE);
-			if (error.a != null) {
+			if (error.networkResponse != null) {
 				Log.e("getCate",
-						"Error status " + error.a.a);
+						"Error status " + error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.e("getCate", "Error status " + error.getMessage());
 			}
@@ -1894,9 +1894,9 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 				message, ok, close, defaultLimit, item, loginListener);
 	}
 
-	private com.volley.p.b_2<JSONObject> favoriteResponseListener = new com.volley.p.b_2<JSONObject>() {
+	private com.volley.Response.Listener<JSONObject> favoriteResponseListener = new com.volley.Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject jsonResponse, String tag) {
+		public void onResponse(JSONObject jsonResponse, String tag) {
 			progressDialog.setMessage(getResources().getString(
 					R.string.loading));
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -1941,9 +1941,9 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 		}
 	};
 
-	private com.volley.p.a_2 favoriteErrorListener = new com.volley.p.a_2() {
+	private com.volley.Response.ErrorListener favoriteErrorListener = new com.volley.Response.ErrorListener() {
 		@Override
-		public void a(com.volley.u error, String tag) {
+		public void onErrorResponse(com.volley.VolleyError error, String tag) {
 			HttpErrorHandler.handleUnauthorized(error);
 			progressDialog.setMessage(getResources()
 					.getString(R.string.loading));
@@ -1953,9 +1953,9 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			AppVnApplication.showToast(
 					getResources().getString(R.string.favorite_add_fail),
 					AppVnApplication.ToastType.INFO);
-			if (error.a != null) {
+			if (error.networkResponse != null) {
 				Log.e("updateUserSettingsErr",
-						"Error status " + error.a.a);
+						"Error status " + error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.e("updateUserSettingsErr",
 						"Error status " + error.getMessage());
@@ -2288,25 +2288,25 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 				message, ok, close, AUTO_INSTALL_REQUEST_CODE, null, autoInstallListener);
 	}
 
-	private com.volley.p.a_2 buyErrorListener = new com.volley.p.a_2() {
+	private com.volley.Response.ErrorListener buyErrorListener = new com.volley.Response.ErrorListener() {
 		@Override
-		public void a(com.volley.u error, String tag) {
+		public void onErrorResponse(com.volley.VolleyError error, String tag) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				AppVnApplication.showToast(R.string.error_occurs,
 						AppVnApplication.ToastType.ERROR);
 			}
-			if (error.a != null) {
+			if (error.networkResponse != null) {
 				Log.e("buyErrorListener",
-						"Error status " + error.a.a);
+						"Error status " + error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.e("buyErrorListener", "Error status " + error.getMessage());
 			}
 		}
 	};
 
-	private com.volley.p.b_2<JSONObject> buyResponseListener = new com.volley.p.b_2<JSONObject>() {
+	private com.volley.Response.Listener<JSONObject> buyResponseListener = new com.volley.Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject jsonResponse, String tag) {
+		public void onResponse(JSONObject jsonResponse, String tag) {
 			Log.e("Details", jsonResponse.toString());
 			// A response for a package other than the current selection is ignored.
 			if (tag != null
@@ -2333,13 +2333,13 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 		}
 	};
 
-	private com.volley.p.a_2 downloadLinkErrorListener = new com.volley.p.a_2() {
+	private com.volley.Response.ErrorListener downloadLinkErrorListener = new com.volley.Response.ErrorListener() {
 		@Override
-		public void a(com.volley.u error, String tag) {
+		public void onErrorResponse(com.volley.VolleyError error, String tag) {
 			HttpErrorHandler.handleUnauthorized(error);
-			if (error.a != null) {
+			if (error.networkResponse != null) {
 				Log.e("getTop",
-						"Error status " + error.a.a);
+						"Error status " + error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.e("getTop", "Error status " + error.getMessage());
 			}
@@ -2357,9 +2357,9 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 		}
 	};
 
-	private com.volley.p.b_2<JSONObject> downloadLinkResponseListener = new com.volley.p.b_2<JSONObject>() {
+	private com.volley.Response.Listener<JSONObject> downloadLinkResponseListener = new com.volley.Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject jsonResponse, String tag) {
+		public void onResponse(JSONObject jsonResponse, String tag) {
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 

@@ -552,7 +552,7 @@ public class CollectionFragment extends BaseFragment2 {
      */
     private Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String headerPaging) {
+        public void onResponse(JSONObject response, String callingMethod) {
             handleResponse(response, true);
         }
 
@@ -563,7 +563,7 @@ public class CollectionFragment extends BaseFragment2 {
      */
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(VolleyError error, String errorMessage) {
+        public void onErrorResponse(VolleyError error, String callingMethod) {
             HttpErrorHandler.handleUnauthorized(error);
             if( progressBar != null ) {
                 if (progressBar.isShown()) {
@@ -574,10 +574,10 @@ public class CollectionFragment extends BaseFragment2 {
             // kept.
             retryView.setVisibility(View.VISIBLE);
 
-            // error.a carries the response details when there was one. Otherwise the message is
+            // error.networkResponse carries the response details when there was one. Otherwise the message is
             // logged if it is present.
-            if (error.a != null) {
-                Log.i("getCollectionError", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.i("getCollectionError", "Error status " + error.networkResponse.statusCode);
             } else {
                 if (error.getMessage() != null) {
                     Log.i("getCollectionError", "Error status " + error.getMessage());

@@ -454,10 +454,10 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         devAppOffset += 20;
     }
 
-    private com.volley.p.a_2 devAppsErrorListener = new com.volley.p.a_2()
+    private com.volley.Response.ErrorListener devAppsErrorListener = new com.volley.Response.ErrorListener()
     {
         @Override
-        public void a(com.volley.u error, String tag)
+        public void onErrorResponse(com.volley.VolleyError error, String tag)
         {
             if (getActivity() != null)
             {
@@ -468,9 +468,9 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
                 HttpErrorHandler.handleUnauthorized(error);
 
-                if (error.a != null)
+                if (error.networkResponse != null)
                 {
-                    Log.e(TAG, "getDeveloperAppsErrorListener " + error.a.a);
+                    Log.e(TAG, "getDeveloperAppsErrorListener " + error.networkResponse.statusCode);
                     if (error.getMessage() != null)
                     {
                         Log.e(TAG, "getDeveloperAppsErrorListener - Error status " + error.getMessage());
@@ -489,10 +489,10 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    private com.volley.p.b_2<JSONObject> devAppsListener = new com.volley.p.b_2<JSONObject>()
+    private com.volley.Response.Listener<JSONObject> devAppsListener = new com.volley.Response.Listener<JSONObject>()
     {
         @Override
-        public void a(JSONObject response, String tag)
+        public void onResponse(JSONObject response, String tag)
         {
             if (getActivity() != null)
             {
@@ -537,10 +537,10 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    com.volley.p.b_2<JSONObject> ratingSuccessListener = new com.volley.p.b_2<JSONObject>()
+    com.volley.Response.Listener<JSONObject> ratingSuccessListener = new com.volley.Response.Listener<JSONObject>()
     {
         @Override
-        public void a(JSONObject response, String tag)
+        public void onResponse(JSONObject response, String tag)
         {
             setRatingValue(0);
             if (response != null)
@@ -583,18 +583,18 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
     };
 
-    com.volley.p.a_2 ratingErrorListener = new com.volley.p.a_2()
+    com.volley.Response.ErrorListener ratingErrorListener = new com.volley.Response.ErrorListener()
     {
         @Override
-        public void a(com.volley.u error, String tag)
+        public void onErrorResponse(com.volley.VolleyError error, String tag)
         {
             HttpErrorHandler.handleUnauthorized(error);
 
             dismissRatingProgress();
 
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                Log.e("getRatingErrorListener", "Error status " + error.a.a);
+                Log.e("getRatingErrorListener", "Error status " + error.networkResponse.statusCode);
             }
             else
             {
@@ -609,10 +609,10 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    com.volley.p.b_2<JSONObject> commentSuccessListener = new com.volley.p.b_2<JSONObject>()
+    com.volley.Response.Listener<JSONObject> commentSuccessListener = new com.volley.Response.Listener<JSONObject>()
     {
         @Override
-        public void a(JSONObject response, String tag)
+        public void onResponse(JSONObject response, String tag)
         {
             if (response != null)
             {
@@ -658,10 +658,10 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
     };
 
-    com.volley.p.a_2 commentErrorListener = new com.volley.p.a_2()
+    com.volley.Response.ErrorListener commentErrorListener = new com.volley.Response.ErrorListener()
     {
         @Override
-        public void a(com.volley.u error, String tag)
+        public void onErrorResponse(com.volley.VolleyError error, String tag)
         {
             HttpErrorHandler.handleUnauthorized(error);
 
@@ -669,9 +669,9 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
             AppVnApplication.showToast(getResources().getString(R.string.comment_fail), MessageType.ERROR);
 
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                Log.e("getRatingErrorListener", "Error status " + error.a.a);
+                Log.e("getRatingErrorListener", "Error status " + error.networkResponse.statusCode);
             }
             else
             {
@@ -710,7 +710,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
     {
         setupHeaderImage();
 
-        filmIcon.a(contentItem.getAvatar(), RequestManager.getImageLoader());
+        filmIcon.setImageUrl(contentItem.getAvatar(), RequestManager.getImageLoader());
         if (!TextUtils.isEmpty(contentItem.getGiftCodeId()))
         {
             giftButton.setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
                         if (screenshots.get(0).endsWith("jpg") || screenshots.get(0).endsWith("jpeg") || screenshots.get(0).endsWith("png"))
                         {
                             headerImage.setVisibility(View.VISIBLE);
-                            headerImage.a(screenshots.get(0), RequestManager.getImageLoader());
+                            headerImage.setImageUrl(screenshots.get(0), RequestManager.getImageLoader());
                             scrollView.a(headerImage, -0.5f);
                         }
                         else
@@ -871,7 +871,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
                     else
                     {
                         headerImage.setVisibility(View.VISIBLE);
-                        headerImage.a(screenshots.get(0), RequestManager.getImageLoader());
+                        headerImage.setImageUrl(screenshots.get(0), RequestManager.getImageLoader());
                         scrollView.a(headerImage, -0.5f);
                     }
                 }
@@ -881,7 +881,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         {
             youTubeLayout.setVisibility(View.VISIBLE);
             headerImage.setVisibility(View.GONE);
-            youTubeImage.a("http://img.youtube.com/vi/" + youTubeVideoId + "/0.jpg", RequestManager.getImageLoader());
+            youTubeImage.setImageUrl("http://img.youtube.com/vi/" + youTubeVideoId + "/0.jpg", RequestManager.getImageLoader());
             scrollView.a(youTubeLayout, -0.5f);
         }
 
@@ -983,21 +983,21 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
             }
             else if (AppVnApplication.getUserInfo() != null)
             {
-                RequestManager.getImageLoader().a(AppVnApplication.getUserInfo().getAvatarUr(), new com.volley.toolbox.l.d()
+                RequestManager.getImageLoader().get(AppVnApplication.getUserInfo().getAvatarUr(), new com.android.volley.toolbox.ImageLoader.ImageListener()
                 {
 
                     @Override
-                    public void a(com.volley.u e, String url)
+                    public void onErrorResponse(com.android.volley.VolleyError e)
                     {
                         avatarView.setImageResource(R.drawable.no_avatar);
                     }
 
                     @Override
-                    public void a(com.volley.toolbox.l.c_2 response, boolean isImmediate)
+                    public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate)
                     {
-                        if (response.b() != null)
+                        if (response.getBitmap() != null)
                         {
-                            avatarView.setImageBitmap(response.b());
+                            avatarView.setImageBitmap(response.getBitmap());
                         }
                     }
                 });
@@ -1958,11 +1958,11 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     }
 
-    private com.volley.p.a_2 buyErrorListener = new com.volley.p.a_2()
+    private com.volley.Response.ErrorListener buyErrorListener = new com.volley.Response.ErrorListener()
     {
 
         @Override
-        public void a(com.volley.u error, String tag)
+        public void onErrorResponse(com.volley.VolleyError error, String tag)
         {
             if (filmLoadingDialog != null)
             {
@@ -1980,9 +1980,9 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
                 }
             }
 
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                Log.e("buyErrorListener", "Error status " + error.a.a);
+                Log.e("buyErrorListener", "Error status " + error.networkResponse.statusCode);
             }
             else
             {
@@ -1995,11 +1995,11 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    private com.volley.p.b_2<JSONObject> buySuccessListener = new com.volley.p.b_2<JSONObject>()
+    private com.volley.Response.Listener<JSONObject> buySuccessListener = new com.volley.Response.Listener<JSONObject>()
     {
 
         @Override
-        public void a(JSONObject response, String tag)
+        public void onResponse(JSONObject response, String tag)
         {
             Log.e("Details", response.toString());
 
@@ -2866,11 +2866,11 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    private com.volley.p.a_2 downloadErrorListener = new com.volley.p.a_2()
+    private com.volley.Response.ErrorListener downloadErrorListener = new com.volley.Response.ErrorListener()
     {
 
         @Override
-        public void a(com.volley.u error, String tag)
+        public void onErrorResponse(com.volley.VolleyError error, String tag)
         {
             if (filmLoadingDialog != null)
             {
@@ -2882,9 +2882,9 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
             HttpErrorHandler.handleUnauthorized(error);
 
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                Log.e("getTop", "Error status " + error.a.a);
+                Log.e("getTop", "Error status " + error.networkResponse.statusCode);
             }
             else
             {
@@ -2911,10 +2911,10 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    private com.volley.p.b_2<JSONObject> downloadLinkListener = new com.volley.p.b_2<JSONObject>()
+    private com.volley.Response.Listener<JSONObject> downloadLinkListener = new com.volley.Response.Listener<JSONObject>()
     {
         @Override
-        public void a(JSONObject response, String tag)
+        public void onResponse(JSONObject response, String tag)
         {
             Log.e(TAG, "xxx-getDownloadLinkSuccessListener-json=" + response.toString());
             if (getActivity() != null)
@@ -3079,16 +3079,16 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     }
 
-    private com.volley.p.a_2 noticeErrorListener = new com.volley.p.a_2()
+    private com.volley.Response.ErrorListener noticeErrorListener = new com.volley.Response.ErrorListener()
     {
         @Override
-        public void a(com.volley.u error, String tag)
+        public void onErrorResponse(com.volley.VolleyError error, String tag)
         {
             HttpErrorHandler.handleUnauthorized(error);
 
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                Log.e("getNoticeDownloadErr", "getNoticeDownloadErrorListener " + error.a.a);
+                Log.e("getNoticeDownloadErr", "getNoticeDownloadErrorListener " + error.networkResponse.statusCode);
             }
             else
             {
@@ -3100,10 +3100,10 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    private com.volley.p.b_2<JSONObject> noticeListener = new com.volley.p.b_2<JSONObject>()
+    private com.volley.Response.Listener<JSONObject> noticeListener = new com.volley.Response.Listener<JSONObject>()
     {
         @Override
-        public void a(JSONObject response, String tag)
+        public void onResponse(JSONObject response, String tag)
         {
             NoticeDownload noticeDownload = JsonUtil.parseNoticeDownload(response);
 
@@ -3191,19 +3191,19 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    private com.volley.p.a_2 buyMultiverErrorListener = new com.volley.p.a_2()
+    private com.volley.Response.ErrorListener buyMultiverErrorListener = new com.volley.Response.ErrorListener()
     {
 
         @Override
-        public void a(com.volley.u error, String tag)
+        public void onErrorResponse(com.volley.VolleyError error, String tag)
         {
             HttpErrorHandler.handleUnauthorized(error);
 
             dismissRatingProgress();
 
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                Log.e("buyMultiverErr", "Error status " + error.a.a);
+                Log.e("buyMultiverErr", "Error status " + error.networkResponse.statusCode);
             }
             else
             {
@@ -3215,11 +3215,11 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    private com.volley.p.b_2<JSONObject> buyMultiverSuccessListener = new com.volley.p.b_2<JSONObject>()
+    private com.volley.Response.Listener<JSONObject> buyMultiverSuccessListener = new com.volley.Response.Listener<JSONObject>()
     {
 
         @Override
-        public void a(JSONObject response, String tag)
+        public void onResponse(JSONObject response, String tag)
         {
             String[] arr = tag.split("@");
             if (contentItem.getApplicationId().equals(arr[0]) && purchaseDialog.isShowing())
@@ -3298,18 +3298,18 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    private com.volley.p.a_2 getMultiverErrorListener = new com.volley.p.a_2()
+    private com.volley.Response.ErrorListener getMultiverErrorListener = new com.volley.Response.ErrorListener()
     {
         @Override
-        public void a(com.volley.u error, String tag)
+        public void onErrorResponse(com.volley.VolleyError error, String tag)
         {
             HttpErrorHandler.handleUnauthorized(error);
 
             AppVnApplication.showToastResource(R.string.error_occurs, MessageType.WARNING);
 
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                Log.e("getMultiverErr", "Error status " + error.a.a);
+                Log.e("getMultiverErr", "Error status " + error.networkResponse.statusCode);
             }
             else
             {
@@ -3326,11 +3326,11 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         }
     };
 
-    private com.volley.p.b_2<JSONObject> getMultiverSuccessListener = new com.volley.p.b_2<JSONObject>()
+    private com.volley.Response.Listener<JSONObject> getMultiverSuccessListener = new com.volley.Response.Listener<JSONObject>()
     {
 
         @Override
-        public void a(JSONObject response, String tag)
+        public void onResponse(JSONObject response, String tag)
         {
             String[] arr = tag.split("@");
             if (contentItem.getApplicationId().equals(arr[0]) && purchaseDialog.isShowing())

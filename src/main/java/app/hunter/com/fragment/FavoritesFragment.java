@@ -264,9 +264,9 @@ public class FavoritesFragment extends BaseFragment2 {
      * Runs on a failed settings update. It handles an unauthorized error, hides loading, shows a
      * failure toast, and logs the status when the error carries one, or the message otherwise.
      */
-    com.volley.p.a_2 errorListener = new com.volley.p.a_2() {
+    com.volley.Response.ErrorListener errorListener = new com.volley.Response.ErrorListener() {
         @Override
-        public void a(com.volley.u error, String type) {
+        public void onErrorResponse(com.volley.VolleyError error, String type) {
             HttpErrorHandler.handleUnauthorized(error);
             if (getActivity() instanceof ContentManagementActivity) {
                 ((ContentManagementActivity) getActivity()).hideLoading();
@@ -274,8 +274,8 @@ public class FavoritesFragment extends BaseFragment2 {
                 ((ContentManagementActivity) getActivity()).showLoading();
             }
             AppVnApplication.showToast(getResources().getString(R.string.favorite_add_fail), AppVnApplication.MessageType.INFO);
-            if (error.a != null) {
-                Log.e("updateUserSettingsErrorListener", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("updateUserSettingsErrorListener", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.e("updateUserSettingsErrorListener", "Error status " + error.getMessage());
             }
@@ -286,9 +286,9 @@ public class FavoritesFragment extends BaseFragment2 {
      * A response counts as success only when its "status" is true. A false status, a missing key
      * or a null response each shows the removal-failed toast.
      */
-    com.volley.p.b_2<JSONObject> successListener = new com.volley.p.b_2<JSONObject>() {
+    com.volley.Response.Listener<JSONObject> successListener = new com.volley.Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String type) {
+        public void onResponse(JSONObject response, String type) {
             if (getActivity() instanceof ContentManagementActivity) {
                 ((ContentManagementActivity) getActivity()).hideLoading();
             } else if (getActivity() instanceof ContentManagementActivity) {

@@ -531,7 +531,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                 AppVnApplication.updateCount = updateApps.size();
                 if (i == 0) {
                     FadeInNetworkImageView thumbnail = ((FadeInNetworkImageView) updateItemFirst.findViewById(R.id.updateItemStImg));
-                    thumbnail.a(updateApps.get(0).getAvatar(),
+                    thumbnail.setImageUrl(updateApps.get(0).getAvatar(),
                             RequestManager.getImageLoader());
                     TextView btnUpdate = (TextView) updateItemFirst.findViewById(R.id.updateItemStDownloadBtn);
                     btnUpdate.setOnClickListener(new View.OnClickListener() {
@@ -567,7 +567,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
 
                 } else if (i == 1) {
                     FadeInNetworkImageView thumbnail_2 = ((FadeInNetworkImageView) updateItemSecond.findViewById(R.id.updateItemNdImg));
-                    thumbnail_2.a(updateApps.get(1).getAvatar(),
+                    thumbnail_2.setImageUrl(updateApps.get(1).getAvatar(),
                             RequestManager.getImageLoader());
                     TextView btnUpdate_2 = (TextView) updateItemSecond.findViewById(R.id.updateItemNdDownloadBtn);
                     btnUpdate_2.setOnClickListener(new View.OnClickListener() {
@@ -587,7 +587,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                     updateItemSecond.setTag(updateApps.get(1).getPackageName());
                 } else if (i == 2) {
                     FadeInNetworkImageView thumbnail_3 = ((FadeInNetworkImageView) updateItemThird.findViewById(R.id.updateItemThImg));
-                    thumbnail_3.a(updateApps.get(2).getAvatar(),
+                    thumbnail_3.setImageUrl(updateApps.get(2).getAvatar(),
                             RequestManager.getImageLoader());
                     TextView btnUpdate_3 = (TextView) updateItemThird.findViewById(R.id.updateItemThDownloadBtn);
                     btnUpdate_3.setOnClickListener(new View.OnClickListener() {
@@ -753,9 +753,9 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         storesAdapter.notifyDataSetChanged();
     }
 
-    private com.volley.p.b_2<JSONObject> collectionsListener = new com.volley.p.b_2<JSONObject>() {
+    private com.volley.Response.Listener<JSONObject> collectionsListener = new com.volley.Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String tag) {
+        public void onResponse(JSONObject response, String tag) {
             if (getActivity() != null) {
                 ArrayList<PromoteCollectionItem> collections = JsonUtil.parsePromoteCollections(response);
                 CacheUtil.savePromoteCollections(getActivity(), collections);
@@ -764,9 +764,9 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         }
     };
 
-    private com.volley.p.a_2 collectionsErrorListener = new com.volley.p.a_2() {
+    private com.volley.Response.ErrorListener collectionsErrorListener = new com.volley.Response.ErrorListener() {
         @Override
-        public void a(com.volley.u error, String tag) {
+        public void onErrorResponse(com.volley.VolleyError error, String tag) {
             HttpErrorHandler.handleUnauthorized(error);
             if (getActivity() != null) {
                 displayCollections(CacheUtil.loadPromoteCollections(getActivity()));
@@ -1286,16 +1286,16 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         promoteManager.requestDownload(downloadTag, "", updateApps.get(position).getSlug(), 0L, AppVnApplication.hasNetworkFlag(), "direct", false, downloadLinkSuccessListener, downloadLinkErrorListener, updateApps.get(position).getPackageName());
     }
 
-    private com.volley.p.a_2 buyErrorListener = new com.volley.p.a_2() {
+    private com.volley.Response.ErrorListener buyErrorListener = new com.volley.Response.ErrorListener() {
         @Override
-        public void a(com.volley.u error, String packageName) {
+        public void onErrorResponse(com.volley.VolleyError error, String packageName) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 AppVnApplication.showToastResource(R.string.error_occurs,
                         AppVnApplication.MessageType.ERROR);
             }
 
-            if (error.a != null) {
-                Log.d(TAG, "buyErrorListener Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.d(TAG, "buyErrorListener Error status " + error.networkResponse.statusCode);
             } else {
                 if (error.getMessage() != null) {
                     Log.d(TAG, "buyErrorListener Error status " + error.getMessage());
@@ -1310,10 +1310,10 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         }
     };
 
-    private com.volley.p.b_2<JSONObject> buySuccessListener = new com.volley.p.b_2<JSONObject>() {
+    private com.volley.Response.Listener<JSONObject> buySuccessListener = new com.volley.Response.Listener<JSONObject>() {
 
         @Override
-        public void a(JSONObject response, String extraData) {
+        public void onResponse(JSONObject response, String extraData) {
             if(extraData!=null){
                 if(pendingItem!=null&& !pendingItem.applicationId.equals(extraData)) {
                     Log.d(TAG, "buySuccessListener for BANNER but user had canceled it before so remove " + extraData + " & do nothing");
@@ -1349,9 +1349,9 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         }
     };
 
-    private com.volley.p.b_2<JSONObject> downloadLinkSuccessListener = new com.volley.p.b_2<JSONObject>() {
+    private com.volley.Response.Listener<JSONObject> downloadLinkSuccessListener = new com.volley.Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String extraData) {
+        public void onResponse(JSONObject response, String extraData) {
             if (getActivity() != null) {
                 if (adapterListener != null) {
                     adapterListener.onDestroy2();
@@ -1473,9 +1473,9 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         }
     };
 
-    private com.volley.p.a_2 downloadLinkErrorListener = new com.volley.p.a_2() {
+    private com.volley.Response.ErrorListener downloadLinkErrorListener = new com.volley.Response.ErrorListener() {
         @Override
-        public void a(com.volley.u error, String packageName) {
+        public void onErrorResponse(com.volley.VolleyError error, String packageName) {
             HttpErrorHandler.handleUnauthorized(error);
 
             if (getActivity() != null && !(getActivity() != null && getActivity().isFinishing())) {
@@ -1483,8 +1483,8 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
             } else {
                 return;
             }
-            if (error.a != null) {
-                Log.d("getTop", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.d("getTop", "Error status " + error.networkResponse.statusCode);
             } else {
                 if (error.getMessage() != null) {
                     Log.d("getTop", "Error status " + error.getMessage());

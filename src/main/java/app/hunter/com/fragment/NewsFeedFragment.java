@@ -536,9 +536,9 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
 
     }
 
-    com.volley.p.b_2<JSONObject> feedSuccessListener = new com.volley.p.b_2<JSONObject>() {
+    com.volley.Response.Listener<JSONObject> feedSuccessListener = new com.volley.Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String extra) {
+        public void onResponse(JSONObject response, String extra) {
             if (getActivity() != null && (getActivity() == null || !getActivity().isFinishing())) {
                 List<FBFeedItem> feedItemsList  = JsonUtil.parseFbFeed(response);
                 Log.e("getNewsfeed", "get Newsfeed YOUTUBE done with size:" + feedItemsList.size());
@@ -580,13 +580,13 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         }
     };
 
-    com.volley.p.a_2 feedErrorListener = new com.volley.p.a_2() {
+    com.volley.Response.ErrorListener feedErrorListener = new com.volley.Response.ErrorListener() {
         @Override
-        public void a(com.volley.u error, String extra) {
+        public void onErrorResponse(com.volley.VolleyError error, String extra) {
             progressBar.setVisibility(View.GONE);
             feedList.setVisibility(View.VISIBLE);
-            if (error.a != null) {
-                Log.e("newsFeed", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("newsFeed", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.e("newsFeed", "Error status " + error.getMessage());
             }
@@ -594,13 +594,13 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         }
     };
 
-    com.volley.p.a_2 feedFallbackErrorListener = new com.volley.p.a_2() {
+    com.volley.Response.ErrorListener feedFallbackErrorListener = new com.volley.Response.ErrorListener() {
         @Override
-        public void a(com.volley.u error, String extra) {
+        public void onErrorResponse(com.volley.VolleyError error, String extra) {
             progressBar.setVisibility(View.GONE);
             feedList.setVisibility(View.VISIBLE);
-            if (error.a != null) {
-                Log.e("newsFeed", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("newsFeed", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.e("newsFeed", "Error status " + error.getMessage());
             }
@@ -750,9 +750,9 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         }
     }
 
-    com.volley.p.b_2<JSONObject> linkSuccessListener = new com.volley.p.b_2<JSONObject>() {
+    com.volley.Response.Listener<JSONObject> linkSuccessListener = new com.volley.Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String extra) {
+        public void onResponse(JSONObject response, String extra) {
 
             if (getActivity() != null && (getActivity() == null || !getActivity().isFinishing())) {
                 List<FBFeedItem> feedItemsList = new ArrayList<FBFeedItem>();
@@ -810,9 +810,9 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         return bannerIndex;
     }
 
-    private com.volley.p.b_2<JSONObject> bannerSuccessListener = new com.volley.p.b_2<JSONObject>() {
+    private com.volley.Response.Listener<JSONObject> bannerSuccessListener = new com.volley.Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String extra) {
+        public void onResponse(JSONObject response, String extra) {
             if (getActivity() != null && (getActivity() == null || !getActivity().isFinishing())) {
                 ArrayList<BannerItem> list = JsonUtil.parseBannerList(response);
                 if(list != null) {
@@ -856,14 +856,14 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         }
     };
 
-    private com.volley.p.a_2 bannerErrorListener = new com.volley.p.a_2() {
+    private com.volley.Response.ErrorListener bannerErrorListener = new com.volley.Response.ErrorListener() {
 
         @Override
-        public void a(com.volley.u error, String extra) {
+        public void onErrorResponse(com.volley.VolleyError error, String extra) {
             HttpErrorHandler.handleUnauthorized(error);
 
-            if (error.a != null) {
-                Log.e("getTop", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("getTop", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.e("getTop", "Error status " + error.getMessage());
             }
@@ -901,8 +901,8 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         }
     }
 
-    private com.volley.p.b_2<JSONObject> likeSuccessListener = new com.volley.p.b_2<JSONObject>() {
-        @Override public void a(JSONObject json, String extra) {
+    private com.volley.Response.Listener<JSONObject> likeSuccessListener = new com.volley.Response.Listener<JSONObject>() {
+        @Override public void onResponse(JSONObject json, String extra) {
             if (json != null) {
                 Log.e("responseLikeUnlikeOk", "responseLikeUnlikeSuccessListener" + json.toString());
                 try {
@@ -922,27 +922,27 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
     };
 
 
-    private com.volley.p.a_2 likeErrorListener = new com.volley.p.a_2() {
+    private com.volley.Response.ErrorListener likeErrorListener = new com.volley.Response.ErrorListener() {
 
-        @Override public void a(com.volley.u error, String extra) {
+        @Override public void onErrorResponse(com.volley.VolleyError error, String extra) {
             Log.e("responseLikeUnlikeErr", "responseLikeUnlikeErrorListener" + error.getMessage());
-            if (error.a != null) {
-                Log.e("responseErrorListener", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("responseErrorListener", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.e("responseErrorListener", "Error status " + error.getMessage());
             }
         }
     };
 
-    private com.volley.p.a_2 downloadErrorListener = new com.volley.p.a_2() {
+    private com.volley.Response.ErrorListener downloadErrorListener = new com.volley.Response.ErrorListener() {
 
-        @Override public void a(com.volley.u error, String extra) {
+        @Override public void onErrorResponse(com.volley.VolleyError error, String extra) {
             HttpErrorHandler.handleUnauthorized(error);
 
             onVisibilityChanged(false);
 
-            if (error.a != null) {
-                Log.e("getTop", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("getTop", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.e("getTop", "Error status " + error.getMessage());
             }
@@ -1008,9 +1008,9 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         getActivity().startActivity(i);
     }
 
-    private com.volley.p.b_2<JSONObject> downloadSuccessListener = new com.volley.p.b_2<JSONObject>() {
+    private com.volley.Response.Listener<JSONObject> downloadSuccessListener = new com.volley.Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String extra) {
+        public void onResponse(JSONObject response, String extra) {
             onVisibilityChanged(false);
             if (extra != null) {
                 if (pendingDownload != null && pendingDownload.packageName.equals(extra)) {
@@ -1086,13 +1086,13 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         }
     };
 
-    private com.volley.p.a_2 bannerDownloadErrorListener = new com.volley.p.a_2() {
+    private com.volley.Response.ErrorListener bannerDownloadErrorListener = new com.volley.Response.ErrorListener() {
         @Override
-        public void a(com.volley.u error, String extra) {
+        public void onErrorResponse(com.volley.VolleyError error, String extra) {
             HttpErrorHandler.handleUnauthorized(error);
 
-            if (error.a != null) {
-                Log.e("detailResponseErr", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.e("detailResponseErr", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
                 Log.e("detailResponseErr", "Error status " + error.getMessage());
             }
@@ -1100,9 +1100,9 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         }
     };
 
-    private com.volley.p.b_2<JSONObject> bannerDownloadSuccessListener = new com.volley.p.b_2<JSONObject>() {
+    private com.volley.Response.Listener<JSONObject> bannerDownloadSuccessListener = new com.volley.Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String extra) {
+        public void onResponse(JSONObject response, String extra) {
             BannerExtraInfo appEntry = JsonUtil.parseBannerDetail(response);
             startBannerDownload(appEntry);
         }

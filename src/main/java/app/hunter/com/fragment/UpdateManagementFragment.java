@@ -193,16 +193,16 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 	 * Any request failure hides both progress views and offers the retry button. The log falls
 	 * back from the response status to the exception message when there is no response.
 	 */
-	private com.volley.p.a_2 errorListener = new com.volley.p.a_2() {
+	private com.volley.Response.ErrorListener errorListener = new com.volley.Response.ErrorListener() {
 
 		@Override
-		public void a(com.volley.u error, String tag) {
+		public void onErrorResponse(com.volley.VolleyError error, String tag) {
 			HttpErrorHandler.handleUnauthorized(error);
 			progressBar.setVisibility(View.GONE);
 			progressIndicator.setVisibility(View.GONE);
 			retryButton.setVisibility(View.VISIBLE);
-			if (error.a != null) {
-				Log.e("checkUpdateAppsError", "Error status " + error.a.a);
+			if (error.networkResponse != null) {
+				Log.e("checkUpdateAppsError", "Error status " + error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.e("checkUpdateAppsError", "Error status " + error.getMessage());
 			}
@@ -213,10 +213,10 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 	 * Ignores responses that arrive after onDetach, so a late reply never touches views of a
 	 * fragment that is gone.
 	 */
-	private com.volley.p.b_2<JSONObject> responseListener = new com.volley.p.b_2<JSONObject>() {
+	private com.volley.Response.Listener<JSONObject> responseListener = new com.volley.Response.Listener<JSONObject>() {
 
 		@Override
-		public void a(JSONObject jsonObj, String tag) {
+		public void onResponse(JSONObject jsonObj, String tag) {
 			if (!detached) {
 				onUpdateResponse(jsonObj);
 			}

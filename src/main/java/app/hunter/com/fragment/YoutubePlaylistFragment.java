@@ -137,7 +137,7 @@ public class YoutubePlaylistFragment extends BaseFragment2 implements LoadMoreLi
             new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject json, String fromLocalCache) {
+                public void onResponse(JSONObject json, String callingMethod) {
                     if (json != null) {
                         // Overwritten on every response, so a page without a token ends paging
                         // even if items were returned.
@@ -159,7 +159,7 @@ public class YoutubePlaylistFragment extends BaseFragment2 implements LoadMoreLi
     private Response.ErrorListener itemsErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(VolleyError error, String fromLocalCache) {
+        public void onErrorResponse(VolleyError error, String callingMethod) {
             HttpErrorHandler.handleUnauthorized(error);
             if (error.networkResponse != null) {
                 Log.e(LOG_TAG, "getItemsInListError status " + error.networkResponse.statusCode);
@@ -209,7 +209,7 @@ public class YoutubePlaylistFragment extends BaseFragment2 implements LoadMoreLi
             new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject json, String fromLocalCache) {
+                public void onResponse(JSONObject json, String callingMethod) {
                     // Drops the response when the fragment is detached or its activity is closing,
                     // so no views are touched.
                     if (getActivity() == null || (getActivity() != null
@@ -224,7 +224,7 @@ public class YoutubePlaylistFragment extends BaseFragment2 implements LoadMoreLi
     private Response.ErrorListener playlistsErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(VolleyError error, String fromLocalCache) {
+        public void onErrorResponse(VolleyError error, String callingMethod) {
             progressBar.setVisibility(View.GONE);
             retryView.setVisibility(View.VISIBLE);
             HttpErrorHandler.handleUnauthorized(error);

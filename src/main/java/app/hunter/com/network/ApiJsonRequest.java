@@ -2,6 +2,9 @@ package app.hunter.com.network;
 
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -9,22 +12,22 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiJsonRequest extends com.volley.n<JSONObject> {
+public class ApiJsonRequest extends com.volley.Request<JSONObject> {
 
-	private com.volley.p.b_2 listener;
+	private com.volley.Response.Listener listener;
 	private ApiKeyProvider signer = null;
 
-	public ApiJsonRequest(String url, com.volley.p.b_2<JSONObject> listener, com.volley.p.a_2 errorListener, String ex) {
-		super(0, url, errorListener, ex);
+	public ApiJsonRequest(String url, com.volley.Response.Listener<JSONObject> listener, com.volley.Response.ErrorListener errorListener, String ex) {
+		super(Method.GET, url, errorListener, ex);
 		this.listener = listener;
 		Log.i("request","ex:"+ex);
 		if(ex.equals("2"))
 			signer = new ApiKeyProvider(2);
-		a(new com.volley.d(10000, 0, 1.0f));
+		setRetryPolicy(new com.volley.DefaultRetryPolicy(10000, 0, 1.0f));
 	}
 
 	@Override
-	public Map<String, String> a() throws com.volley.a_2 {
+	public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
 		Map<String, String> headers = new HashMap<String, String>();
 		if(signer!=null) {
 			headers.put("X-RALBETEC-KEY", signer.getKey());
@@ -37,21 +40,21 @@ public class ApiJsonRequest extends com.volley.n<JSONObject> {
 	}
 
 	@Override
-	protected com.volley.p<JSONObject> a(com.volley.j response) {
+	protected com.android.volley.Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 		try {
-			String jsonString = new String(response.b, "UTF-8");
-			return com.volley.p.a(new JSONObject(jsonString), com.volley.toolbox.i.a(response));
+			String jsonString = new String(response.data, "UTF-8");
+			return com.android.volley.Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return com.volley.p.a(new com.volley.l(e));
+			return com.android.volley.Response.error(new com.volley.ParseError(e));
 		} catch (JSONException je) {
-			return com.volley.p.a(new com.volley.l(je));
+			return com.android.volley.Response.error(new com.volley.ParseError(je));
 		}
 	}
 
 	@Override
-	protected void a(JSONObject response) {
+	protected void deliverResponse(JSONObject response) {
 		if (listener != null) {
-			listener.a(response, a);
+			listener.onResponse(response, extra);
 		}
 	}
 }

@@ -25,6 +25,7 @@ import app.hunter.com.wallpapers.utils.CommonUtils;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.android.volley.Request;
 import com.volley.DefaultRetryPolicy;
 import com.volley.RequestQueue;
 import com.volley.Response;
@@ -134,7 +135,7 @@ public class ApiManager {
 
     public void cancelRequest(String tag) {
         if (tag != null && requestQueue != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
             Log.i("Appvn", "Appvn:Cancel request " + tag);
         }
     }
@@ -153,12 +154,12 @@ public class ApiManager {
         }
         Log.i("getTopContent", "type: " + topListType + " Start:" + start);
         FormPostRequest request = new FormPostRequest(tag,
-                1, url + AppVnApplication.getAccessToken(),
+                Request.Method.POST, url + AppVnApplication.getAccessToken(),
                 buildTopParams(categoryId, start, limit, storeId,
                         collPosition, topListType),
                 successListener, errorListener, callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildTopParams(int categoryId,
@@ -252,14 +253,14 @@ public class ApiManager {
 
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/download?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildDownloadParams(item_id, itemName, version, isRooted, referer, isFilm, dlk),
                 successListener, errorListener, callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void requestDownload(GetDownloadLinkParams getDownloadLinkParams,
@@ -278,14 +279,14 @@ public class ApiManager {
 
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/download?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildDownloadParams(item_id, itemName, version, isRooted, referer, isFilm, dlk),
                 successListener, errorListener, callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildDownloadParams(String item_id,
@@ -361,14 +362,14 @@ public class ApiManager {
 
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/download?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildDownloadParams(item_id, itemName, version, isRooted, referer, isFilm),
                 successListener, errorListener, callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildDownloadParams(String item_id,
@@ -457,33 +458,33 @@ public class ApiManager {
             e.printStackTrace();
         }
         String url = "https://id.store.example/app/request_token?" + paramsString;
-        FormPostRequest request = new FormPostRequest(1, url,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url,
                 params, successListener, errorListener, null);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void login(String tag, String username, String password, Response.Listener<JSONObject> successListener,
                       Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
-                1, "https://api.store.example/user/login"
+                Request.Method.POST, "https://api.store.example/user/login"
                 + "?access_token="
                 + "YOUR_CLIENT_ACCESS_TOKEN" + "&lang="
                 + AppVnApplication.languageCode, buildLoginParams(tag, username, password),
                 successListener, errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void login(String tag, String ignored, String username, String password, Response.Listener<JSONObject> successListener,
                       Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
-                tag, 1, "https://api.store.example/user/login"
+                tag, Request.Method.POST, "https://api.store.example/user/login"
                 + "?access_token="
                 + "YOUR_CLIENT_ACCESS_TOKEN" + "&lang="
                 + AppVnApplication.languageCode, buildLoginParams(ignored, username, password),
                 successListener, errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildLoginParams(String tag, String username,
@@ -522,14 +523,14 @@ public class ApiManager {
                               Response.ErrorListener errorListener) {
 
         FormPostRequest request = new FormPostRequest(
-                0,
+                Request.Method.GET,
                 "https://api.store.example/user/detail?access_token="
                         + accessToken + "&lang="
                         + context.getResources().getString(R.string.lang),
                 new ArrayList<BasicNameValuePair>(), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getUserDetail(String tag, String accessToken,
@@ -538,14 +539,14 @@ public class ApiManager {
 
         FormPostRequest request = new FormPostRequest(
                 tag,
-                0,
+                Request.Method.GET,
                 "https://api.store.example/user/detail?access_token="
                         + accessToken + "&lang="
                         + context.getResources().getString(R.string.lang),
                 new ArrayList<BasicNameValuePair>(), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updateProfile(String name, String password, String phone,
@@ -553,7 +554,7 @@ public class ApiManager {
                               Response.ErrorListener errorListener, String callingMethod) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/update_profile"
                         + "?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
@@ -562,7 +563,7 @@ public class ApiManager {
                         currentPassword), successListener, errorListener,
                 callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildUpdateProfileParams(String name,
@@ -585,14 +586,14 @@ public class ApiManager {
                            Response.ErrorListener errorListener, String callingMethod) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/convert_tym" + "?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildConvertParams(amount), successListener, errorListener,
                 callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildConvertParams(int amount) {
@@ -734,14 +735,14 @@ public class ApiManager {
                             Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/login_google"
                         + "?access_token="
                         + "YOUR_CLIENT_ACCESS_TOKEN",
                 buildGoogleLoginParams(email, googleAccessToken), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildGoogleLoginParams(String email,
@@ -772,14 +773,14 @@ public class ApiManager {
                               Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/login_facebook"
                         + "?access_token="
                         + "YOUR_CLIENT_ACCESS_TOKEN",
                 buildFacebookLoginParams(email, facebookAccessToken),
                 successListener, errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public String fetchRemoteConfig() {
@@ -892,8 +893,8 @@ public class ApiManager {
                 + AppVnApplication.languageCode;
 
         FormPostRequest request = new FormPostRequest(tag,
-                1, url, params, successListener, errorListener, null);
-        requestQueue.a(request);
+                Request.Method.POST, url, params, successListener, errorListener, null);
+        requestQueue.add(request);
     }
 
     public void loginTwitterPartner(String tag,
@@ -910,9 +911,9 @@ public class ApiManager {
 
         String url = "https://api.partner.example" + "/users/login_twitter?access_token=YOUR_PARTNER_ACCESS_TOKEN&lang=en";
 
-        FormPostRequest request = new FormPostRequest(1, url, params, successListener, errorListener, null);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, params, successListener, errorListener, null);
 
-        this.requestQueue.a(request);
+        this.requestQueue.add(request);
     }
 
     public void getFeedList(int storeId,
@@ -935,9 +936,9 @@ public class ApiManager {
         }
 
         JsonObjectRequest request = new JsonObjectRequest(
-                0, url, null, successListener, errorListener, null);
+                Request.Method.GET, url, null, successListener, errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getFqlFeed(int limit,
@@ -957,9 +958,9 @@ public class ApiManager {
         }
 
         JsonObjectRequest request = new JsonObjectRequest(
-                0, url, null, successListener, errorListener, null);
+                Request.Method.GET, url, null, successListener, errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getPostFeed(String id_post_feed, int storeId,
@@ -984,9 +985,9 @@ public class ApiManager {
         }
 
         JsonObjectRequest request = new JsonObjectRequest(
-                0, url, null, successListener, errorListener, null);
+                Request.Method.GET, url, null, successListener, errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getLikes(String objectId,
@@ -1008,9 +1009,9 @@ public class ApiManager {
         }
 
         JsonObjectRequest request = new JsonObjectRequest(
-                0, url, null, successListener, errorListener, null);
+                Request.Method.GET, url, null, successListener, errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getAllBanners(String tag, String store, String page, int dealerId,
@@ -1018,13 +1019,13 @@ public class ApiManager {
                               Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/banner/get_all?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildBannerParams(store, page, dealerId), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildBannerParams(String store,
@@ -1072,13 +1073,13 @@ public class ApiManager {
 
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/banner/get_all?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildBannerPageParams(store, page, dealerId), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
         TraceLog.info("xxx-getAllBannersByPageParams---------");
     }
 
@@ -1123,13 +1124,13 @@ public class ApiManager {
                             Response.ErrorListener errorListener) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/comments?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildCommentsParams(appId, start), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildCommentsParams(String appId, int start) {
@@ -1163,14 +1164,14 @@ public class ApiManager {
                                Response.Listener<JSONObject> successListener,
                                Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/settings_create?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + AppVnApplication.languageCode,
                 buildSettingsCreateParams(content), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildSettingsCreateParams(String content) {
@@ -1191,8 +1192,8 @@ public class ApiManager {
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.languageCode;
 
-        FormPostRequest request = new FormPostRequest(1, url, buildSettingsDetailParams(), successListener, errorListener, null);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildSettingsDetailParams(), successListener, errorListener, null);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildSettingsDetailParams() {
@@ -1208,13 +1209,13 @@ public class ApiManager {
                                Response.Listener<JSONObject> successListener,
                                Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/settings_update?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildSettingsUpdateParams(content), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildSettingsUpdateParams(String content) {
@@ -1255,14 +1256,14 @@ public class ApiManager {
                               Response.Listener<JSONObject> successListener,
                               Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/categories?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + AppVnApplication.languageCode,
                 buildCategoriesParams(storeId, type), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -1290,13 +1291,13 @@ public class ApiManager {
                             Response.Listener<JSONObject> successListener,
                             Response.ErrorListener errorListener) {
 
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/content/comment?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildCommentPostParams(appId, content), successListener,
                 errorListener, null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -1324,13 +1325,13 @@ public class ApiManager {
                             Response.Listener<JSONObject> successListener,
                             Response.ErrorListener errorListener, String callingMethod) {
 
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/content/rate?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildRateParams(appId, rate), successListener, errorListener,
                 callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -1364,13 +1365,13 @@ public class ApiManager {
                            Response.Listener<JSONObject> successListener,
                            Response.ErrorListener errorListener, String callingMethod) {
 
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/banner/get_all?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildMarqueeParams(type), successListener, errorListener,
                 callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildHotKeywordsParams(String storeName) {
@@ -1411,13 +1412,13 @@ public class ApiManager {
             Response.Listener<JSONObject> successListener,
             Response.ErrorListener errorListener) {
 
-        FormPostRequest request = new FormPostRequest(tag, 1,
+        FormPostRequest request = new FormPostRequest(tag, Request.Method.POST,
                 "https://api.store.example/content/hot_keywords?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildHotKeywordsParams(type), successListener, errorListener,
                 null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildSearchParams(int storeId,
@@ -1480,11 +1481,11 @@ public class ApiManager {
         } else {
             //use default Search
             FormPostRequest request = new FormPostRequest(
-                    1, "https://api.store.example/content/search?access_token="
+                    Request.Method.POST, "https://api.store.example/content/search?access_token="
                     + AppVnApplication.getAccessToken(),
                     buildSearchParams(storeId, keyword, start, isApps),
                     successListener, errorListener, callingMethod);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -1510,12 +1511,12 @@ public class ApiManager {
                            Response.ErrorListener errorListener, String callingMethod) {
 
         FormPostRequest request = new FormPostRequest(
-                tag, 1, "https://api.store.example/content/buy?access_token="
+                tag, Request.Method.POST, "https://api.store.example/content/buy?access_token="
                 + AppVnApplication.getAccessToken(),
                 buildBuyParams(slug, version), successListener, errorListener,
                 callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildBuyParams(String slug, int versionId) {
@@ -1543,12 +1544,12 @@ public class ApiManager {
     public void logout(
             Response.Listener<JSONObject> successListener,
             Response.ErrorListener errorListener, String callingMethod) {
-        FormPostRequest request = new FormPostRequest(0,
+        FormPostRequest request = new FormPostRequest(Request.Method.GET,
                 "https://api.store.example/user/logout?access_token="
                         + AppVnApplication.getAccessToken(),
                 new ArrayList<BasicNameValuePair>(), successListener,
                 errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -1729,14 +1730,14 @@ public class ApiManager {
                              Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/updates"
                         + "?access_token="
                         + "YOUR_CONTENT_ACCESS_TOKEN",
                 buildUpdatesParams(start, limit, store, ids, device_id),
                 successListener, errorListener, callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildDetailParams(String slug,
@@ -1772,7 +1773,7 @@ public class ApiManager {
                                  Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/detail"
                         + "?access_token="
                         + AppVnApplication.getAccessToken()
@@ -1780,7 +1781,7 @@ public class ApiManager {
                         + AppVnApplication.languageCode,
                 buildDetailParams(slug, bundleId, referer),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -1796,12 +1797,12 @@ public class ApiManager {
 
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 url + AppVnApplication.getAccessToken(),
                 buildByAuthorParams(developer, category, start, storeId,
                         categoryId, topListType),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildByAuthorParams(String developer,
@@ -1912,12 +1913,12 @@ public class ApiManager {
                              Response.Listener<JSONObject> successListener,
                              Response.ErrorListener errorListener, String callingMethod) {
 
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/user/registry?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildRegisterParams(username, password, email), successListener,
                 errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildFacebookRegisterParams(String username,
@@ -1952,13 +1953,13 @@ public class ApiManager {
                                  Response.ErrorListener errorListener, String callingMethod) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/register_facebook"
                         + "?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildFacebookRegisterParams(username, password, facebookAccessToken, facebookEmail), successListener,
                 errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildGoogleRegisterParams(String username,
@@ -1990,13 +1991,13 @@ public class ApiManager {
                                Response.ErrorListener errorListener, String callingMethod) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/register_google"
                         + "?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildGoogleRegisterParams(username, password, googleAccessToken, googleEmail),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildTwitterRegisterParams(
@@ -2034,13 +2035,13 @@ public class ApiManager {
                                 Response.ErrorListener errorListener, String callingMethod) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/register_twitter?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildTwitterRegisterParams(oauthTokenKey, oauthTokenSecret,
                         username, password, email), successListener, errorListener,
                 callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void likePost(String postFeedId, boolean actionLike,
@@ -2052,11 +2053,11 @@ public class ApiManager {
                 + (actionLike ? "POST" : "DELETE")
                 + "&access_token=" + fb_access_token;
 
-        FormPostRequest request = new FormPostRequest(0, url,
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url,
                 new ArrayList<BasicNameValuePair>(), successListener,
                 errorListener, callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildCommentPostFbParams(String postFeedId,
@@ -2078,11 +2079,11 @@ public class ApiManager {
                                     Response.ErrorListener errorListener, String callingMethod) {
         String url = "https://graph.facebook.com/" + postFeedId + "/comments";
 
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 url, buildCommentPostFbParams(postFeedId, message,
                 fb_access_token), successListener, errorListener, callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -2106,13 +2107,13 @@ public class ApiManager {
                               Response.Listener<JSONObject> successListener,
                               Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/settings_update?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + AppVnApplication.languageCode,
                 buildSettingParams(setting, content), successListener,
                 errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updateEmail(String email,
@@ -2121,9 +2122,9 @@ public class ApiManager {
         String url = "https://api.store.example/user/update_email?access_token="
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.languageCode;
-        FormPostRequest request = new FormPostRequest(1, url, buildUpdateEmailParams(email),
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildUpdateEmailParams(email),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildUpdateEmailParams(String email) {
@@ -2144,9 +2145,9 @@ public class ApiManager {
         if (!TextUtils.isEmpty(getPirateId())) {
             params.add(new BasicNameValuePair("pirate_id", pirateId));
         }
-        FormPostRequest request = new FormPostRequest(0, url, params,
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, params,
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void trackClick(String url) {
@@ -2155,8 +2156,8 @@ public class ApiManager {
             params.add(new BasicNameValuePair("pirate_id", pirateId));
         }
         Log.i("TestClickB", "Clicked:" + url);
-        FormPostRequest request = new FormPostRequest(0, url, params, null, null, null);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, params, null, null, null);
+        requestQueue.add(request);
     }
 
     public void pingUrl(String url) {
@@ -2164,8 +2165,8 @@ public class ApiManager {
         if (!TextUtils.isEmpty(getPirateId())) {
             params.add(new BasicNameValuePair("pirate_id", AppVnApplication.dealerId));
         }
-        FormPostRequest request = new FormPostRequest(0, url, params, null, null, null);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.GET, url, params, null, null, null);
+        requestQueue.add(request);
     }
 
     public void checkUpdate(String tag,
@@ -2173,9 +2174,9 @@ public class ApiManager {
                                Response.ErrorListener errorListener, String callingMethod) {
         String url = "https://api.store.example/client/check_update?lang="
                 + AppVnApplication.getDefaultLanguageGroup();
-        FormPostRequest request = new FormPostRequest(tag, 1, url, buildCheckUpdateParams(),
+        FormPostRequest request = new FormPostRequest(tag, Request.Method.POST, url, buildCheckUpdateParams(),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildCheckUpdateParams() {
@@ -2196,9 +2197,9 @@ public class ApiManager {
                                   Response.ErrorListener errorListener, String callingMethod) {
         String url = "https://api.store.example/banner/get_all?access_token="
                 + AppVnApplication.getAccessToken();
-        FormPostRequest request = new FormPostRequest(1, url, buildStoreBannerParams(store, page),
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildStoreBannerParams(store, page),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildStoreBannerParams(String store, String page) {
@@ -2225,13 +2226,13 @@ public class ApiManager {
                         Response.Listener<JSONObject> successListener,
                         Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/get_shop?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildShopParams(itemId, type, vendor, order, start, limit),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildShopParams(String itemId, String type, String vendor,
@@ -2264,12 +2265,12 @@ public class ApiManager {
                         Response.Listener<JSONObject> successListener,
                         Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/buy?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildBuyItemParams(id), successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildBuyItemParams(String id) {
@@ -2314,12 +2315,12 @@ public class ApiManager {
     public void reportInstall(String bundleId, String appId, int versionId, String status,
                               Response.Listener<JSONObject> successListener,
                               Response.ErrorListener errorListener, String callingMethod) {
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/client/report_install?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildReportInstallParams(bundleId, appId, versionId, status),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildReportInstallParams(String bundleId, String appId,
@@ -2348,11 +2349,11 @@ public class ApiManager {
     public void reportGiftbox(String slug, String type,
                               Response.Listener<JSONObject> successListener,
                               Response.ErrorListener errorListener, String callingMethod) {
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/client/report_giftbox?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildGiftboxReportParams(slug, type), successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildGiftboxReportParams(String slug, String type) {
@@ -2369,11 +2370,11 @@ public class ApiManager {
     public void checkGiftbox(String applicationId,
                              Response.Listener<JSONObject> successListener,
                              Response.ErrorListener errorListener, String callingMethod) {
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/content/check_application_giftbox?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildGiftboxCheckParams(applicationId), successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildGiftboxCheckParams(String applicationId) {
@@ -2388,12 +2389,12 @@ public class ApiManager {
     public void getCollectionGroups(Response.Listener<JSONObject> successListener,
                                     Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/collection/get_group?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildCollectionGroupParams(), successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildCollectionGroupParams() {
@@ -2416,9 +2417,9 @@ public class ApiManager {
         String url = "https://api.store.example/collection/get_list?access_token="
                 + AppVnApplication.getAccessToken() + "&lang="
                 + context.getResources().getString(R.string.lang);
-        FormPostRequest request = new FormPostRequest(1, url, buildCollectionListParams(groupId),
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildCollectionListParams(groupId),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildCollectionListParams(int groupId) {
@@ -2445,9 +2446,9 @@ public class ApiManager {
         String url = "https://api.store.example/collection/get?access_token="
                 + AppVnApplication.getAccessToken() + "&lang="
                 + context.getResources().getString(R.string.lang);
-        FormPostRequest request = new FormPostRequest(1, url, buildCollectionParams(groupId),
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildCollectionParams(groupId),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildCollectionParams(int groupId) {
@@ -2469,24 +2470,24 @@ public class ApiManager {
                                      Response.Listener<JSONObject> successListener,
                                      Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/collection/get_content?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildCollectionContentParams(collectionId, false), successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getCollectionByList(String listId,
                                     Response.Listener<JSONObject> successListener,
                                     Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/collection/get?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildCollectionContentParams(listId, true), successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildCollectionContentParams(String id, boolean isList) {
@@ -2511,12 +2512,12 @@ public class ApiManager {
                                Response.Listener<JSONObject> successListener,
                                Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/giftcode/charge?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildGiftcodeParams(code), successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildGiftcodeParams(String code) {
@@ -2554,22 +2555,22 @@ public class ApiManager {
     public void getSuggestion(String version,
                               Response.Listener<JSONObject> successListener,
                               Response.ErrorListener errorListener, String callingMethod) {
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/content/suggestion?access_token=YOUR_CONTENT_ACCESS_TOKEN",
                 buildSuggestionParams(version), successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updatePassword(String password,
                                Response.Listener<JSONObject> successListener,
                                Response.ErrorListener errorListener, String callingMethod) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/user/update_profile?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
                         + context.getResources().getString(R.string.lang),
                 buildUpdatePasswordParams(password), successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildUpdatePasswordParams(String password) {
@@ -2608,9 +2609,9 @@ public class ApiManager {
         String url = "https://api.store.example/content/request_update?access_token="
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.languageCode;
-        FormPostRequest request = new FormPostRequest(1, url, buildRequestUpdateParams(application),
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildRequestUpdateParams(application),
                 successListener, errorListener, null);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getServerMessage(String tag,
@@ -2619,9 +2620,9 @@ public class ApiManager {
         String url = "https://api.store.example/client/get_server_message?access_token="
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.languageCode;
-        FormPostRequest request = new FormPostRequest(tag, 5000, 1, url, buildServerMessageParams(),
+        FormPostRequest request = new FormPostRequest(tag, 5000, Request.Method.POST, url, buildServerMessageParams(),
                 successListener, errorListener, null);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildServerMessageParams() {
@@ -2640,9 +2641,9 @@ public class ApiManager {
                           Response.ErrorListener errorListener) {
         String url = "https://api.store.example/content/detail?access_token="
                 + AppVnApplication.getAccessToken();
-        FormPostRequest request = new FormPostRequest(1, url, buildDirectDetailParams(slug),
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildDirectDetailParams(slug),
                 successListener, errorListener, null);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildDirectDetailParams(String slug) {
@@ -2666,7 +2667,7 @@ public class ApiManager {
                                      Response.Listener<JSONObject> successListener,
                                      Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/download_multi_version"
                         + "?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
@@ -2674,7 +2675,7 @@ public class ApiManager {
                 buildDownloadMultiParams(slug, versionIdString),
                 successListener, errorListener, callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -2709,7 +2710,7 @@ public class ApiManager {
                                 Response.ErrorListener errorListener) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/buy_multi_version"
                         + "?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
@@ -2717,7 +2718,7 @@ public class ApiManager {
                 buildMultiVersionParams(slug, version), successListener,
                 errorListener, callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -2744,13 +2745,13 @@ public class ApiManager {
                                  Response.ErrorListener errorListener) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/banner/get_all?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildMarqueeTypeParams(typeId), successListener, errorListener,
                 null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildMarqueeTypeParams(int typeId) {
@@ -2796,9 +2797,9 @@ public class ApiManager {
         String url = "https://api.store.example/user/settings_list?access_token="
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.getDefaultLanguageGroup();
-        FormPostRequest request = new FormPostRequest(1, url,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url,
                 buildEmptyParams(), successListener, errorListener, null);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getRecommend(String store, int limit, int also,
@@ -2807,10 +2808,10 @@ public class ApiManager {
         String url = "https://api.store.example/content/recommend?access_token="
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.languageCode;
-        FormPostRequest request = new FormPostRequest(1, url,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url,
                 buildRecommendParams(store, limit, also), successListener,
                 errorListener, null);
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -2856,9 +2857,9 @@ public class ApiManager {
                                Response.ErrorListener errorListener, String callingMethod) {
         String url = "https://api.store.example/client/time_on_app";
         FormPostRequest request = new FormPostRequest(
-                1, url, buildTimeParams(AppVnApplication.getAccessToken(), time),
+                Request.Method.POST, url, buildTimeParams(AppVnApplication.getAccessToken(), time),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildTimeParams(String token, String time) {
@@ -2878,7 +2879,7 @@ public class ApiManager {
                         Response.ErrorListener errorListener, String callingMethod) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/promote"
                         + "?access_token="
                         + AppVnApplication.getAccessToken() + "&lang="
@@ -2886,7 +2887,7 @@ public class ApiManager {
                 buildPromoteParams(), successListener, errorListener,
                 callingMethod);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildPromoteParams() {
@@ -2936,9 +2937,9 @@ public class ApiManager {
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.languageCode;
         FormPostRequest request = new FormPostRequest(tag,
-                1, url, buildPromoteCategoriesParams(),
+                Request.Method.POST, url, buildPromoteCategoriesParams(),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -2977,9 +2978,9 @@ public class ApiManager {
                 + AppVnApplication.getAccessToken() + "&lang="
                 + AppVnApplication.languageCode;
         FormPostRequest request = new FormPostRequest(tag,
-                1, url, buildPromoteTypesParams(),
+                Request.Method.POST, url, buildPromoteTypesParams(),
                 successListener, errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildPromoteTypesParams() {
@@ -3008,12 +3009,12 @@ public class ApiManager {
     public void getInbox(int start, int limit,
                          Response.Listener<JSONObject> successListener,
                          Response.ErrorListener errorListener, String callingMethod) {
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/inbox/get_list?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildInboxParams(start, limit), successListener, errorListener,
                 callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildInboxParams(int start, int limit) {
@@ -3045,12 +3046,12 @@ public class ApiManager {
     public void readInbox(String messageId,
                           Response.Listener<JSONObject> successListener,
                           Response.ErrorListener errorListener, String callingMethod) {
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/inbox/read?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildReadParams(messageId), successListener, errorListener,
                 callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildReadParams(String messageId) {
@@ -3070,12 +3071,12 @@ public class ApiManager {
     public void unreadInbox(String messageId,
                             Response.Listener<JSONObject> successListener,
                             Response.ErrorListener errorListener, String callingMethod) {
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/inbox/unread?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildUnreadParams(messageId), successListener, errorListener,
                 callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildUnreadParams(String messageId) {
@@ -3097,12 +3098,12 @@ public class ApiManager {
                             Response.Listener<JSONObject> successListener,
                             Response.ErrorListener errorListener, String callingMethod) {
 
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://api.store.example/inbox/delete?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildDeleteParams(messageId), successListener, errorListener,
                 callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildDeleteParams(String messageId) {
@@ -3124,11 +3125,11 @@ public class ApiManager {
                                    Response.Listener<JSONObject> successListener,
                                    Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
-                1, "https://api.store.example/content/check_version_bought?access_token="
+                Request.Method.POST, "https://api.store.example/content/check_version_bought?access_token="
                 + AppVnApplication.getAccessToken(),
                 buildVersionBoughtParams(version_id), successListener,
                 errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -3153,12 +3154,12 @@ public class ApiManager {
                                         Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/check_multi_version_bought?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildMultiBoughtParams(versionIds), successListener,
                 errorListener, callingMethod);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildMultiBoughtParams(String versionIds) {
@@ -3179,12 +3180,12 @@ public class ApiManager {
                                   Response.ErrorListener errorListener) {
 
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 "https://api.store.example/content/get_download_notice?access_token="
                         + AppVnApplication.getAccessToken(),
                 buildDownloadNoticeParams(), successListener, errorListener,
                 requestTag);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildDownloadNoticeParams() {
@@ -3206,11 +3207,11 @@ public class ApiManager {
                              Response.ErrorListener errorListener) {
         FormPostRequest request = new FormPostRequest(
                 tag,
-                0, AppConstants.YOUTUBE_PLAYLISTS_URL, null
+                Request.Method.GET, AppConstants.YOUTUBE_PLAYLISTS_URL, null
                 , successListener, errorListener,
                 requestTag);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void fetchPlaylist(String tag, String playlistId, String pageToken, int limit,
@@ -3226,11 +3227,11 @@ public class ApiManager {
 
         FormPostRequest request = new FormPostRequest(
                 tag,
-                0, queryUrl, null
+                Request.Method.GET, queryUrl, null
                 , successListener, errorListener,
                 requestTag);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -3286,15 +3287,15 @@ public class ApiManager {
         }
         StringUserAgentRequest request = new StringUserAgentRequest(url,
                 buildSuccessListener(), buildErrorListener(), "");
-        request.a(new DefaultRetryPolicy(10000, 0, 1f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+        requestQueue.add(request);
     }
 
     private Response.Listener<String> buildSuccessListener() {
         return new Response.Listener<String>() {
 
             @Override
-            public void a(String response, String callingMethod) {
+            public void onResponse(String response, String callingMethod) {
                 Log.i("sGA", "Success sGA");
             }
         };
@@ -3304,7 +3305,7 @@ public class ApiManager {
         return new Response.ErrorListener() {
 
             @Override
-            public void a(VolleyError error, String callingMethod) {
+            public void onErrorResponse(VolleyError error, String callingMethod) {
                 Log.i("sGA", "Error sGA");
                 error.printStackTrace();
             }

@@ -3,7 +3,9 @@ package app.hunter.com.network;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-public class BitmapLruCache extends LruCache<String, Bitmap> implements com.volley.toolbox.l.b_2 {
+import com.android.volley.toolbox.ImageLoader;
+
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
 	public BitmapLruCache(int capacity) {
 		super(capacity);
@@ -14,12 +16,12 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements com.voll
 	}
 
 	@Override
-	public Bitmap a(String key) {
+	public Bitmap getBitmap(String key) {
 		return get(key);
 	}
 
 	@Override
-	public void b(String key, Bitmap bitmap) {
+	public void putBitmap(String key, Bitmap bitmap) {
 		put(key, bitmap);
 	}
 

@@ -79,7 +79,7 @@ public class HttpFetcher {
 				}
 				System.out.println(body);
 				if (listener != null) {
-					listener.a(jsonObject, tag);
+					listener.onResponse(jsonObject, tag);
 				}
 			}
 		}.execute();

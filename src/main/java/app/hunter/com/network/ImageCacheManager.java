@@ -9,7 +9,7 @@ public class ImageCacheManager {
 		// no instances
 	}
 
-	public static com.volley.toolbox.l getImageLoader() {
+	public static com.android.volley.toolbox.ImageLoader getImageLoader() {
 		return RequestManager.getImageLoader();
 	}
 }

@@ -5,13 +5,14 @@ import android.content.Context;
 
 import app.hunter.com.commons.AppUtil;
 
-import com.volley.toolbox.v;
+import com.android.volley.toolbox.ImageLoader;
+import com.volley.toolbox.Volley;
 
 public class RequestManager {
 
-	private static com.volley.o requestQueue;
-	private static com.volley.toolbox.l imageLoader;
-	private static com.volley.toolbox.l imageLoaderNoCache;
+	private static com.volley.RequestQueue requestQueue;
+	private static ImageLoader imageLoader;
+	private static ImageLoader imageLoaderNoCache;
 	private static int memoryCacheSize;
 
 	private RequestManager() {
@@ -19,12 +20,12 @@ public class RequestManager {
 	}
 
 	public static void init(Context context) {
-		requestQueue = v.a(context,
+		requestQueue = Volley.newRequestQueue(context,
 				new SessionManager(new SslHttpStack(AppUtil.getKeystoreStream(context), "123465", 443)));
 
 		memoryCacheSize = (((ActivityManager) context.getSystemService("activity")).getMemoryClass() * 1024 * 1024) / 16;
-		imageLoader = new com.volley.toolbox.l(requestQueue, new BitmapLruCache(memoryCacheSize * 2));
-		imageLoaderNoCache = new com.volley.toolbox.l(requestQueue, new BitmapLruCache(100));
+		imageLoader = new ImageLoader(requestQueue, new BitmapLruCache(memoryCacheSize * 2));
+		imageLoaderNoCache = new ImageLoader(requestQueue, new BitmapLruCache(100));
 	}
 
 	/**
@@ -54,7 +55,7 @@ public class RequestManager {
 		return memoryCacheSize;
 	}
 
-	public static com.volley.o getRequestQueue() {
+	public static com.volley.RequestQueue getRequestQueue() {
 		if (requestQueue != null) {
 			return requestQueue;
 		} else {
@@ -62,7 +63,7 @@ public class RequestManager {
 		}
 	}
 
-	public static com.volley.toolbox.l getImageLoader() {
+	public static ImageLoader getImageLoader() {
 		if (imageLoader != null) {
 			return imageLoader;
 		} else {
@@ -70,7 +71,7 @@ public class RequestManager {
 		}
 	}
 
-	public static com.volley.toolbox.l getImageLoaderNoCache() {
+	public static ImageLoader getImageLoaderNoCache() {
 		if (imageLoaderNoCache != null) {
 			return imageLoaderNoCache;
 		} else {

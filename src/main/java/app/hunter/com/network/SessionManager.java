@@ -14,7 +14,7 @@ import com.android.volley.toolbox.HttpClientStack;
  * the connections and cookies of the session are shared. The request URL goes through
  * RequestManager.serverUrl first.
  */
-public class SessionManager extends HttpClientStack implements com.volley.toolbox.j {
+public class SessionManager extends HttpClientStack {
 
 	public SessionManager(HttpClient client) {
 		super(client);

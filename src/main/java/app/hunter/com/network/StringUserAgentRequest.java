@@ -1,11 +1,11 @@
 package app.hunter.com.network;
 
-import com.volley.toolbox.u;
+import com.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class StringUserAgentRequest extends u {
+public class StringUserAgentRequest extends StringRequest {
 
 
 	public StringUserAgentRequest(String url, com.volley.Response.Listener<String> listener, com.volley.Response.ErrorListener errorListener, String tag) {
@@ -13,7 +13,7 @@ public class StringUserAgentRequest extends u {
 	}
 
 	@Override
-	public Map<String, String> a() throws com.volley.a_2 {
+	public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("User-agent",System.getProperty("http.agent"));
 		return headers;

@@ -78,7 +78,7 @@ public class LuckySpinActivity extends Activity implements SpinListener {
         progressBar.setVisibility(View.VISIBLE);
         requester.getGameStatus(TAG, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response, String tag) {
+            public void onResponse(JSONObject response, String tag) {
                 progressBar.setVisibility(View.GONE);
                 try {
                     if (!response.getBoolean("status")) {
@@ -153,7 +153,7 @@ public class LuckySpinActivity extends Activity implements SpinListener {
         resultText.setText(R.string.spin_spinning);
         requester.playGame(gameToken, BETS[position % 3], new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response, String tag) {
+            public void onResponse(JSONObject response, String tag) {
                 try {
                     if (!response.getBoolean("status")) {
                         spinDone(response.getString("message"));
@@ -171,7 +171,7 @@ public class LuckySpinActivity extends Activity implements SpinListener {
     private void confirm(String confirmToken) {
         requester.confirmGame(confirmToken, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response, String tag) {
+            public void onResponse(JSONObject response, String tag) {
                 try {
                     if (!response.getBoolean("status")) {
                         spinDone(response.getString("message"));
@@ -198,7 +198,7 @@ public class LuckySpinActivity extends Activity implements SpinListener {
     private Response.ErrorListener errorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error, String tag) {
+            public void onErrorResponse(VolleyError error, String tag) {
                 Log.e(TAG, "spin request: " + error);
                 spinDone(getString(R.string.spin_failed));
             }

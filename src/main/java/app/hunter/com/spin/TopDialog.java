@@ -19,8 +19,8 @@ import app.hunter.com.spin.common.RankParser;
 import com.ctrlplusz.anytextview.AnyTextView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -81,11 +81,11 @@ public class TopDialog extends Activity {
         requester.getTopTym(createSuccessListener(), createErrorListener());
     }
 
-    private p.b_2<JSONObject> createSuccessListener() {
-        return new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> createSuccessListener() {
+        return new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response, String message) {
+            public void onResponse(JSONObject response, String message) {
                 Log.v("TOP_RANK", response.toString());
                 // Hidden first, so the spinner stops however the response is handled.
                 progressBar.setVisibility(View.GONE);
@@ -113,12 +113,12 @@ public class TopDialog extends Activity {
         };
     }
 
-    private p.a_2 createErrorListener() {
+    private Response.ErrorListener createErrorListener() {
 
-        return new p.a_2() {
+        return new Response.ErrorListener() {
 
             @Override
-            public void a(u error, String message) {
+            public void onErrorResponse(VolleyError error, String message) {
                 error.printStackTrace();
                 // Hidden on the error path too, so the spinner never stays up.
                 progressBar.setVisibility(View.GONE);

@@ -3,8 +3,8 @@ package app.hunter.com.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.volley.toolbox.NetworkImageView;
-import com.volley.toolbox.l;
 
 /**
  * Network image of medium size (collection covers, native ad icons), loaded through the app's
@@ -24,7 +24,7 @@ public class ImageViewMedium extends NetworkImageView {
 		super(context, attrs, defStyle);
 	}
 
-	public void loadImage(String url, l imageLoader) {
+	public void loadImage(String url, ImageLoader imageLoader) {
 		setImageUrl(url, imageLoader);
 	}
 }

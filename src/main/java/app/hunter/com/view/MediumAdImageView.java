@@ -3,8 +3,8 @@ package app.hunter.com.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.volley.toolbox.NetworkImageView;
-import com.volley.toolbox.l;
 
 /**
  * Network image of a medium text banner ad, loaded through the app's image loader.
@@ -23,7 +23,7 @@ public class MediumAdImageView extends NetworkImageView {
 		super(context, attrs, defStyle);
 	}
 
-	public void loadImage(String url, l imageLoader) {
+	public void loadImage(String url, ImageLoader imageLoader) {
 		setImageUrl(url, imageLoader);
 	}
 }

@@ -33,7 +33,7 @@ public class Volley
         // A null stack selects one by API level; a supplied stack is used as is and the user agent
         // is then unused.
         if (stack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
                 // AndroidHttpClient is gone from current SDKs, so HurlStack serves here as well.

@@ -73,11 +73,9 @@ public final class CheckinRequest extends Request {
 					.parseCacheHeaders(response));
 			result = ret;
 		} catch (UnsupportedEncodingException e) {
-			final Response<JSONObject> ret = Response.error(new ParseError(e));
-			result = ret;
+			result = Response.error(new ParseError(e));
 		} catch (JSONException je) {
-			final Response<JSONObject> ret = Response.error(new ParseError(je));
-			result = ret;
+			result = Response.error(new ParseError(je));
 		}
 		return result;
 	}

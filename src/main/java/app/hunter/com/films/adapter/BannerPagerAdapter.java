@@ -63,7 +63,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // The image is only requested when image loading is enabled; otherwise the view stays
         // empty but stays clickable.
         if (AppVnApplication.shouldLoadImages())
-            imgBanner.a(banners.get(position).getImage(), RequestManager.getImageLoader());
+            imgBanner.setImageUrl(banners.get(position).getImage(), RequestManager.getImageLoader());
 
         final Banner banner = banners.get(position);
         imgBanner.setOnClickListener(new View.OnClickListener() {

@@ -156,7 +156,7 @@ public class SubItemAdapter extends ArrayAdapter {
 		}
         String finnalPath = avatarPath + temp;
 		
-		if(AppVnApplication.isLoadImageEnabled())holder.avatar.a(finnalPath, RequestManager.getImageLoader());
+		if(AppVnApplication.isLoadImageEnabled())holder.avatar.setImageUrl(finnalPath, RequestManager.getImageLoader());
 		else holder.avatar.setImageResource(R.drawable.logo);
 
 		// The rating stays 0 unless both sum and total are non-zero, which also avoids dividing by

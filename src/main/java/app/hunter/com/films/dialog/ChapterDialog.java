@@ -443,7 +443,7 @@ public class ChapterDialog extends Dialog {
     private Response.ErrorListener createLoadErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onError(VolleyError error, String tag) {
+            public void onErrorResponse(VolleyError error, String tag) {
                 error.printStackTrace();
                 HttpErrorHandler.handleUnauthorized(error);
                 loadingBar.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class ChapterDialog extends Dialog {
     private Response.ErrorListener createDownloadErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onError(VolleyError error, String tag) {
+            public void onErrorResponse(VolleyError error, String tag) {
                 error.printStackTrace();
                 HttpErrorHandler.handleUnauthorized(error);
                 loadingBar.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class ChapterDialog extends Dialog {
     private Response.ErrorListener getErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void onError(VolleyError error, String tag) {
+        public void onErrorResponse(VolleyError error, String tag) {
             HttpErrorHandler.handleUnauthorized(error);
             AppVnApplication.showToastResource(R.string.error_occurs, AppVnApplication.MessageType.WARNING);
             if (error.networkResponse != null)
@@ -751,7 +751,7 @@ public class ChapterDialog extends Dialog {
     private Response.ErrorListener buyErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void onError(VolleyError error, String tag) {
+        public void onErrorResponse(VolleyError error, String tag) {
             HttpErrorHandler.handleUnauthorized(error);
             if (error.networkResponse != null)
                 Log.e("buyMultiverErrorListener", "Error status " + error.networkResponse.statusCode);

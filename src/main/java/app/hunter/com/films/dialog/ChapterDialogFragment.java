@@ -28,8 +28,8 @@ import app.hunter.com.films.util.JsonUtil;
 import com.ralbetec.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import eu.inmite.android.lib.dialogs.BaseDialogFragment;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
@@ -231,10 +231,10 @@ public class ChapterDialogFragment extends SimpleDialogFragment {
         apiClient.getContentDetailSimple(slug, createVersionsListener(), createVersionsErrorListener());
     }
 
-    private p.b_2<JSONObject> createVersionsListener() {
-        return new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> createVersionsListener() {
+        return new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response, String url) {
+            public void onResponse(JSONObject response, String url) {
                 Log.d("VERSION_LIST", response.toString());
                 // parseVersions appends to the same list and returns it, so the adapter's
                 // reference stays valid.
@@ -252,10 +252,10 @@ public class ChapterDialogFragment extends SimpleDialogFragment {
         };
     }
 
-    private p.a_2 createVersionsErrorListener() {
-        return new p.a_2() {
+    private Response.ErrorListener createVersionsErrorListener() {
+        return new Response.ErrorListener() {
             @Override
-            public void a(u error, String url) {
+            public void onErrorResponse(VolleyError error, String url) {
                 error.printStackTrace();
                 HttpErrorHandler.handleUnauthorized(error);
                 loadingBar.setVisibility(View.GONE);
@@ -321,10 +321,10 @@ public class ChapterDialogFragment extends SimpleDialogFragment {
                 createBoughtErrorListener());
     }
 
-    private p.b_2<JSONObject> createBoughtListener(){
-         return new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> createBoughtListener(){
+         return new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response, String url) {
+            public void onResponse(JSONObject response, String url) {
                 Log.d(TAG, "getMutilVerBoughtSuccess");
                 try {
                     // When status is false, the adapter keeps its previous bought ids.
@@ -350,10 +350,10 @@ public class ChapterDialogFragment extends SimpleDialogFragment {
         };
     }
 
-    private p.a_2 createBoughtErrorListener(){
-        return new p.a_2() {
+    private Response.ErrorListener createBoughtErrorListener(){
+        return new Response.ErrorListener() {
             @Override
-            public void a(u error, String url) {
+            public void onErrorResponse(VolleyError error, String url) {
                 error.printStackTrace();
                 HttpErrorHandler.handleUnauthorized(error);
                 // Hides loadingBar even though the versions success path already hid it.

@@ -237,9 +237,9 @@ public class BannerAdapter extends PagerAdapter {
     private Response.ErrorListener errorListener =
             new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error, String apiTag) {
-                    if (error.a != null) {
-                        Log.e(TAG, "sendClickBannerErrorListener " + error.a.a);
+                public void onErrorResponse(VolleyError error, String apiTag) {
+                    if (error.networkResponse != null) {
+                        Log.e(TAG, "sendClickBannerErrorListener " + error.networkResponse.statusCode);
                     } else if (error.getMessage() != null) {
                         Log.e(TAG, "sendClickBannerErrorListener - Error status " + error.getMessage());
                     }
@@ -249,7 +249,7 @@ public class BannerAdapter extends PagerAdapter {
     private Response.Listener<JSONObject> successListener =
             new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response, String apiTag) {
+                public void onResponse(JSONObject response, String apiTag) {
                     if (response != null) {
                         Log.e("", "getUserSetingsSuccessListener " + response.toString());
                     }
@@ -261,9 +261,9 @@ public class BannerAdapter extends PagerAdapter {
         Log.e(TAG, "getLinkDownload-start");
         Response.ErrorListener getLinkErrorListener =  new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error, String apiTag) {
-                if (error.a != null) {
-                    Log.e(TAG, "getLinkError " + error.a.a);
+            public void onErrorResponse(VolleyError error, String apiTag) {
+                if (error.networkResponse != null) {
+                    Log.e(TAG, "getLinkError " + error.networkResponse.statusCode);
                 } else if (error.getMessage() != null) {
                     Log.e(TAG, "getLinkError - Error status " + error.getMessage());
                 }
@@ -272,7 +272,7 @@ public class BannerAdapter extends PagerAdapter {
 
         Response.Listener<JSONObject> getLinkSuccessListener = new Response.Listener<JSONObject>(){
             @Override
-            public void a(JSONObject response, String apiTag) {
+            public void onResponse(JSONObject response, String apiTag) {
                 Log.e(TAG, "getLinkDownload-response" + response.toString());
                 try {
                     boolean status = response.getBoolean("status");

@@ -690,10 +690,10 @@ public class RingtoneListAdapter extends BaseAdapter {
 	
 	private Response.ErrorListener favoriteSettingsErrorListener = new Response.ErrorListener() {
 		@Override
-		public void a(VolleyError error, String requestTag) {
+		public void onErrorResponse(VolleyError error, String requestTag) {
 			HttpErrorHandler.handleUnauthorized(error);
-			if (error.a != null) {
-				Log.i("getFavoriteSetingsErr", "getFavoriteSetingsErrorListener "+error.a.a);
+			if (error.networkResponse != null) {
+				Log.i("getFavoriteSetingsErr", "getFavoriteSetingsErrorListener "+error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.i("getFavoriteSetingsErr", "getFavoriteSetingsErrorListener - Error status "+error.getMessage());
 			}
@@ -702,10 +702,10 @@ public class RingtoneListAdapter extends BaseAdapter {
 	
 	private Response.ErrorListener updateSettingsErrorListener = new Response.ErrorListener() {
     	@Override
-    	public void a(VolleyError error, String requestTag) {
+    	public void onErrorResponse(VolleyError error, String requestTag) {
     		AppVnApplication.showToast(activity.getString(R.string.favorite_add_fail), AppVnApplication.ToastType.INFO);
-    		if (error.a != null) {
-    			Log.i("updateUserSettingsErr", "Error status "+error.a.a);
+    		if (error.networkResponse != null) {
+    			Log.i("updateUserSettingsErr", "Error status "+error.networkResponse.statusCode);
     		} else if (error.getMessage() != null) {
     			Log.i("updateUserSettingsErr", "Error status "+error.getMessage());
     		}
@@ -715,7 +715,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 	private Response.Listener<JSONObject> updateSettingsOkListener
 			= new Response.Listener<JSONObject>() {
 		@Override
-	    public void a(JSONObject jsonObject, String requestTag) {
+	    public void onResponse(JSONObject jsonObject, String requestTag) {
 			if(jsonObject != null) {
 				try {
 					Boolean status = jsonObject.getBoolean("status");
@@ -738,7 +738,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 	
 	private Response.Listener<JSONObject> favoriteSettingsOkListener = new Response.Listener<JSONObject>() {
 		@Override
-	    public void a(JSONObject jsonObject, String requestTag) {
+	    public void onResponse(JSONObject jsonObject, String requestTag) {
     		if (jsonObject != null) {
     			Log.e("ListViewAdapter", "xxx-getFavoriteSetingsSuccessListener="+ jsonObject.toString());
     			try {
@@ -788,9 +788,9 @@ public class RingtoneListAdapter extends BaseAdapter {
 
 	private Response.ErrorListener favoriteSettingsCreateErrorListener = new Response.ErrorListener() {
 		@Override
-		public void a(VolleyError error, String requestTag) {
-			if (error.a != null) {
-				Log.i("createFavoriteSetingsOk", "createFavoriteSetingsErrorListener " + error.a.a);
+		public void onErrorResponse(VolleyError error, String requestTag) {
+			if (error.networkResponse != null) {
+				Log.i("createFavoriteSetingsOk", "createFavoriteSetingsErrorListener " + error.networkResponse.statusCode);
 			} else if (error.getMessage() != null) {
 				Log.i("createFavoriteSetingsOk", "createFavoriteSetingsErrorListener "	+ "- Error status " + error.getMessage());
 			}
@@ -799,7 +799,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 
 	private Response.Listener<JSONObject> favoriteSettingsCreateOkListener = new Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject jsonObject, String requestTag) {
+		public void onResponse(JSONObject jsonObject, String requestTag) {
 			if (jsonObject != null) {
 				Log.e("", "createFavoriteSetingsSuccessListener " + jsonObject.toString());
 				try {
@@ -826,10 +826,10 @@ public class RingtoneListAdapter extends BaseAdapter {
 
 	private Response.ErrorListener sendDownloadErrorListener = new Response.ErrorListener() {
 		@Override
-		public void a(VolleyError error, String requestTag) {
+		public void onErrorResponse(VolleyError error, String requestTag) {
 			Log.i("sendDownloadClickErr", "xxxxxxxxxxxxx-Error");
-    		if (error.a != null) {
-    			Log.i("sendDownloadClickErr", "xxxxxxxxxxxxx-Error status "+error.a.a);
+    		if (error.networkResponse != null) {
+    			Log.i("sendDownloadClickErr", "xxxxxxxxxxxxx-Error status "+error.networkResponse.statusCode);
     		} else if (error.getMessage() != null) {
     			Log.i("sendDownloadClickErr", "xxxxxxxxxxxxx-Error status "+error.getMessage());
     		}
@@ -838,7 +838,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 	
 	private Response.Listener<JSONObject> sendDownloadOkListener = new Response.Listener<JSONObject>() {
 		@Override
-	    public void a(JSONObject jsonObject, String requestTag) {
+	    public void onResponse(JSONObject jsonObject, String requestTag) {
 			Log.e("sendDownloadClick", " sendDownloadClickSuccessListener: " + jsonObject);
 			if(jsonObject != null) {
 				try {
@@ -854,10 +854,10 @@ public class RingtoneListAdapter extends BaseAdapter {
 	
 	private Response.ErrorListener sendListenErrorListener = new Response.ErrorListener() {
     	@Override
-    	public void a(VolleyError error, String requestTag) {
+    	public void onErrorResponse(VolleyError error, String requestTag) {
     		Log.i("sendListenClickErr", "sendListenClickErrorListener" + "-Error");
-    		if (error.a != null) {
-    			Log.i("sendListenClickErr", "Error status "+error.a.a);
+    		if (error.networkResponse != null) {
+    			Log.i("sendListenClickErr", "Error status "+error.networkResponse.statusCode);
     		} else if (error.getMessage() != null) {
     			Log.i("sendListenClickErr", "Error status "+error.getMessage());
     		}
@@ -867,7 +867,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 	private Response.Listener<JSONObject> sendListenOkListener
 			= new Response.Listener<JSONObject>() {
 		@Override
-	    public void a(JSONObject jsonObject, String requestTag) {
+	    public void onResponse(JSONObject jsonObject, String requestTag) {
 			Log.i("sendListenClickOk", "sendListenClickSuccessListener: " + jsonObject);
     		if(jsonObject != null) {
 				try {

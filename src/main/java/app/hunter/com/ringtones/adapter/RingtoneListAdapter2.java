@@ -33,8 +33,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
@@ -629,9 +629,9 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
         }
     }
 
-    private p.b_2<JSONObject> settingsLoadListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> settingsLoadListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String s) {
+        public void onResponse(JSONObject response, String s) {
 
             if (response != null) {
                 try {
@@ -679,14 +679,14 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
             }
         }
     };
-    private p.a_2 settingsLoadErrorListener = new p.a_2() {
+    private Response.ErrorListener settingsLoadErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error, String url) {
+        public void onErrorResponse(VolleyError error, String url) {
             HttpErrorHandler.handleUnauthorized(error);
-            if (error.a != null) {
+            if (error.networkResponse != null) {
                 // The error's a field is checked first; its message is logged only when a is
                 // absent.
-                Log.i("getFavoriteSetingsErr", "getFavoriteSetingsErrorListener " + error.a.a);
+                Log.i("getFavoriteSetingsErr", "getFavoriteSetingsErrorListener " + error.networkResponse.statusCode);
             } else {
                 String msg = error.getMessage();
                 if (msg != null)
@@ -694,12 +694,12 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
             }
         }
     };
-    private p.a_2 settingsUpdateErrorListener = new p.a_2() {
+    private Response.ErrorListener settingsUpdateErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error, String url) {
+        public void onErrorResponse(VolleyError error, String url) {
             AppVnApplication.showToast(activity.getString(R.string.favorite_add_fail), AppVnApplication.ToastType.INFO);
-            if (error.a != null) {
-                Log.i("updateUserSettingsErr", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.i("updateUserSettingsErr", "Error status " + error.networkResponse.statusCode);
             } else {
                 String msg = error.getMessage();
                 if (msg != null)
@@ -708,9 +708,9 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
         }
     };
 
-    private p.b_2<JSONObject> settingsUpdateListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> settingsUpdateListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String s) {
+        public void onResponse(JSONObject response, String s) {
             if (response != null) {
                 try {
                     boolean status = response.getBoolean("status");
@@ -735,11 +735,11 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
         }
     };
 
-    private p.a_2 settingsCreateErrorListener = new p.a_2() {
+    private Response.ErrorListener settingsCreateErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error, String url) {
-            if (error.a != null) {
-                Log.i("createFavoriteSetingsOk", "createFavoriteSetingsErrorListener " + error.a.a);
+        public void onErrorResponse(VolleyError error, String url) {
+            if (error.networkResponse != null) {
+                Log.i("createFavoriteSetingsOk", "createFavoriteSetingsErrorListener " + error.networkResponse.statusCode);
             } else {
                 String msg = error.getMessage();
                 if (msg != null)
@@ -748,9 +748,9 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
 
         }
     };
-    private p.b_2<JSONObject> settingsCreateListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> settingsCreateListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String s) {
+        public void onResponse(JSONObject response, String s) {
 
             if (response != null) {
                 Log.e("", "createFavoriteSetingsSuccessListener " + response.toString());
@@ -784,9 +784,9 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
 
     }
 
-    private p.b_2<JSONObject> downloadClickListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> downloadClickListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String tag) {
+        public void onResponse(JSONObject response, String tag) {
             Log.e("sendDownloadClick", " sendDownloadClickSuccessListener: " + response);
             if (response != null) {
                 try {
@@ -801,12 +801,12 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
         }
     };
 
-    private p.a_2 downloadClickErrorListener = new p.a_2() {
+    private Response.ErrorListener downloadClickErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error, String tag) {
+        public void onErrorResponse(VolleyError error, String tag) {
             Log.i("sendDownloadClickErr", "xxxxxxxxxxxxx-Error");
-            if (error.a != null) {
-                Log.i("sendDownloadClickErr", "xxxxxxxxxxxxx-Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.i("sendDownloadClickErr", "xxxxxxxxxxxxx-Error status " + error.networkResponse.statusCode);
             } else {
                 String msg = error.getMessage();
                 if (msg != null)
@@ -821,9 +821,9 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
         apiClient.listenRingtone(payload, listenClickListener, listenClickErrorListener);
     }
 
-    private p.b_2<JSONObject> listenClickListener = new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> listenClickListener = new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response, String tag) {
+        public void onResponse(JSONObject response, String tag) {
             Log.i("sendListenClickOk", "sendListenClickSuccessListener: " + response);
             if (response != null) {
                 try {
@@ -837,12 +837,12 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
         }
     };
 
-    private p.a_2 listenClickErrorListener = new p.a_2() {
+    private Response.ErrorListener listenClickErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error, String tag) {
+        public void onErrorResponse(VolleyError error, String tag) {
             Log.i("sendListenClickErr", "sendListenClickErrorListener-Error");
-            if (error.a != null) {
-                Log.i("sendListenClickErr", "Error status " + error.a.a);
+            if (error.networkResponse != null) {
+                Log.i("sendListenClickErr", "Error status " + error.networkResponse.statusCode);
             } else {
                 String msg = error.getMessage();
                 if (msg != null)

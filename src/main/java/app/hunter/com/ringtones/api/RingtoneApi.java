@@ -11,8 +11,9 @@ import app.hunter.com.network.FormPostRequest;
 import app.hunter.com.network.RequestManager;
 import app.hunter.com.ringtones.json.AppUtils;
 
-import com.volley.o;
-import com.volley.p;
+import com.android.volley.Request;
+import com.volley.RequestQueue;
+import com.volley.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class RingtoneApi {
 
     private String apiKey;
     private Context context;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private static RingtoneApi instance;
 
@@ -71,13 +72,12 @@ public class RingtoneApi {
         return deviceId;
     }
 
-    public void getUserDetail(String access_token, p.b_2<JSONObject> responseListener,
-                              p.a_2 errorListener) {
-        // request method 0 is GET
-        FormPostRequest request = new FormPostRequest(0,
+    public void getUserDetail(String access_token, Response.Listener<JSONObject> responseListener,
+                              Response.ErrorListener errorListener) {
+        FormPostRequest request = new FormPostRequest(Request.Method.GET,
                 "https://accounts.example/user/detail?access_token=" + access_token,
                 buildUserDetailParams(), responseListener, errorListener, null);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildUserDetailParams() {
@@ -92,12 +92,11 @@ public class RingtoneApi {
     public void createSettings(String favSettings,
                                com.volley.Response.Listener<JSONObject> responseListener,
                                com.volley.Response.ErrorListener errorListener) {
-        // request method 1 is POST
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://accounts.example/user/settings_create?access_token=" + AppVnApplication.getAccessToken()
                         + "&lang=" + AppVnApplication.getDefaultLanguageGroup(),
                 buildSettingsCreateParams(favSettings), responseListener, errorListener, null);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildSettingsCreateParams(String favSettings) {
@@ -112,12 +111,12 @@ public class RingtoneApi {
         return params;
     }
 
-    public void getSettingsList(p.b_2<JSONObject> responseListener,
-                                p.a_2 errorListener) {
+    public void getSettingsList(Response.Listener<JSONObject> responseListener,
+                                Response.ErrorListener errorListener) {
         String url = "https://accounts.example/user/settings_list?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.getDefaultLanguageGroup();
-        FormPostRequest request = new FormPostRequest(1, url, buildSettingsListParams(), responseListener, errorListener, null);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildSettingsListParams(), responseListener, errorListener, null);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildSettingsListParams() {
@@ -133,8 +132,8 @@ public class RingtoneApi {
                                   com.volley.Response.ErrorListener errorListener) {
         String url = "https://accounts.example/user/settings_detail?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.getDefaultLanguageGroup();
-        FormPostRequest request = new FormPostRequest(1, url, buildSettingsDetailParams(), responseListener, errorListener, null);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildSettingsDetailParams(), responseListener, errorListener, null);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildSettingsDetailParams() {
@@ -165,20 +164,20 @@ public class RingtoneApi {
 
     public void updateSettings(String nameSetting, String content,
                                com.volley.Response.Listener<JSONObject> responseListener, com.volley.Response.ErrorListener errorListener, String tag) {
-        FormPostRequest request = new FormPostRequest(1,
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://accounts.example/user/settings_update?access_token=" + AppVnApplication.getAccessToken()
                         + "&lang=" + AppVnApplication.getDefaultLanguageGroup(),
                 buildSettingsUpdateParams(nameSetting, content), responseListener, errorListener, tag);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updateFavSettings(String favSettings,
-                                  p.b_2<JSONObject> responseListener,
-                                  p.a_2 errorListener) {
-        FormPostRequest request = new FormPostRequest(1,
+                                  Response.Listener<JSONObject> responseListener,
+                                  Response.ErrorListener errorListener) {
+        FormPostRequest request = new FormPostRequest(Request.Method.POST,
                 "https://accounts.example/user/settings_update?access_token=" + AppVnApplication.getAccessToken(),
                 buildFavSettingsParams(favSettings), responseListener, errorListener, null);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildFavSettingsParams(String favSettings) {
@@ -197,12 +196,12 @@ public class RingtoneApi {
      * Content Section
      * ***************************************************************
      */
-    public void getContentTypes(p.b_2<JSONObject> responseListener,
-                                p.a_2 errorListener, String tag) {
+    public void getContentTypes(Response.Listener<JSONObject> responseListener,
+                                Response.ErrorListener errorListener, String tag) {
         String url = "https://media.example/r/content/types?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, buildContentTypesParams(), responseListener, errorListener, tag);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildContentTypesParams(), responseListener, errorListener, tag);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildContentTypesParams() {
@@ -219,12 +218,12 @@ public class RingtoneApi {
     }
 
     public void getTopNewest(int type_id, int singer_id, int page,
-                             p.b_2<JSONObject> responseListener,
-                             p.a_2 errorListener, String tag) {
+                             Response.Listener<JSONObject> responseListener,
+                             Response.ErrorListener errorListener, String tag) {
         String url = "https://media.example/r/content/top_newest?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, buildTopNewestParams(type_id, singer_id, page), responseListener, errorListener, tag);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildTopNewestParams(type_id, singer_id, page), responseListener, errorListener, tag);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildTopNewestParams(int type_id, int singer_id, int page) {
@@ -247,12 +246,12 @@ public class RingtoneApi {
     }
 
     public void getTopHot(int type_id, int singer_id, int page,
-                          p.b_2<JSONObject> responseListener,
-                          p.a_2 errorListener, String tag) {
+                          Response.Listener<JSONObject> responseListener,
+                          Response.ErrorListener errorListener, String tag) {
         String url = "https://media.example/r/content/top_hot?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, buildTopHotParams(type_id, singer_id, page), responseListener, errorListener, tag);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildTopHotParams(type_id, singer_id, page), responseListener, errorListener, tag);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildTopHotParams(int type_id, int singer_id, int page) {
@@ -272,12 +271,12 @@ public class RingtoneApi {
     }
 
     public void getTopDownload(int type_id, int singer_id, int page,
-                               p.b_2<JSONObject> responseListener,
-                               p.a_2 errorListener, String tag) {
+                               Response.Listener<JSONObject> responseListener,
+                               Response.ErrorListener errorListener, String tag) {
         String url = "https://media.example/r/content/top_download?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, buildTopDownloadParams(type_id, singer_id, page), responseListener, errorListener, tag);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildTopDownloadParams(type_id, singer_id, page), responseListener, errorListener, tag);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildTopDownloadParams(int type_id, int singer_id, int page) {
@@ -297,12 +296,12 @@ public class RingtoneApi {
     }
 
     public void searchContent(int type_id, int singer_id, String keyword, int page,
-                              p.b_2<JSONObject> responseListener,
-                              p.a_2 errorListener, String tag) {
+                              Response.Listener<JSONObject> responseListener,
+                              Response.ErrorListener errorListener, String tag) {
         String url = "https://media.example/r/content/search?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, buildSearchParams(type_id, singer_id, keyword, page), responseListener, errorListener, tag);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildSearchParams(type_id, singer_id, keyword, page), responseListener, errorListener, tag);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildSearchParams(int type_id, int singer_id, String keyword, int page) {
@@ -328,12 +327,12 @@ public class RingtoneApi {
     }
 
     public void getAds(String section, String page, String base_os, String device_os, String jb_os,
-                       p.b_2<JSONObject> responseListener,
-                       p.a_2 errorListener, String tag) {
+                       Response.Listener<JSONObject> responseListener,
+                       Response.ErrorListener errorListener, String tag) {
         String url = "https://media.example/r/content/ads?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, buildAdsParams(section, page, base_os, device_os, jb_os), responseListener, errorListener, tag);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildAdsParams(section, page, base_os, device_os, jb_os), responseListener, errorListener, tag);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildAdsParams(String section, String page, String base_os, String device_os, String jb_os) {
@@ -354,12 +353,12 @@ public class RingtoneApi {
         return params;
     }
 
-    public void getHotKeywords(p.b_2<JSONObject> responseListener,
-                               p.a_2 errorListener) {
+    public void getHotKeywords(Response.Listener<JSONObject> responseListener,
+                               Response.ErrorListener errorListener) {
         String url = "https://media.example/r/content/hot_keyword?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, buildHotKeywordsParams(), responseListener, errorListener, null);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildHotKeywordsParams(), responseListener, errorListener, null);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildHotKeywordsParams() {
@@ -395,8 +394,8 @@ public class RingtoneApi {
         }
         String url = "https://media.example/r/content/download?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, params, responseListener, errorListener, null);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, params, responseListener, errorListener, null);
+        requestQueue.add(request);
     }
 
     public void listenRingtone(String song,
@@ -414,15 +413,15 @@ public class RingtoneApi {
         }
         String url = "https://media.example/r/content/listen?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, params, responseListener, errorListener, null);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, params, responseListener, errorListener, null);
+        requestQueue.add(request);
     }
 
     public void getUrl(String url,
                        com.volley.Response.Listener<JSONObject> responseListener,
                        com.volley.Response.ErrorListener errorListener) {
-        FormPostRequest request = new FormPostRequest(1, url, new ArrayList<BasicNameValuePair>(), responseListener, errorListener, null);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, new ArrayList<BasicNameValuePair>(), responseListener, errorListener, null);
+        requestQueue.add(request);
     }
 
 
@@ -431,8 +430,8 @@ public class RingtoneApi {
                                 com.volley.Response.ErrorListener errorListener, String tag) {
         String url = "https://accounts.example/content/download?access_token=" + AppVnApplication.getAccessToken()
                 + "&lang=" + AppVnApplication.language;
-        FormPostRequest request = new FormPostRequest(1, url, buildDownloadParams(type, applicationStr, version, file_exist, referer, isFilm, deviceId), responseListener, errorListener, tag);
-        requestQueue.a(request);
+        FormPostRequest request = new FormPostRequest(Request.Method.POST, url, buildDownloadParams(type, applicationStr, version, file_exist, referer, isFilm, deviceId), responseListener, errorListener, tag);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildDownloadParams(String type, String application, String version, boolean file_exist, String referer, boolean isFilm, String dealerId) {

@@ -23,8 +23,8 @@ import app.hunter.com.R;
 import app.hunter.com.RingtoneInCatActivity;
 import app.hunter.com.ringtones.BaseFragment2;
 
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 /**
  * The categories page of the ringtone store: the ringtone types from content/types in a grid; a
@@ -110,9 +110,9 @@ public class RingtoneCategoryFragment extends BaseFragment2 {
 		ringtoneApi.getContentTypes(typesListener, typesErrorListener, TAG);
 	}
 
-	private final p.b_2<JSONObject> typesListener = new p.b_2<JSONObject>() {
+	private final Response.Listener<JSONObject> typesListener = new Response.Listener<JSONObject>() {
 		@Override
-		public void a(JSONObject response, String tag) {
+		public void onResponse(JSONObject response, String tag) {
 			loading = false;
 			if (rootView == null) {
 				return;
@@ -139,9 +139,9 @@ public class RingtoneCategoryFragment extends BaseFragment2 {
 		}
 	};
 
-	private final p.a_2 typesErrorListener = new p.a_2() {
+	private final Response.ErrorListener typesErrorListener = new Response.ErrorListener() {
 		@Override
-		public void a(u error, String tag) {
+		public void onErrorResponse(VolleyError error, String tag) {
 			loading = false;
 			Log.e(TAG, "ringtone types failed: " + error.getMessage());
 			if (rootView != null) {

@@ -19,8 +19,8 @@ import app.hunter.com.ringtones.listeners.ResponseListener;
 import app.hunter.com.ringtones.model.RingtoneItem;
 import app.hunter.com.view.LoadMoreListView;
 
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -63,8 +63,8 @@ public abstract class RingtoneTabFragment extends BaseFragment2 implements
 	/**
 	 * Asks the server for one page of this tab's list.
 	 */
-	protected abstract void requestPage(int page, p.b_2<JSONObject> successListener,
-			p.a_2 errorListener);
+	protected abstract void requestPage(int page, Response.Listener<JSONObject> successListener,
+			Response.ErrorListener errorListener);
 
 	/** The tag this tab gives RingtonePlayer, so the player can call it back once playback starts. */
 	protected abstract String getSourceTag();
@@ -140,15 +140,15 @@ public abstract class RingtoneTabFragment extends BaseFragment2 implements
 	private void loadPage() {
 		loading = true;
 		final int generation = viewGeneration;
-		requestPage(page, new p.b_2<JSONObject>() {
+		requestPage(page, new Response.Listener<JSONObject>() {
 			@Override
-			public void a(JSONObject response, String tag) {
+			public void onResponse(JSONObject response, String tag) {
 				if (generation != viewGeneration) return;
 				onRingtonesLoaded(response);
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(u error, String tag) {
+			public void onErrorResponse(VolleyError error, String tag) {
 				Log.e(TAG, getSourceTag() + " load error: " + error);
 				if (generation != viewGeneration || ringtoneListView == null) return;
 				loading = false;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.volley.p;
+import com.volley.Response;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class TopHotFragment extends RingtoneTabFragment {
 	}
 
 	@Override
-	protected void requestPage(int page, p.b_2<JSONObject> successListener, p.a_2 errorListener) {
+	protected void requestPage(int page, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
 		ringtoneApi.getTopHot(0, 0, page, successListener, errorListener, tabTag);
 	}
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.volley.p;
+import com.volley.Response;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public class TopRingtoneFragment extends RingtoneTabFragment {
 	}
 
 	@Override
-	protected void requestPage(int page, p.b_2<JSONObject> successListener, p.a_2 errorListener) {
+	protected void requestPage(int page, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
 		// type 0 and singer 0: all categories, all singers
 		ringtoneApi.getTopNewest(0, 0, page, successListener, errorListener, tagName);
 	}

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import app.hunter.com.AppVnApplication;
 
+import com.android.volley.Request;
 import com.volley.RequestQueue;
 import com.volley.Response;
 
@@ -74,7 +75,7 @@ public class GameApiClient {
      */
     public void cancel(final String tag) {
         if (tag != null && this.requestQueue != null) {
-            this.requestQueue.a(tag);
+            this.requestQueue.cancelAll(tag);
         }
     }
 
@@ -96,7 +97,7 @@ public class GameApiClient {
         // request (method 1 = POST)
         FormPostRequest request = new FormPostRequest(
                 tag,
-                1,
+                Request.Method.POST,
                 url,
                 buildStatusParams(),
                 listener,
@@ -104,7 +105,7 @@ public class GameApiClient {
                 null);
 
         // execute
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private List<BasicNameValuePair> buildStatusParams() {
@@ -131,7 +132,7 @@ public class GameApiClient {
 
         // request (method 1 = POST)
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 url,
                 buildPlayParams(gameToken, bet),
                 listener,
@@ -139,7 +140,7 @@ public class GameApiClient {
                 null);
 
         // execute
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     private List<BasicNameValuePair> buildPlayParams(String gameToken, String bet) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -161,14 +162,14 @@ public class GameApiClient {
 
         // request (method 1 = POST)
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 url,
                 buildTopTymParams(),
                 listener,
                 errorListener,
                 null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     private List<BasicNameValuePair> buildTopTymParams() {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -190,14 +191,14 @@ public class GameApiClient {
 
         // request (method 1 = POST)
         FormPostRequest request = new FormPostRequest(
-                1,
+                Request.Method.POST,
                 url,
                 buildConfirmParams(confirm),
                 listener,
                 errorListener,
                 null);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     /**
      * The confirm value is sent under the same "game_token" key that playGame uses.

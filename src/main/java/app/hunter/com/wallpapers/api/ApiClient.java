@@ -11,6 +11,7 @@ import app.hunter.com.network.FormPostRequest;
 import app.hunter.com.network.RequestManager;
 import app.hunter.com.wallpapers.utils.CommonUtils;
 
+import com.android.volley.Request;
 import com.volley.RequestQueue;
 import com.volley.Response.ErrorListener;
 import com.volley.Response.Listener;
@@ -94,8 +95,7 @@ public class ApiClient {
 		}
 		String url = "https://api.store.example/user/settings_create?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
-		// request method 1 is POST
-		FormPostRequest req = new FormPostRequest(1, url, params,
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, params,
 				responseListener, errorListener, null);
 		requestQueue.add(req);
 	}
@@ -111,7 +111,7 @@ public class ApiClient {
 		}
 		String url = "https://api.store.example/user/settings_detail?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
-		FormPostRequest req = new FormPostRequest(1, url, params,
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, params,
 				responseListener, errorListener, null);
 		requestQueue.add(req);
 	}
@@ -135,7 +135,7 @@ public class ApiClient {
 		}
 		String url = "https://api.store.example/user/settings_update?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
-		FormPostRequest req = new FormPostRequest(1, url, params,
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, params,
 				responseListener, errorListener, tag);
 		requestQueue.add(req);
 	}
@@ -154,7 +154,7 @@ public class ApiClient {
 		}
 		String url = "https://api.store.example/user/settings_update?access_token=" + AppVnApplication.getAccessToken();
 
-		FormPostRequest req = new FormPostRequest(1, url, params,
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, params,
 				responseListener, errorListener, null);
 		requestQueue.add(req);
 	}
@@ -166,7 +166,7 @@ public class ApiClient {
 
 		String url = "https://api.wallpaper.example/w/content/categories?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
-		FormPostRequest req = new FormPostRequest(1, url, buildCategoriesParams(), responseListener, errorListener, tag);
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, buildCategoriesParams(), responseListener, errorListener, tag);
 		requestQueue.add(req);
 
 	}
@@ -199,7 +199,7 @@ public class ApiClient {
 
 		String url = "https://api.wallpaper.example/w/content/top_newest?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
-		FormPostRequest req = new FormPostRequest(1, url, buildTopNewestParams(categoryId, page), responseListener, errorListener, tag);
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, buildTopNewestParams(categoryId, page), responseListener, errorListener, tag);
 		requestQueue.add(req);
 
 	}
@@ -245,7 +245,7 @@ public class ApiClient {
 
 		String url = "https://api.wallpaper.example/w/content/top_hot?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
-		FormPostRequest req = new FormPostRequest(1, url, buildTopHotParams(categoryId, page), responseListener, errorListener, tag);
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, buildTopHotParams(categoryId, page), responseListener, errorListener, tag);
 		requestQueue.add(req);
 
 	}
@@ -292,7 +292,7 @@ public class ApiClient {
 		String url = "https://api.wallpaper.example/w/content/top_download?access_token=" + AppVnApplication.getAccessToken() +
 				"&lang=" + AppVnApplication.language;
 
-		FormPostRequest req = new FormPostRequest(1, url, buildTopDownloadsParams(categoryId, page), responseListener, errorListener, tag);
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, buildTopDownloadsParams(categoryId, page), responseListener, errorListener, tag);
 		requestQueue.add(req);
 
 	}
@@ -339,7 +339,7 @@ public class ApiClient {
 		String url = "https://api.wallpaper.example/w/content/search?access_token=" + AppVnApplication.getAccessToken()
 				+ "&lang=" + AppVnApplication.language;
 
-		FormPostRequest req = new FormPostRequest(key, 1, url, buildSearchParams(categoryId, keyword, page),
+		FormPostRequest req = new FormPostRequest(key, Request.Method.POST, url, buildSearchParams(categoryId, keyword, page),
 				responseListener, errorListener, tag);
 		requestQueue.add(req);
 
@@ -383,7 +383,7 @@ public class ApiClient {
 
 		String url = "https://api.wallpaper.example/w/content/hot_keyword?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
-		FormPostRequest req = new FormPostRequest(1, url, buildHotKeywordsParams(), responseListener, errorListener, tag);
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, buildHotKeywordsParams(), responseListener, errorListener, tag);
 		requestQueue.add(req);
 
 	}
@@ -413,7 +413,7 @@ public class ApiClient {
 		
 		String url = "https://api.wallpaper.example/w/content/ads?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
 
-		FormPostRequest req = new FormPostRequest(1, url, buildAdsParams(section, page, baseOs, deviceOs,
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, buildAdsParams(section, page, baseOs, deviceOs,
 				jbOs), responseListener, errorListener, tag);
 		requestQueue.add(req);
 
@@ -472,7 +472,7 @@ public class ApiClient {
 		String url = "https://api.wallpaper.example/w/content/download?access_token=" + AppVnApplication.getAccessToken() +
 				"&lang=" + AppVnApplication.language;
 		
-		FormPostRequest req = new FormPostRequest(1, url, buildImageParams(contentId, image, hash),
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, buildImageParams(contentId, image, hash),
 				responseListener, errorListener,null);
 		requestQueue.add(req);
 	}
@@ -502,7 +502,7 @@ public class ApiClient {
 		String url = "https://api.wallpaper.example/w/content/view?access_token=" + AppVnApplication.getAccessToken() +
 				"&lang=" + AppVnApplication.language;
 		
-		FormPostRequest req = new FormPostRequest(1, url, buildDownloadParams(contentId, image, hash),
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, buildDownloadParams(contentId, image, hash),
 				responseListener, errorListener, null);
 		requestQueue.add(req);
 	}
@@ -521,7 +521,7 @@ public class ApiClient {
 	 * query by url
 	 */
 	public void getByUrl(String url, Listener<JSONObject> responseListener, ErrorListener errorListener) {
-		FormPostRequest req = new FormPostRequest(1, url, buildBaseParams(), responseListener, errorListener, null);
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url, buildBaseParams(), responseListener, errorListener, null);
 		requestQueue.add(req);
 	}
 
@@ -536,7 +536,7 @@ public class ApiClient {
 								ErrorListener errorListener, String tag) {
 
 		String url = "https://api.store.example/content/download?access_token=" + AppVnApplication.getAccessToken() + "&lang=" + AppVnApplication.language;
-		FormPostRequest req = new FormPostRequest(1, url,
+		FormPostRequest req = new FormPostRequest(Request.Method.POST, url,
 				buildDownloadContentParams(productId,
 						clientId, version, isSdk, referer, downloadFilm, dealerId),
 				responseListener, errorListener, tag);

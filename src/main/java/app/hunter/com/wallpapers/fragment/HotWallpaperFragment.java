@@ -42,8 +42,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.viewpagerindicator.CirclePageIndicator;
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -78,10 +78,10 @@ public class HotWallpaperFragment extends OptionsMenuFragment
     private SmoothProgressBar progressBar;
 
     private ApiClient requestManager;
-    private p.b_2<JSONObject> pageListener;
-    private p.a_2 pageErrorListener;
-    private p.b_2<JSONObject> bannerListener;
-    private p.a_2 bannerErrorListener;
+    private Response.Listener<JSONObject> pageListener;
+    private Response.ErrorListener pageErrorListener;
+    private Response.Listener<JSONObject> bannerListener;
+    private Response.ErrorListener bannerErrorListener;
     private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -168,10 +168,10 @@ public class HotWallpaperFragment extends OptionsMenuFragment
         requestManager = ApiClient.getInstance().init(
                 getActivity(), "apiKey");
 
-        pageListener = new p.b_2<JSONObject>() {
+        pageListener = new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response, String url) {
+            public void onResponse(JSONObject response, String url) {
                 onWallpapersLoaded(response);
                 // The progress bar is hidden after a one-second delay. The activity is checked
                 // first because the fragment may be detached by the time the delay ends.
@@ -187,10 +187,10 @@ public class HotWallpaperFragment extends OptionsMenuFragment
             }
         };
 
-        pageErrorListener = new p.a_2() {
+        pageErrorListener = new Response.ErrorListener() {
 
             @Override
-            public void a(u error, String url) {
+            public void onErrorResponse(VolleyError error, String url) {
                 if (getActivity() != null)
                     AppVnApplication.showToast(getActivity().getString(R.string.confirm_loadmore_fail),
                             AppVnApplication.MessageType.WARNING);
@@ -313,19 +313,19 @@ public class HotWallpaperFragment extends OptionsMenuFragment
 
         Log.e(LOG_TAG, "getBanner start-------------");
         final String size = DeviceUtils.getDeviceType(getActivity());
-        bannerListener = new p.b_2<JSONObject>() {
+        bannerListener = new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response, String url) {
+            public void onResponse(JSONObject response, String url) {
                 onBannersLoaded(response);
                 Log.e(LOG_TAG, "getBanners-response: " + response);
             }
         };
 
-        bannerErrorListener = new p.a_2() {
+        bannerErrorListener = new Response.ErrorListener() {
 
             @Override
-            public void a(u error, String url) {
+            public void onErrorResponse(VolleyError error, String url) {
                 Log.e(LOG_TAG, error.toString());
                 Log.e(LOG_TAG, "getBanner fail");
             }

@@ -41,8 +41,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.viewpagerindicator.CirclePageIndicator;
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -77,8 +77,8 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
      * RequestSender
      */
     private ApiClient apiRequester;
-    private p.b_2<JSONObject> wallpaperSuccessListener, bannerSuccessListener;
-    private p.a_2 wallpaperErrorListener, bannerErrorListener;
+    private Response.Listener<JSONObject> wallpaperSuccessListener, bannerSuccessListener;
+    private Response.ErrorListener wallpaperErrorListener, bannerErrorListener;
 
     /**
      * Receiver
@@ -133,9 +133,9 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
         RequestManager.init(getActivity());
         apiRequester = ApiClient.getInstance().init(getActivity(), "apiKey");
 
-        wallpaperSuccessListener = new p.b_2<JSONObject>() {
+        wallpaperSuccessListener = new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response, String requestId) {
+            public void onResponse(JSONObject response, String requestId) {
                 handleWallpapers(response);
                 // The progress bar is hidden a second after the reply, and only while the activity
                 // is attached and not finishing. The inner null branch can never run, because the
@@ -154,9 +154,9 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
                 }, 1000);
             }
         };
-        wallpaperErrorListener = new p.a_2() {
+        wallpaperErrorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error, String requestId) {
+            public void onErrorResponse(VolleyError error, String requestId) {
                 if (getActivity() != null)
                     AppVnApplication.showToast(getActivity().getString(R.string.confirm_loadmore_fail),
                             AppVnApplication.ToastType.WARNING);
@@ -277,16 +277,16 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
     private void loadBanners() {
         Log.e(TAG3, "getBanner start-------------");
         String mobileSDK = DeviceUtils.getDeviceType(getActivity());
-        bannerSuccessListener = new p.b_2<JSONObject>() {
+        bannerSuccessListener = new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response, String requestId) {
+            public void onResponse(JSONObject response, String requestId) {
                 handleBanners(response);
                 Log.e(TAG3, "getBanners-response: " + response);
             }
         };
-        bannerErrorListener = new p.a_2() {
+        bannerErrorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error, String requestId) {
+            public void onErrorResponse(VolleyError error, String requestId) {
                 Log.e(TAG3, error.toString());
                 Log.e(TAG3, "getBanner fail");
             }

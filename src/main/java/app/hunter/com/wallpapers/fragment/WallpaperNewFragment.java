@@ -42,8 +42,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.viewpagerindicator.CirclePageIndicator;
-import com.volley.p;
-import com.volley.u;
+import com.volley.Response;
+import com.volley.VolleyError;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -71,10 +71,10 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
 
     private DisplayImageOptions displayOptions;
     private ApiClient wallpaperApi;
-    private p.b_2<JSONObject> wallpaperListener;
-    private p.b_2<JSONObject> bannerListener;
-    private p.a_2 wallpaperErrorListener;
-    private p.a_2 bannerErrorListener;
+    private Response.Listener<JSONObject> wallpaperListener;
+    private Response.Listener<JSONObject> bannerListener;
+    private Response.ErrorListener wallpaperErrorListener;
+    private Response.ErrorListener bannerErrorListener;
     private WallViewModeReceiver viewModeReceiver;
     private WallViewModeReceiver.ViewModeListener viewModeListener;
     private LinearLayout retryLayout;
@@ -82,7 +82,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
     private ArrayList<DownloadItem> pendingWallpapers = null;
     private boolean paused = false;
     private ArrayList<DownloadItem> wallpapers;
-    private static final String TAG2 = "WallPaperNewFragment";
+    private static final String TAG = "WallPaperNewFragment";
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private int viewMode = 0;
@@ -138,10 +138,10 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
         // rootView is inflated.
         wallpaperApi = ApiClient.getInstance().init(rootView.getContext(), "apiKey");
 
-        wallpaperListener = new p.b_2<JSONObject>() {
+        wallpaperListener = new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response, String tag) {
+            public void onResponse(JSONObject response, String tag) {
                 // The listener may fire after the fragment is detached or its activity is
                 // finishing. Touching views or resources then could crash, so the callback is
                 // dropped in that case.
@@ -163,10 +163,10 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
             }
         };
 
-        wallpaperErrorListener = new p.a_2() {
+        wallpaperErrorListener = new Response.ErrorListener() {
 
             @Override
-            public void a(u errror, String tag) {
+            public void onErrorResponse(VolleyError error, String tag) {
                 if (getActivity() != null && !(getActivity()!=null && getActivity().isFinishing())) {
                     AppVnApplication.showToast(getActivity().getString(R.string.confirm_loadmore_fail), AppVnApplication.MessageType.WARNING);
                     // The full-screen retry view appears only when nothing was ever shown.
@@ -239,7 +239,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
 
     public void onDataLoaded(JSONObject response) {
 
-        Log.e(TAG2, "xxx-tabnew-doSuccess: jsonObj = " + response);
+        Log.e(TAG, "xxx-tabnew-doSuccess: jsonObj = " + response);
 
         // The fresh list is passed to the parser and its result replaces it. While paused,
         // pendingWallpapers keeps only the newest page, so a second response during one pause
@@ -254,17 +254,17 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
         }
 
         if (hasLoaded) {
-            Log.e(TAG2, "get ok, load ok");
+            Log.e(TAG, "get ok, load ok");
 
             // While paused, the parsed items stay pending until onResume
             if (!paused) {
-                Log.e(TAG2, "get ok, load continue..........................");
+                Log.e(TAG, "get ok, load continue..........................");
                 wallpapers.addAll(pendingWallpapers);
                 gridAdapter.notifyDataSetChanged();
                 pendingWallpapers = null;
             }
             else {
-                Log.e(TAG2, "get ok, load pausing...........................");
+                Log.e(TAG, "get ok, load pausing...........................");
             }
         } else {
             // On the first page the items are added even while paused, because the adapter is
@@ -292,26 +292,26 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
     }
 
     private void loadBanners() {
-        Log.e(TAG2, "getBanner start-------------");
+        Log.e(TAG, "getBanner start-------------");
 
         String deviceType = DeviceUtils.getDeviceType(getActivity());
 
-        bannerListener = new p.b_2<JSONObject>() {
+        bannerListener = new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsObject, String tag) {
+            public void onResponse(JSONObject jsObject, String tag) {
                 showBanners(jsObject);
-                Log.e(TAG2, "getBanners-response: " + jsObject);
+                Log.e(TAG, "getBanners-response: " + jsObject);
 
             }
         };
 
-        bannerErrorListener = new p.a_2() {
+        bannerErrorListener = new Response.ErrorListener() {
 
             @Override
-            public void a(u errror, String tag) {
-                Log.e(TAG2, errror.toString());
-                Log.e(TAG2, "getBanner fail");
+            public void onErrorResponse(VolleyError error, String tag) {
+                Log.e(TAG, error.toString());
+                Log.e(TAG, "getBanner fail");
             }
         };
 
@@ -382,7 +382,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
         // paused is cleared. A response that arrives after onPause but before this point is
         // therefore still shown, not lost.
         if (paused && pendingWallpapers != null && wallpapers != null) {
-            Log.e(TAG2, "get ok, load continue..........................");
+            Log.e(TAG, "get ok, load continue..........................");
             wallpapers.addAll(pendingWallpapers);
 
             if (gridAdapter != null)
@@ -407,7 +407,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
 
     @Override
     public void onLoadMore() {
-        Log.i(TAG2, "onLoadMore");
+        Log.i(TAG, "onLoadMore");
         loadWallpapers();
     }
 
@@ -493,7 +493,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
         boolean flag = true;
         switch (item.getItemId()) {
             case R.id.menu_changeview:
-                Log.e(TAG2, "onOptionsItemSelected-change view");
+                Log.e(TAG, "onOptionsItemSelected-change view");
 
                 changeViewMode();
                 updateViewModeIcon(item);
@@ -521,7 +521,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
 
     @Override
     public void prepareOptionsMenu(Menu menu) {
-        Log.i(TAG2, "onPrepareActionBar");
+        Log.i(TAG, "onPrepareActionBar");
 
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getItemId() == R.id.menu_changeview) {

@@ -27,11 +27,11 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
     this.dialog = paramDialog;
   }
   
-  public void onResponse(JSONObject paramJSONObject) {
-    this.activity.logger.e(this.activity.tag, paramJSONObject.toString());
+  public void onResponse(JSONObject response) {
+    this.activity.logger.e(this.activity.tag, response.toString());
     try {
-      boolean bool = paramJSONObject.getBoolean("status");
-      int i = paramJSONObject.getInt("error_code");
+      boolean bool = response.getBoolean("status");
+      int i = response.getInt("error_code");
       if (bool && i == 0) {
         if (this.activity.progressDialog != null && !this.activity.progressDialog.isShowing() && !this.activity.isFinishing())
           this.activity.progressDialog.show(); 
@@ -51,7 +51,7 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
       } else if (i == 2) {
         AlertDialogManager.showUpdateInfoBeforeRemove(this.activity, new LogoutDialogListener(this), this.activity.resourceLoader);
       } else {
-        Toast.makeText(this.activity, paramJSONObject.getString("message"), 0).show();
+        Toast.makeText(this.activity, response.getString("message"), 0).show();
       } 
       // The caller's dialog is closed in all three branches, but not when parsing throws.
       if (this.dialog != null)

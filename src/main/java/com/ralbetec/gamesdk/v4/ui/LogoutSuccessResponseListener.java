@@ -21,12 +21,12 @@ class LogoutSuccessResponseListener implements Response.Listener<JSONObject> {
     this.activity = paramBaseSDKActivty;
   }
   
-  public void onResponse(JSONObject paramJSONObject) {
-    this.activity.logger.e(this.activity.tag, paramJSONObject.toString());
+  public void onResponse(JSONObject response) {
+    this.activity.logger.e(this.activity.tag, response.toString());
     if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing())
       this.activity.progressDialog.dismiss(); 
     try {
-      boolean bool = paramJSONObject.getBoolean("status");
+      boolean bool = response.getBoolean("status");
       if (bool) {
         Toast.makeText(this.activity, this.activity.resourceLoader.getString("com_ralbetec_logout_success"), 0).show();
         String str = "";

@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated Volley factory (com.volley.toolbox.v) of the modified Volley fork (not
+// Stand-in for the Volley factory (obfuscated as com.volley.toolbox.v) of the modified Volley fork (not
 // served): a started queue with a disk cache in the app cache dir, on the served BasicNetwork.
 package com.volley.toolbox;
 
@@ -8,19 +8,19 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
-import com.volley.o;
+import com.volley.RequestQueue;
 
 import java.io.File;
 
-public class v {
+public class Volley {
 
-    private v() {
+    private Volley() {
     }
 
-    /** newRequestQueue; a null stack means HurlStack. */
-    public static o a(Context context, HttpStack stack) {
+    /** A null stack means HurlStack. */
+    public static RequestQueue newRequestQueue(Context context, HttpStack stack) {
         File cacheDir = new File(context.getCacheDir(), "volley");
-        o queue = new o(new DiskBasedCache(cacheDir), new BasicNetwork(stack != null ? stack : new HurlStack()));
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(stack != null ? stack : new HurlStack()));
         queue.start();
         return queue;
     }

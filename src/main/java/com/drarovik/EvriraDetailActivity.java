@@ -575,8 +575,8 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
      */
     private void showMessage(String msg, final boolean finish) {
         new MaterialDialog.Builder(this)
-                .b(msg)
-                .o(R.string.label_dialog_close)
+                .content(msg)
+                .positiveText(R.string.label_dialog_close)
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -585,7 +585,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                         }
                     }
                 })
-                .j();
+                .show();
     }
 
     private void showResultDialog(String msg, final boolean finish) {
@@ -594,7 +594,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         final ModeQuestion nextQuestion = pickRandomQuestion();
 
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
-                .b(msg)
+                .content(msg)
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -607,8 +607,8 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                 })
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         if (!finish) {
                             if (nextQuestion != null)
                                 showQuestionDialog(nextQuestion);
@@ -619,12 +619,12 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
         // The button reads "close" once the limit is reached. Pressing it still opens nextQuestion
         // when finish is false.
         if (finish || answeredCount >= maxQuestions) {
-            dialogBuilder.o(R.string.label_dialog_close);
+            dialogBuilder.positiveText(R.string.label_dialog_close);
         } else {
-            dialogBuilder.o(R.string.label_dialog_next_question);
+            dialogBuilder.positiveText(R.string.label_dialog_next_question);
         }
 
-        dialogBuilder.j();
+        dialogBuilder.show();
     }
 
     /**
@@ -661,7 +661,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
 
     private void showQuestionDialog(final ModeQuestion question) {
         new MaterialDialog.Builder(this)
-                .b(String.format(
+                .content(String.format(
                         getString(R.string.label_dialog_format_question)
                         , answeredCount + 1
                         , question.getContent()
@@ -672,12 +672,12 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                         // No-op
                     }
                 })
-                .o(R.string.label_answer)
+                .positiveText(R.string.label_answer)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(final MaterialDialog dialog) {
-                        super.b(dialog);
-                        String answer = dialog.h().getText().toString();
+                    public void onPositive(final MaterialDialog dialog) {
+                        super.onPositive(dialog);
+                        String answer = dialog.getInputEditText().getText().toString();
                         appManager.answerQuestion(question.getId(), answer
                                 , new Response.Listener<JSONObject>() {
                                     @Override
@@ -710,8 +710,8 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                                             // is dismissed, whatever the answer count.
                                             if (code == 30) {
                                                 new MaterialDialog.Builder(EvriraDetailActivity.this)
-                                                        .b(message)
-                                                        .o(R.string.label_dialog_close)
+                                                        .content(message)
+                                                        .positiveText(R.string.label_dialog_close)
                                                         .dismissListener(new DialogInterface.OnDismissListener() {
                                                             @Override
                                                             public void onDismiss(DialogInterface dialogInterface) {
@@ -720,7 +720,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                                                                 finish();
                                                             }
                                                         })
-                                                        .j();
+                                                        .show();
                                             } else {
                                                 // answeredCount was already incremented, so this
                                                 // compares the count after this answer. For example,
@@ -744,7 +744,7 @@ public class EvriraDetailActivity extends EvriraBaseActivity {
                                 });
                     }
                 })
-                .j();
+                .show();
     }
 
     public class PackageReceiver extends BroadcastReceiver {

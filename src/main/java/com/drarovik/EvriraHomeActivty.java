@@ -129,14 +129,14 @@ public class EvriraHomeActivty extends EvriraBaseActivity {
 	        if(EmulatorDetector.isEmulator()) {
 	        	sendEvent(ANALYTICS_CATEGORY, "Open Evrira", "Notice emulator");
 	        	
-	        	new MaterialDialog.Builder(this).g(R.string.msg_dialog_emulator_message)
-	        	.o(R.string.label_dialog_close).dismissListener(new DialogInterface.OnDismissListener() {
+	        	new MaterialDialog.Builder(this).content(R.string.msg_dialog_emulator_message)
+	        	.positiveText(R.string.label_dialog_close).dismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						finish();
 					}
-				}).j();
+				}).show();
 	        	// On an emulator the screen stops here: no toolbar, no login and no service are
 	        	// set up.
 	        	return;

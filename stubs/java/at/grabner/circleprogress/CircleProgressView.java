@@ -1,8 +1,6 @@
 // Stand-in for CircleProgressView (at.grabner.circleprogress, not served): a ring that fills
 // clockwise from the top with value / maxValue, can animate to a new value, can spin an arc while
-// loading, and draws a text in its middle. The app calls it through obfuscated member names:
-// a(g) = setTextMode, a(String) = setText, m() = spin, l() = stopSpinning, k() = stop all
-// animation, field o = spinning.
+// loading, and draws a text in its middle.
 package at.grabner.circleprogress;
 
 import android.animation.ValueAnimator;
@@ -23,13 +21,13 @@ public class CircleProgressView extends View {
     private static final float SPIN_ARC = 90f;
     private static final long SPIN_TURN_MS = 1000L;
 
-    /** True while the view spins (set by m(), cleared by l() and k()). */
-    public boolean o;
+    /** True while the view spins (set by spin(), cleared by stopSpinning() and stopAnimation()). */
+    private boolean spinning;
 
     private float maxValue = 100f;
     private float value;
     private String text = "";
-    private g textMode = g.TEXT;
+    private TextMode textMode = TextMode.TEXT;
     private float spinAngle;
 
     private ValueAnimator valueAnimator;
@@ -96,24 +94,24 @@ public class CircleProgressView extends View {
         valueAnimator.start();
     }
 
-    /** Sets what the middle of the ring shows (setTextMode). */
-    public void a(g mode) {
+    /** Sets what the middle of the ring shows. */
+    public void setTextMode(TextMode mode) {
         textMode = mode;
         invalidate();
     }
 
-    /** Sets the text shown in the middle of the ring (setText). */
-    public void a(String text) {
+    /** Sets the text shown in the middle of the ring. */
+    public void setText(String text) {
         this.text = text == null ? "" : text;
         invalidate();
     }
 
-    /** Starts spinning an arc around the ring, as while loading (spin). */
-    public void m() {
-        if (o) {
+    /** Starts spinning an arc around the ring, as while loading. */
+    public void spin() {
+        if (spinning) {
             return;
         }
-        o = true;
+        spinning = true;
         spinAnimator = ValueAnimator.ofFloat(0f, 360f);
         spinAnimator.setDuration(SPIN_TURN_MS);
         spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -128,9 +126,9 @@ public class CircleProgressView extends View {
         spinAnimator.start();
     }
 
-    /** Stops spinning and shows the value again (stopSpinning). */
-    public void l() {
-        o = false;
+    /** Stops spinning and shows the value again. */
+    public void stopSpinning() {
+        spinning = false;
         if (spinAnimator != null) {
             spinAnimator.cancel();
             spinAnimator = null;
@@ -138,9 +136,14 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
+    /** True while the view spins. */
+    public boolean isSpinning() {
+        return spinning;
+    }
+
     /** Stops every running animation: the spin and any value animation. */
-    public void k() {
-        l();
+    public void stopAnimation() {
+        stopSpinning();
         if (valueAnimator != null) {
             valueAnimator.cancel();
             valueAnimator = null;
@@ -149,7 +152,7 @@ public class CircleProgressView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        k();
+        stopAnimation();
         super.onDetachedFromWindow();
     }
 
@@ -171,14 +174,14 @@ public class CircleProgressView extends View {
         arcBounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
 
         canvas.drawOval(arcBounds, rimPaint);
-        if (o) {
+        if (spinning) {
             canvas.drawArc(arcBounds, spinAngle - 90f, SPIN_ARC, false, barPaint);
         } else if (maxValue > 0) {
             float fraction = Math.max(0f, Math.min(1f, value / maxValue));
             canvas.drawArc(arcBounds, -90f, fraction * 360f, false, barPaint);
         }
 
-        if (textMode == g.TEXT && text.length() > 0) {
+        if (textMode == TextMode.TEXT && text.length() > 0) {
             textPaint.setTextSize(size * 0.3f);
             float baseline = cy - (textPaint.descent() + textPaint.ascent()) / 2f;
             canvas.drawText(text, cx, baseline, textPaint);

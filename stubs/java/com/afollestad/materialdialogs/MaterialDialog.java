@@ -1,7 +1,5 @@
 // Stand-in for material-dialogs' MaterialDialog (the served core 0.9.6.0 needs the unserved
-// materialprogressbar library and appcompat 27), with the obfuscated member names this app calls:
-// Builder.b(CharSequence) = content, g(int) = content(int), o(int) = positive text, j() = show,
-// ButtonCallback.b(MaterialDialog) = positive press, MaterialDialog.h() = the input field.
+// materialprogressbar library and appcompat 27), with the members this app calls.
 // Shown as a platform AlertDialog; a press on the button calls the callbacks, then dismisses.
 package com.afollestad.materialdialogs;
 
@@ -76,7 +74,7 @@ public class MaterialDialog extends AlertDialog {
     }
 
     /** The input field added by Builder.input, or null without one. */
-    public final EditText h() {
+    public final EditText getInputEditText() {
         return input;
     }
 
@@ -90,7 +88,7 @@ public class MaterialDialog extends AlertDialog {
     // AlertDialog dismisses right after this returns.
     private void onPositivePressed() {
         if (builder.callback != null) {
-            builder.callback.b(this);
+            builder.callback.onPositive(this);
         }
         if (builder.inputCallback != null && input != null) {
             builder.inputCallback.onInput(this, input.getText());
@@ -108,7 +106,7 @@ public class MaterialDialog extends AlertDialog {
         }
 
         /** Called when the positive button is pressed. */
-        public void b(MaterialDialog dialog) {
+        public void onPositive(MaterialDialog dialog) {
         }
     }
 
@@ -129,18 +127,18 @@ public class MaterialDialog extends AlertDialog {
         }
 
         /** The message. */
-        public Builder b(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
         /** The message, from a string resource. */
-        public Builder g(int contentRes) {
-            return b(context.getText(contentRes));
+        public Builder content(int contentRes) {
+            return content(context.getText(contentRes));
         }
 
         /** The positive button's text, from a string resource. */
-        public Builder o(int positiveRes) {
+        public Builder positiveText(int positiveRes) {
             this.positiveText = context.getText(positiveRes);
             return this;
         }
@@ -165,7 +163,7 @@ public class MaterialDialog extends AlertDialog {
         }
 
         /** Builds and shows the dialog. */
-        public MaterialDialog j() {
+        public MaterialDialog show() {
             MaterialDialog dialog = new MaterialDialog(this);
             dialog.show();
             return dialog;

@@ -29,8 +29,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
-import com.heyzap.sdk.ads.g;
-import com.heyzap.sdk.ads.i;
+import com.heyzap.sdk.ads.NativeListener;
 import com.volley.Response;
 import com.volley.VolleyError;
 
@@ -274,11 +273,11 @@ public class ItemBrokerActivity extends ActionBarActivity {
     }
 
     private void loadHeyzapAd() {
-        g heyzapAd = new g();
+        com.heyzap.sdk.ads.NativeAd heyzapAd = new com.heyzap.sdk.ads.NativeAd();
 
-        heyzapAd.a(new i() {
+        heyzapAd.setListener(new NativeListener() {
             @Override
-            public void a(g ad) {
+            public void onAdLoaded(com.heyzap.sdk.ads.NativeAd ad) {
                 heyzapAdKey = ("" + System.currentTimeMillis() + randomKey());
                 Log.i("ItemBroker", "hz.onAdLoaded:" + heyzapAdKey);
                 AppVnApplication.extraData.put(heyzapAdKey, ad);
@@ -292,18 +291,18 @@ public class ItemBrokerActivity extends ActionBarActivity {
             }
 
             @Override
-            public void b(g ad) {
+            public void onAdShown(com.heyzap.sdk.ads.NativeAd ad) {
                 LogUtil.logDebug("The ad was shown");
             }
 
             @Override
-            public void c(g ad) {
+            public void onAdClicked(com.heyzap.sdk.ads.NativeAd ad) {
                 LogUtil.logDebug("The ad was clicked");
             }
 
             @Override
-            public void a(com.heyzap.sdk.ads.b_2.g error) {
-                LogUtil.logDebug("There was an error: " + error.a());
+            public void onError(com.heyzap.sdk.ads.NativeError error) {
+                LogUtil.logDebug("There was an error: " + error.getErrorMessage());
                 // Opens only if the item is present and the other provider already delivered a
                 // key.
                 if (item != null && !TextUtils.isEmpty(fbAdKey)) {
@@ -313,7 +312,7 @@ public class ItemBrokerActivity extends ActionBarActivity {
             }
         });
 
-        heyzapAd.a("end-of-level-2112");
+        heyzapAd.load("end-of-level-2112");
     }
 
     /**

@@ -58,7 +58,6 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
-import com.heyzap.sdk.ads.g;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.NativeErrorCode;
@@ -929,13 +928,13 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 	private void loadHeyzapAds(final boolean tryShowAdsAfter,
 			boolean disableAutoLoading) {
 		// load heyzap ads
-		g hzAd = new g();
-		hzAd.a(new com.heyzap.sdk.ads.i() {
+		com.heyzap.sdk.ads.NativeAd hzAd = new com.heyzap.sdk.ads.NativeAd();
+		hzAd.setListener(new com.heyzap.sdk.ads.NativeListener() {
 			/**
 			 * Called when the ad has been loaded.
 			 */
 			@Override
-			public void a(g loadedAd) {
+			public void onAdLoaded(com.heyzap.sdk.ads.NativeAd loadedAd) {
 				storeHeyzapAd(loadedAd, tryShowAdsAfter);
 			}
 
@@ -943,7 +942,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			 * Called when an ad is shown and displayed on the screen.
 			 */
 			@Override
-			public void b(g shownAd) {
+			public void onAdShown(com.heyzap.sdk.ads.NativeAd shownAd) {
 				LogUtil.logDebug("The ad was shown");
 			}
 
@@ -951,7 +950,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			 * Called when a user clicks on an ad.
 			 */
 			@Override
-			public void c(g clickedAd) {
+			public void onAdClicked(com.heyzap.sdk.ads.NativeAd clickedAd) {
 				LogUtil.logDebug("The ad was clicked");
 			}
 
@@ -959,8 +958,8 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			 * Called when an ad was unable to be fetched.
 			 */
 			@Override
-			public void a(com.heyzap.sdk.ads.b_2.g arg0) {
-				LogUtil.logDebug("There was an error: " + arg0.a());
+			public void onError(com.heyzap.sdk.ads.NativeError arg0) {
+				LogUtil.logDebug("There was an error: " + arg0.getErrorMessage());
 				adFailureCount++;
 
 				if (tryShowAdsAfter) {
@@ -969,18 +968,18 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			}
 		});
 		// #1
-		hzAd.a("end-of-level-1r");
+		hzAd.load("end-of-level-1r");
 
 		final boolean asap         = disableAutoLoading;
 		final boolean tryShowAds2He = tryShowAdsAfter;
 		// 2
-		g hzAd2 = new g();
-		hzAd2.a(new com.heyzap.sdk.ads.i() {
+		com.heyzap.sdk.ads.NativeAd hzAd2 = new com.heyzap.sdk.ads.NativeAd();
+		hzAd2.setListener(new com.heyzap.sdk.ads.NativeListener() {
 			/**
 			 * Called when the ad has been loaded.
 			 */
 			@Override
-			public void a(g loadedAd) {
+			public void onAdLoaded(com.heyzap.sdk.ads.NativeAd loadedAd) {
 				LogUtil.logDebug("2.HzThe ad has been loaded");
 				storeHeyzapAd(loadedAd, tryShowAds2He);
 			}
@@ -989,7 +988,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			 * Called when an ad is shown and displayed on the screen.
 			 */
 			@Override
-			public void b(g shownAd) {
+			public void onAdShown(com.heyzap.sdk.ads.NativeAd shownAd) {
 				LogUtil.logDebug("2.HzThe ad was shown");
 			}
 
@@ -997,7 +996,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			 * Called when a user clicks on an ad.
 			 */
 			@Override
-			public void c(g clickedAd) {
+			public void onAdClicked(com.heyzap.sdk.ads.NativeAd clickedAd) {
 				LogUtil.logDebug("2.HzThe ad was clicked");
 			}
 
@@ -1005,27 +1004,27 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			 * Called when an ad was unable to be fetched.
 			 */
 			@Override
-			public void a(com.heyzap.sdk.ads.b_2.g arg0) {
+			public void onError(com.heyzap.sdk.ads.NativeError arg0) {
 				adFailureCount++;
-				LogUtil.logDebug("2.HzThere was an error: " + arg0.a());
+				LogUtil.logDebug("2.HzThere was an error: " + arg0.getErrorMessage());
 
 				if (tryShowAds2He) {
 					tryShowAds();
 				}
 			}
 		});
-		hzAd2.a("end-of-level-2r");
+		hzAd2.load("end-of-level-2r");
 
 		// 3
-		g hzAd3 = new g();
-		hzAd3.a(new com.heyzap.sdk.ads.i() {
+		com.heyzap.sdk.ads.NativeAd hzAd3 = new com.heyzap.sdk.ads.NativeAd();
+		hzAd3.setListener(new com.heyzap.sdk.ads.NativeListener() {
 			/**
 			 * Called when the ad has been loaded.
 			 */
 			@Override
-			public void a(g loadedAd) {
+			public void onAdLoaded(com.heyzap.sdk.ads.NativeAd loadedAd) {
 				LogUtil.logDebug("3.HzThe ad has been loaded");
-				LogUtil.logDebug("3.HzAd title:" + loadedAd.b() + ",adImg:" + loadedAd.d().b() + ",adICon:" + loadedAd.c().b());
+				LogUtil.logDebug("3.HzAd title:" + loadedAd.getTitle() + ",adImg:" + loadedAd.getCoverImage().getUrl() + ",adICon:" + loadedAd.getIcon().getUrl());
 
 				storeHeyzapAd(loadedAd, tryShowAds2He);
 			}
@@ -1034,7 +1033,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			 * Called when an ad is shown and displayed on the screen.
 			 */
 			@Override
-			public void b(g shownAd) {
+			public void onAdShown(com.heyzap.sdk.ads.NativeAd shownAd) {
 				LogUtil.logDebug("3.HzThe ad was shown");
 			}
 
@@ -1042,7 +1041,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			 * Called when a user clicks on an ad.
 			 */
 			@Override
-			public void c(g clickedAd) {
+			public void onAdClicked(com.heyzap.sdk.ads.NativeAd clickedAd) {
 				LogUtil.logDebug("3.HzThe ad was clicked");
 			}
 
@@ -1050,8 +1049,8 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 			 * Called when an ad was unable to be fetched.
 			 */
 			@Override
-			public void a(com.heyzap.sdk.ads.b_2.g arg0) {
-				LogUtil.logDebug("3.HzThere was an error: " + arg0.a());
+			public void onError(com.heyzap.sdk.ads.NativeError arg0) {
+				LogUtil.logDebug("3.HzThere was an error: " + arg0.getErrorMessage());
 				adFailureCount++;
 
 				if (tryShowAds2He) {
@@ -1059,7 +1058,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 				}
 			}
 		});
-		hzAd3.a("end-of-level-3r");
+		hzAd3.load("end-of-level-3r");
 
 		// Both calls shown pass true, which skips this. With false, adTimedOut would be set
 		// straight away, so the next tryShowAds call would load ringtones.
@@ -1069,22 +1068,22 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 		}
 	}
 
-	private HashMap<String, g> heyzapAds = new HashMap<String, g>();
+	private HashMap<String, com.heyzap.sdk.ads.NativeAd> heyzapAds = new HashMap<String, com.heyzap.sdk.ads.NativeAd>();
 
 	/**
-	 * Same bookkeeping as storeFbAd, keyed by the ad's b() value. heyzapAdTitles is created
+	 * Same bookkeeping as storeFbAd, keyed by the ad's getTitle() value. heyzapAdTitles is created
 	 * lazily, so it stays null until the first ad arrives.
 	 */
-	private synchronized void storeHeyzapAd(g ad,
+	private synchronized void storeHeyzapAd(com.heyzap.sdk.ads.NativeAd ad,
 			boolean tryShowAdsAfter) {
 		adFailureCount++;
 
-		if (!heyzapAds.containsKey(ad.b())) {
+		if (!heyzapAds.containsKey(ad.getTitle())) {
 			if (heyzapAdTitles == null) {
 				heyzapAdTitles = new ArrayList<String>();
 			}
-			heyzapAdTitles.add(ad.b());
-			heyzapAds.put(ad.b(), ad);
+			heyzapAdTitles.add(ad.getTitle());
+			heyzapAds.put(ad.getTitle(), ad);
 		}
 		if (tryShowAdsAfter) {
 			tryShowAds();

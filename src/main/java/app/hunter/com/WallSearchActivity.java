@@ -39,6 +39,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.heyzap.sdk.ads.BannerAdView;
+import com.heyzap.sdk.ads.HeyzapAds;
 import com.ironsource.mobilcore.AdUnitEventListener;
 import com.ironsource.mobilcore.MobileCore;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -359,9 +360,9 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
         adViewLayout.removeAllViews();
         heyzapBanner = new BannerAdView(this);
         adViewLayout.addView(heyzapBanner, lp);
-        heyzapBanner.a(new com.heyzap.sdk.ads.b_2.d() {
+        heyzapBanner.setBannerListener(new HeyzapAds.BannerListener() {
             @Override
-            public void a(BannerAdView bannerAdView) {
+            public void onAdLoaded(BannerAdView bannerAdView) {
                 Log.i(adLogTag, "onHZLoaded");
                 if (!SessionManager.isActivityDead(WallSearchActivity.this)) {
                     adViewLayout.setVisibility(View.VISIBLE);
@@ -369,9 +370,9 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
             }
 
             @Override
-            public void a(BannerAdView bannerAdView, com.heyzap.sdk.ads.b_2.c_2 error) {
+            public void onAdError(BannerAdView bannerAdView, HeyzapAds.BannerError error) {
                 if (!SessionManager.isActivityDead(WallSearchActivity.this) && fallbackProviders.size() != 0) {
-                    Log.i(adLogTag, "onHZ failed " + error.a());
+                    Log.i(adLogTag, "onHZ failed " + error.getErrorMessage());
 
                     // Any value other than "facebook" at the head of the list is treated as MoPub.
                     if (fallbackProviders.get(0).equalsIgnoreCase("facebook")) {
@@ -386,11 +387,11 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
             }
 
             @Override
-            public void b(BannerAdView bannerAdView) {
+            public void onAdClicked(BannerAdView bannerAdView) {
 
             }
         });
-        heyzapBanner.a();
+        heyzapBanner.load();
     }
 
     private void initMobileCore() {
@@ -616,7 +617,7 @@ public class WallSearchActivity extends BaseBackActivity implements View.OnClick
         if (mopubBanner != null)
             mopubBanner.destroy();
         if (heyzapBanner != null) {
-            heyzapBanner.b();
+            heyzapBanner.destroy();
         }
         super.onDestroy();
     }

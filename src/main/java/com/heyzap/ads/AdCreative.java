@@ -76,22 +76,22 @@ public class AdCreative
         }
         
         @Override
-        public void a(MRAIDView v) {
+        public void mraidViewLoaded(MRAIDView v) {
             // A loaded MRAID view counts as a successful fetch, the same as onReady() and the
             // full-screen renderer load event.
             owner.loadResult.set(new FetchResult());
         }
 
         @Override
-        public void b(MRAIDView v) {
+        public void mraidViewExpand(MRAIDView v) {
         }
 
         @Override
-        public void c(MRAIDView v) {
+        public void mraidViewClose(MRAIDView v) {
         }
 
         @Override
-        public boolean a(MRAIDView v, int width, int height, int x, int y) {
+        public boolean mraidViewResize(MRAIDView v, int width, int height, int x, int y) {
             // Every resize request from the MRAID view is accepted.
             return true;
         }
@@ -137,24 +137,24 @@ public class AdCreative
         }
 
         @Override
-        public void a(com.heyzap.common.mraid.a_2 renderer) {
+        public void mraidInterstitialLoaded(com.heyzap.common.mraid.MRAIDInterstitial renderer) {
             owner.loadResult.set(new FetchResult());
         }
 
         @Override
-        public void b(com.heyzap.common.mraid.a_2 renderer) {
+        public void mraidInterstitialShow(com.heyzap.common.mraid.MRAIDInterstitial renderer) {
             owner.displayResult.set(new DisplayResult());
         }
 
         @Override
-        public void d(com.heyzap.common.mraid.a_2 renderer) {
+        public void mraidInterstitialNotReady(com.heyzap.common.mraid.MRAIDInterstitial renderer) {
             // Displaying before the renderer is ready is reported as a display result carrying the
             // message "Not ready".
             owner.displayResult.set(new DisplayResult("Not ready"));
         }
 
         @Override
-        public void c(com.heyzap.common.mraid.a_2 renderer) {
+        public void mraidInterstitialHide(com.heyzap.common.mraid.MRAIDInterstitial renderer) {
             notifyReady();
         }
 
@@ -163,34 +163,34 @@ public class AdCreative
         }
         
         @Override
-        public void b(com.heyzap.common.mraid.b.a_2 creative, String url) {
+        public void b(com.heyzap.common.mraid.MRAIDNativeFeatureProvider creative, String url) {
             creative.b(url);
         }
 
         @Override
-        public void c(com.heyzap.common.mraid.b.a_2 creative, String url) {
+        public void c(com.heyzap.common.mraid.MRAIDNativeFeatureProvider creative, String url) {
             creative.c(url);
         }
 
         @Override
-        public void d(com.heyzap.common.mraid.b.a_2 creative, String url) {
+        public void mraidNativeFeatureOpenBrowser(com.heyzap.common.mraid.MRAIDNativeFeatureProvider creative, String url) {
             // This URL event alone counts as a click before it is passed on to the creative.
             owner.clicked.set(true);
-            creative.d(url);
+            creative.openBrowser(url);
         }
 
         @Override
-        public void e(com.heyzap.common.mraid.b.a_2 creative, String urlString) {
+        public void e(com.heyzap.common.mraid.MRAIDNativeFeatureProvider creative, String urlString) {
             creative.e(urlString);
         }
 
         @Override
-        public void f(com.heyzap.common.mraid.b.a_2 creative, String url) {
+        public void f(com.heyzap.common.mraid.MRAIDNativeFeatureProvider creative, String url) {
             creative.f(url);
         }
 
         @Override
-        public void a(com.heyzap.common.mraid.b.a_2 creative, String url) {
+        public void a(com.heyzap.common.mraid.MRAIDNativeFeatureProvider creative, String url) {
             creative.a(url);
         }
     }
@@ -350,7 +350,7 @@ public class AdCreative
                     mraidView = new MRAIDView(context.getContext(), null, this.markup, supportedFeatures,
                             listener, listener, false, adListener);
                 } else {
-                    renderer = new com.heyzap.common.mraid.a_2(context.getContext(), null, this.markup,
+                    renderer = new com.heyzap.common.mraid.MRAIDInterstitial(context.getContext(), null, this.markup,
                             supportedFeatures, listener, listener);
                 }
                 break;
@@ -479,7 +479,7 @@ public class AdCreative
         if (!creativeTypes.contains(CreativeType.BANNER)) {
             renderer.start();
         } else {
-            mraidView.b();
+            mraidView.load();
         }
     }
     
@@ -534,7 +534,7 @@ public class AdCreative
     @Override
     public boolean isReady() {
         if (mraidView != null) {
-            mraidView.d();
+            mraidView.show();
             mraidView = null;
             
             return true;

@@ -6,7 +6,7 @@ import com.heyzap.common.vast.VastRenderer;
  * Single type joining the VAST and MRAID listener interfaces, so one listener object can serve
  * either renderer.
  */
-public interface CreativeCallbacks extends VastRenderer.Listener, com.heyzap.common.mraid.b_2,
-        com.heyzap.common.mraid.d, com.heyzap.common.mraid.e {
+public interface CreativeCallbacks extends VastRenderer.Listener, com.heyzap.common.mraid.MRAIDInterstitialListener,
+        com.heyzap.common.mraid.MRAIDViewListener, com.heyzap.common.mraid.MRAIDNativeFeatureListener {
 
 }

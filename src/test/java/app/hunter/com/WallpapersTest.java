@@ -41,7 +41,7 @@ public class WallpapersTest {
 		click(find(home, "Hot", com.astuetz.PagerSlidingTabStrip.class));
 
 		// The hot list shows the server's wallpapers; a tapped one opens full screen.
-		final ViewPager pager = ((OverscrollViewPager) home.findViewById(R.id.pager)).f();
+		final ViewPager pager = ((OverscrollViewPager) home.findViewById(R.id.pager)).getOverscrollView();
 		final ImageView[] wall = new ImageView[1];
 		assertTrue(StandInServer.await(() -> (wall[0] = (ImageView) ((CachedFragmentAdapter) pager.getAdapter())
 				.getFragment(pager.getCurrentItem()).getView().findViewById(R.id.ivWall)) != null

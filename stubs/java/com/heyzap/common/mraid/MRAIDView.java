@@ -8,16 +8,17 @@ import android.widget.FrameLayout;
 import com.heyzap.sdk.ads.AdListeners;
 
 public class MRAIDView extends FrameLayout {
-    public MRAIDView(Context context, String baseUrl, String markup, String[] supportedFeatures, d listener,
-            e featureListener, boolean isInterstitial, AdListeners.AdListener adListener) {
+    public MRAIDView(Context context, String baseUrl, String markup, String[] supportedFeatures,
+            MRAIDViewListener listener, MRAIDNativeFeatureListener featureListener, boolean isInterstitial,
+            AdListeners.AdListener adListener) {
         super(context);
     }
 
     /** Starts loading the markup; the stand-in renders nothing. */
-    public void b() {
+    public void load() {
     }
 
     /** Hands the view over for display. */
-    public void d() {
+    public void show() {
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for AndroidOverscrollViewPager's OverscrollViewPager (not served): a container holding
 // a ViewPager. Dragging before the first page or past the last one pulls the pager along with
 // resistance; on release it springs back, and a pull longer than the threshold is reported to the
-// listener. The app calls it through obfuscated member names: f() = the inner ViewPager,
-// a(b_2) = set the listener, b(boolean) / a(boolean) = allow overscroll before the first / past
-// the last page.
+// listener.
 package iamjiex.com.github.AndroidOverscrollViewPager;
 
 import android.content.Context;
@@ -28,7 +26,7 @@ public class OverscrollViewPager extends FrameLayout {
     private final int touchSlop;
     private final float threshold;
 
-    private b_2 listener;
+    private OnOverscrollListener listener;
     private boolean startEnabled = true;
     private boolean endEnabled = true;
 
@@ -57,23 +55,23 @@ public class OverscrollViewPager extends FrameLayout {
                 context.getResources().getDisplayMetrics());
     }
 
-    /** The inner ViewPager (getOverscrollView). */
-    public ViewPager f() {
+    /** The inner ViewPager. */
+    public ViewPager getOverscrollView() {
         return pager;
     }
 
     /** Sets the listener told about a completed overscroll. */
-    public void a(b_2 listener) {
+    public void setOnOverscrollListener(OnOverscrollListener listener) {
         this.listener = listener;
     }
 
     /** Allows or forbids overscrolling past the last page. */
-    public void a(boolean enabled) {
+    public void setEndOverscrollEnabled(boolean enabled) {
         endEnabled = enabled;
     }
 
     /** Allows or forbids overscrolling before the first page. */
-    public void b(boolean enabled) {
+    public void setStartOverscrollEnabled(boolean enabled) {
         startEnabled = enabled;
     }
 

@@ -157,7 +157,7 @@ public class DownloadedRingPromoteAdapter implements AdapterItem {
         ImageView ivPlayBack = (ImageView) view.findViewById(R.id.ivPlayBack);
         CircleProgressView progressPlay = (CircleProgressView) view.findViewById(R.id.progressPlay);
         CircleProgressView progressBuff = (CircleProgressView) view.findViewById(R.id.progressBuff);
-        progressBuff.m();
+        progressBuff.spin();
         RelativeLayout llProgress = (RelativeLayout) view.findViewById(R.id.llProgressPlay);
         LinearLayout front = (LinearLayout) view.findViewById(R.id.front);
         LinearLayout back = (LinearLayout) view.findViewById(R.id.back);

@@ -26,7 +26,7 @@ public class PromoteBannerAdapter2 implements AdapterItem {
 	private BannerViewHolder holder = null;
 	private Context context;
 	private NativeAd nativeAd;
-	private com.heyzap.sdk.ads.g heyzapAd;
+	private com.heyzap.sdk.ads.NativeAd heyzapAd;
 
 	public PromoteBannerAdapter2(Context context, Typeface typeface,
 			NativeAd nativeAd) {
@@ -36,7 +36,7 @@ public class PromoteBannerAdapter2 implements AdapterItem {
 	}
 
 	public PromoteBannerAdapter2(Context context, Typeface typeface,
-			com.heyzap.sdk.ads.g heyzapAd) {
+			com.heyzap.sdk.ads.NativeAd heyzapAd) {
 		this.typeface = typeface;
 		this.context = context;
 		this.heyzapAd = heyzapAd;
@@ -68,13 +68,13 @@ public class PromoteBannerAdapter2 implements AdapterItem {
 		holder.image.setMinimumHeight(AppVnApplication.screenWidth/2 - 50);
 		Glide.with(context)
 				.load(nativeAd != null ? nativeAd.getAdCoverImage().getUrl()
-						: heyzapAd.d().b()).into(holder.image);
+						: heyzapAd.getCoverImage().getUrl()).into(holder.image);
 
 		holder.actionButton.setText(nativeAd != null ? nativeAd.getAdCallToAction()
-				: heyzapAd.f());
+				: heyzapAd.getCallToAction());
 
 		String adTitle = nativeAd != null ? nativeAd.getAdTitle() : heyzapAd
-				.b();
+				.getTitle();
 		holder.title.setSelected(true);
 		holder.title.setVisibility(View.VISIBLE);
 		// Titles over 23 characters show as their first 23 plus "..".
@@ -88,7 +88,7 @@ public class PromoteBannerAdapter2 implements AdapterItem {
 			@Override
 			public void onClick(View v) {
 				if (heyzapAd != null)
-					heyzapAd.b(v);
+					heyzapAd.doClick(v);
 			}
 		});
 
@@ -97,8 +97,8 @@ public class PromoteBannerAdapter2 implements AdapterItem {
 		if (nativeAd != null)
 			nativeAd.registerViewForInteraction(convertView);
 		else if (heyzapAd != null) {
-			heyzapAd.a(convertView);
-			heyzapAd.m();
+			heyzapAd.registerView(convertView);
+			heyzapAd.doImpression();
 		}
 
 		return convertView;

@@ -23,14 +23,14 @@ public class PromoteNativeAdsAdapter implements AdapterItem {
 
     private Typeface descriptionTypeface, titleTypeface;
     private NativeAd nativeAd;
-    private com.heyzap.sdk.ads.g heyzapAd;
+    private com.heyzap.sdk.ads.NativeAd heyzapAd;
     private Context context;
 	/**
 	 * A value of -1 means no explicit type was given, so the type comes from which ad is present.
 	 */
 	private int viewType = -1;
 
-    public PromoteNativeAdsAdapter(Context context, Typeface bold, Typeface normal, com.heyzap.sdk.ads.g heyzapAd) {
+    public PromoteNativeAdsAdapter(Context context, Typeface bold, Typeface normal, com.heyzap.sdk.ads.NativeAd heyzapAd) {
         this.descriptionTypeface = normal;
         this.titleTypeface = bold;
         this.context = context;
@@ -38,7 +38,7 @@ public class PromoteNativeAdsAdapter implements AdapterItem {
     }
     
     public PromoteNativeAdsAdapter(Context context, Typeface bold,
-			Typeface normal, com.heyzap.sdk.ads.g heyzapAd, int viewType) {
+			Typeface normal, com.heyzap.sdk.ads.NativeAd heyzapAd, int viewType) {
 		this.descriptionTypeface = normal;
         this.titleTypeface = bold;
         this.context = context;
@@ -88,11 +88,11 @@ public class PromoteNativeAdsAdapter implements AdapterItem {
         // Each field uses the Facebook ad when it is set, otherwise the heyzap ad. If both are
         // missing, this throws.
         Glide.with(context)
-        		.load(nativeAd != null ? nativeAd.getAdIcon().getUrl() : heyzapAd.c().b())
+        		.load(nativeAd != null ? nativeAd.getAdIcon().getUrl() : heyzapAd.getIcon().getUrl())
         		.into(holder.icon);
-        holder.title.setText(nativeAd != null ? nativeAd.getAdTitle() : heyzapAd.b());
-        holder.actionButton.setText(nativeAd != null ? nativeAd.getAdCallToAction() : heyzapAd.f());
-        holder.description.setText(nativeAd != null ? nativeAd.getAdBody() : heyzapAd.e());
+        holder.title.setText(nativeAd != null ? nativeAd.getAdTitle() : heyzapAd.getTitle());
+        holder.actionButton.setText(nativeAd != null ? nativeAd.getAdCallToAction() : heyzapAd.getCallToAction());
+        holder.description.setText(nativeAd != null ? nativeAd.getAdBody() : heyzapAd.getBody());
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,15 +105,15 @@ public class PromoteNativeAdsAdapter implements AdapterItem {
                 Log.i("PromoteAdsAdapter", "doClick");
                 // The click is forwarded to heyzap only. Facebook ads handle clicks through
                 // registerViewForInteraction.
-                if(heyzapAd != null) heyzapAd.b(v);
+                if(heyzapAd != null) heyzapAd.doClick(v);
             }
         });
 
         // Registration happens on every bind so the recycled view is tied to the current ad.
         if(nativeAd != null) nativeAd.registerViewForInteraction(convertView);
         else if(heyzapAd != null) {
-            heyzapAd.a(convertView);
-            heyzapAd.m();
+            heyzapAd.registerView(convertView);
+            heyzapAd.doImpression();
         }
 
         return convertView;

@@ -77,6 +77,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.heyzap.sdk.ads.BannerAdView;
+import com.heyzap.sdk.ads.HeyzapAds;
 import com.hololunlo.Hololunlo;
 import com.ironsource.mobilcore.MobileCore;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -158,7 +159,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 	private int adFailureCount = 0;
 	private ArrayList<String> heyzapAdKeys = null;
 	private ArrayList<String> fbAdKeys = new ArrayList<String>();
-	private HashMap<String, com.heyzap.sdk.ads.g> heyzapAdsByKey = new HashMap<String, com.heyzap.sdk.ads.g>();
+	private HashMap<String, com.heyzap.sdk.ads.NativeAd> heyzapAdsByKey = new HashMap<String, com.heyzap.sdk.ads.NativeAd>();
 	private boolean adTimedOut = false;
 	private Typeface robotoLight, robotoMedium;
 	private AdProvider adProvider = AdProvider.DEFAULT;
@@ -558,83 +559,83 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 	}
 	
 	private void loadHeyzapAds() {
-		com.heyzap.sdk.ads.g ad = new com.heyzap.sdk.ads.g();
-		ad.a(new com.heyzap.sdk.ads.i() {
+		com.heyzap.sdk.ads.NativeAd ad = new com.heyzap.sdk.ads.NativeAd();
+		ad.setListener(new com.heyzap.sdk.ads.NativeListener() {
 			@Override
-			public void a(com.heyzap.sdk.ads.g ad) {
+			public void onAdLoaded(com.heyzap.sdk.ads.NativeAd ad) {
 				cacheHeyzapAd(ad);
 			}
 
 			@Override
-			public void b(com.heyzap.sdk.ads.g ad) {
+			public void onAdShown(com.heyzap.sdk.ads.NativeAd ad) {
 				LogUtil.logDebug("The ad was shown");
 			}
 
 			@Override
-			public void c(com.heyzap.sdk.ads.g ad) {
+			public void onAdClicked(com.heyzap.sdk.ads.NativeAd ad) {
 				LogUtil.logDebug("The ad was clicked");
 			}
 
 			@Override
-			public void a(com.heyzap.sdk.ads.b_2.g e) {
-				LogUtil.logDebug("There was an error: " + e.a());
+			public void onError(com.heyzap.sdk.ads.NativeError e) {
+				LogUtil.logDebug("There was an error: " + e.getErrorMessage());
 			}
 		});
 		
-		ad.a("end-of-level-1");
+		ad.load("end-of-level-1");
 		
-		com.heyzap.sdk.ads.g ad2 = new com.heyzap.sdk.ads.g();
-		ad2.a(new com.heyzap.sdk.ads.i() {
+		com.heyzap.sdk.ads.NativeAd ad2 = new com.heyzap.sdk.ads.NativeAd();
+		ad2.setListener(new com.heyzap.sdk.ads.NativeListener() {
 			@Override
-			public void a(com.heyzap.sdk.ads.g ad) {
+			public void onAdLoaded(com.heyzap.sdk.ads.NativeAd ad) {
 				LogUtil.logDebug("2.HzThe ad has been loaded");
 				cacheHeyzapAd(ad);
 			}
 
 			@Override
-			public void b(com.heyzap.sdk.ads.g ad) {
+			public void onAdShown(com.heyzap.sdk.ads.NativeAd ad) {
 				LogUtil.logDebug("2.HzThe ad was shown");
 			}
 
 			@Override
-			public void c(com.heyzap.sdk.ads.g ad) {
+			public void onAdClicked(com.heyzap.sdk.ads.NativeAd ad) {
 				LogUtil.logDebug("2.HzThe ad was clicked");
 			}
 
 			@Override
-			public void a(com.heyzap.sdk.ads.b_2.g e) {
-				LogUtil.logDebug("2.HzThere was an error: " + e.a());
+			public void onError(com.heyzap.sdk.ads.NativeError e) {
+				LogUtil.logDebug("2.HzThere was an error: " + e.getErrorMessage());
 			}
 		});
 		
-		ad2.a("end-of-level-2");
+		ad2.load("end-of-level-2");
 		
-		com.heyzap.sdk.ads.g ad3 = new com.heyzap.sdk.ads.g();
-		ad3.a(new com.heyzap.sdk.ads.i() {
+		com.heyzap.sdk.ads.NativeAd ad3 = new com.heyzap.sdk.ads.NativeAd();
+		ad3.setListener(new com.heyzap.sdk.ads.NativeListener() {
 			@Override
-			public void a(com.heyzap.sdk.ads.g ad) {
+			public void onAdLoaded(com.heyzap.sdk.ads.NativeAd ad) {
 				LogUtil.logDebug("3.HzThe ad has been loaded");
-				LogUtil.logDebug("3.HzAd title:" + ad.b() + ",adImg:" + ad.d().b() + ",adICon:" +ad.c().b());
+				LogUtil.logDebug("3.HzAd title:" + ad.getTitle() + ",adImg:" + ad.getCoverImage().getUrl() + ",adICon:" +ad.getIcon().getUrl());
 				cacheHeyzapAd(ad);
 			}
 
 			@Override
-			public void b(com.heyzap.sdk.ads.g ad) {
+			public void onAdShown(com.heyzap.sdk.ads.NativeAd ad) {
 				LogUtil.logDebug("3.HzThe ad was shown");
 			}
 
 			@Override
-			public void c(com.heyzap.sdk.ads.g ad) {
+			public void onAdClicked(com.heyzap.sdk.ads.NativeAd ad) {
 				LogUtil.logDebug("3.HzThe ad was clicked");
 			}
 
 			@Override
-			public void a(com.heyzap.sdk.ads.b_2.g e) {
-				LogUtil.logDebug("3.HzThere was an error: " + e.a());
+			public void onError(com.heyzap.sdk.ads.NativeError e) {
+				LogUtil.logDebug("3.HzThere was an error: " + e.getErrorMessage());
 			}
 		});
 		
-		ad3.a("end-of-level-3");
+		ad3.load("end-of-level-3");
 	}
 
 	/**
@@ -642,13 +643,13 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 	 * always hold the same keys. Synchronized because the three loaders can call it close
 	 * together.
 	 */
-	private synchronized void cacheHeyzapAd(com.heyzap.sdk.ads.g ad) {
-		if(!heyzapAdsByKey.containsKey(ad.b())) {
+	private synchronized void cacheHeyzapAd(com.heyzap.sdk.ads.NativeAd ad) {
+		if(!heyzapAdsByKey.containsKey(ad.getTitle())) {
 			if(heyzapAdKeys == null) {
 				heyzapAdKeys = new ArrayList<String>();
 			}
-			heyzapAdKeys.add(ad.b());
-			heyzapAdsByKey.put(ad.b(), ad);			
+			heyzapAdKeys.add(ad.getTitle());
+			heyzapAdsByKey.put(ad.getTitle(), ad);			
 		}
 	}
 	
@@ -1015,12 +1016,12 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 		layout.removeAllViews();
 		heyzapBanner = new BannerAdView(getActivity());
 		layout.addView(heyzapBanner, params);
-		heyzapBanner.a(new com.heyzap.sdk.ads.b_2.d() {
+		heyzapBanner.setBannerListener(new HeyzapAds.BannerListener() {
 			@Override
-			public void a(BannerAdView banner, com.heyzap.sdk.ads.b_2.c_2 error) {
+			public void onAdError(BannerAdView banner, HeyzapAds.BannerError error) {
 				if (bannerPriority.size() != 0) {
 					if(!SessionManager.isActivityDead(getActivity())) {
-						Log.i(logTag, "onHZ failed " + error.a());
+						Log.i(logTag, "onHZ failed " + error.getErrorMessage());
 						if (bannerPriority.get(0).equalsIgnoreCase("facebook")) {
 							Log.i(logTag, "priority fallback bn to fb so do nothing");
 							loadFacebookBanner(layout, params);
@@ -1034,17 +1035,17 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			}
 
 			@Override
-			public void a(BannerAdView banner) {
+			public void onAdLoaded(BannerAdView banner) {
 				Log.i(logTag, "onHZLoaded");
 				if(!SessionManager.isActivityDead(getActivity()))
 					layout.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void b(BannerAdView banner) {
+			public void onAdClicked(BannerAdView banner) {
 			}
 		});
-		heyzapBanner.a();
+		heyzapBanner.load();
 	}
 
 	private void fetchBanners() {
@@ -1333,7 +1334,7 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 			mopubBanner.destroy();
 		}
 		if(heyzapBanner != null) {
-			heyzapBanner.b();
+			heyzapBanner.destroy();
 		}
 		handler.removeCallbacks(adTimeoutRunnable);
 		handler.removeCallbacks(bannerTimeoutRunnable);

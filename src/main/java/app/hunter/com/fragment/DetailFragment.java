@@ -123,7 +123,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         public static final int UPDATE = 4;
     }
 
-    private View rootView2;
+    private View rootView;
 
     private TextView downloadButton;
 
@@ -169,7 +169,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
     private RatingBar rateBar;
     private View rateLine;
 
-    private uk.co.chrisjenx.paralloid.b_2 parallaxListener;
+    private uk.co.chrisjenx.paralloid.OnScrollChangedListener parallaxListener;
     private View.OnTouchListener touchListener;
 
     private String downloadTag = "DFrgDL";
@@ -265,7 +265,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
     /**
      * Creates the fragment for the given store and item.
      */
-    public static DetailFragment newInstance(String itemStore, ContentItemInfo item, uk.co.chrisjenx.paralloid.b_2 scrollListener, View.OnTouchListener touchlistener)
+    public static DetailFragment newInstance(String itemStore, ContentItemInfo item, uk.co.chrisjenx.paralloid.OnScrollChangedListener scrollListener, View.OnTouchListener touchlistener)
     {
         DetailFragment extras = new DetailFragment();
 
@@ -279,7 +279,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         return extras;
     }
 
-    public void setScrollListener(final uk.co.chrisjenx.paralloid.b_2 listener, final View.OnTouchListener touchListener)
+    public void setScrollListener(final uk.co.chrisjenx.paralloid.OnScrollChangedListener listener, final View.OnTouchListener touchListener)
     {
         this.parallaxListener = listener;
         this.touchListener = touchListener;
@@ -305,11 +305,11 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
     {
         this.inflater = inflater;
 
-        rootView2 = inflater.inflate(R.layout.fragment_detail_film, container, false);
+        rootView = inflater.inflate(R.layout.fragment_detail_film, container, false);
 
         bindViews();
 
-        return rootView2;
+        return rootView;
     }
 
     @Override
@@ -326,7 +326,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
         if (scrollView instanceof ParallaxScrollView)
         {
-            scrollView.a(parallaxListener);
+            scrollView.setOnScrollChangedListener(parallaxListener);
             contentLayout.setOnTouchListener(touchListener);
         }
 
@@ -831,7 +831,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
     {
         boolean headerVisible = true;
 
-        FadeInNetworkImageView youTubeImage = (FadeInNetworkImageView) rootView2.findViewById(R.id.image_view_youtube);
+        FadeInNetworkImageView youTubeImage = (FadeInNetworkImageView) rootView.findViewById(R.id.image_view_youtube);
 
         if (TextUtils.isEmpty(contentItem.getVideoLink()))
         {
@@ -860,7 +860,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
                         {
                             headerImage.setVisibility(View.VISIBLE);
                             headerImage.setImageUrl(screenshots.get(0), RequestManager.getImageLoader());
-                            scrollView.a(headerImage, -0.5f);
+                            scrollView.parallaxViewBy(headerImage, -0.5f);
                         }
                         else
                         {
@@ -872,7 +872,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
                     {
                         headerImage.setVisibility(View.VISIBLE);
                         headerImage.setImageUrl(screenshots.get(0), RequestManager.getImageLoader());
-                        scrollView.a(headerImage, -0.5f);
+                        scrollView.parallaxViewBy(headerImage, -0.5f);
                     }
                 }
             }
@@ -882,7 +882,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
             youTubeLayout.setVisibility(View.VISIBLE);
             headerImage.setVisibility(View.GONE);
             youTubeImage.setImageUrl("http://img.youtube.com/vi/" + youTubeVideoId + "/0.jpg", RequestManager.getImageLoader());
-            scrollView.a(youTubeLayout, -0.5f);
+            scrollView.parallaxViewBy(youTubeLayout, -0.5f);
         }
 
         if (headerVisible)
@@ -1242,85 +1242,85 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
     private void bindViews()
     {
-        headerImage = (FadeInNetworkImageView) rootView2.findViewById(R.id.image_view);
+        headerImage = (FadeInNetworkImageView) rootView.findViewById(R.id.image_view);
 
-        scrollView = (ParallaxScrollView) rootView2.findViewById(R.id.scroll_view);
+        scrollView = (ParallaxScrollView) rootView.findViewById(R.id.scroll_view);
 
-        youTubeLayout = (RelativeLayout) rootView2.findViewById(R.id.layout_youtube);
+        youTubeLayout = (RelativeLayout) rootView.findViewById(R.id.layout_youtube);
 
-        viewHeaderSpace = (LinearLayout) rootView2.findViewById(R.id.view_header_space);
+        viewHeaderSpace = (LinearLayout) rootView.findViewById(R.id.view_header_space);
 
         /* content layout */
-        contentLayout = (LinearLayout) rootView2.findViewById(R.id.layout_content);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.layout_content);
 
-        filmIcon = (FadeInNetworkImageView) rootView2.findViewById(R.id.details_icon_film);
-        playFilmsButton = (ImageView) rootView2.findViewById(R.id.playFilms);
-        giftButton = (ImageView) rootView2.findViewById(R.id.giftapp);
+        filmIcon = (FadeInNetworkImageView) rootView.findViewById(R.id.details_icon_film);
+        playFilmsButton = (ImageView) rootView.findViewById(R.id.playFilms);
+        giftButton = (ImageView) rootView.findViewById(R.id.giftapp);
 
-        maskImage = (ImageView) rootView2.findViewById(R.id.mask);
+        maskImage = (ImageView) rootView.findViewById(R.id.mask);
 
-        nameView = (TextView) rootView2.findViewById(R.id.details_name);
-        oldVersionsLayout = (RelativeLayout) rootView2.findViewById(R.id.layout_showOldVers);
-        oldVersionsButton = (ImageView) rootView2.findViewById(R.id.showOldVers);
+        nameView = (TextView) rootView.findViewById(R.id.details_name);
+        oldVersionsLayout = (RelativeLayout) rootView.findViewById(R.id.layout_showOldVers);
+        oldVersionsButton = (ImageView) rootView.findViewById(R.id.showOldVers);
 
-        latestVersionText = (TextView) rootView2.findViewById(R.id.latest_version);
-        latestVersionLayout = (LinearLayout) rootView2.findViewById(R.id.layout_latest_version);
+        latestVersionText = (TextView) rootView.findViewById(R.id.latest_version);
+        latestVersionLayout = (LinearLayout) rootView.findViewById(R.id.layout_latest_version);
 
-        downloadButton = (TextView) rootView2.findViewById(R.id.btn_download);
-        secureButton = (ImageView) rootView2.findViewById(R.id.app_secure);
-        tymText = (TextView) rootView2.findViewById(R.id.btn_tym);
-        tymIcon = (ImageView) rootView2.findViewById(R.id.ic_tym);
+        downloadButton = (TextView) rootView.findViewById(R.id.btn_download);
+        secureButton = (ImageView) rootView.findViewById(R.id.app_secure);
+        tymText = (TextView) rootView.findViewById(R.id.btn_tym);
+        tymIcon = (ImageView) rootView.findViewById(R.id.ic_tym);
 
-        authorView = (TextView) rootView2.findViewById(R.id.details_author);
-        sizeView = (TextView) rootView2.findViewById(R.id.applicationSize);
+        authorView = (TextView) rootView.findViewById(R.id.details_author);
+        sizeView = (TextView) rootView.findViewById(R.id.applicationSize);
 
         if (store.equalsIgnoreCase("Comics"))
         {
-            ratingBar = (RatingBar) rootView2.findViewById(R.id.rating_comic);
+            ratingBar = (RatingBar) rootView.findViewById(R.id.rating_comic);
         }
         else if (store.equalsIgnoreCase("Films"))
         {
-            ratingBar = (RatingBar) rootView2.findViewById(R.id.rating_film);
+            ratingBar = (RatingBar) rootView.findViewById(R.id.rating_film);
         }
         else if (store.equalsIgnoreCase("Ebooks"))
         {
-            ratingBar = (RatingBar) rootView2.findViewById(R.id.rating_ebook);
+            ratingBar = (RatingBar) rootView.findViewById(R.id.rating_ebook);
         }
         else
         {
-            ratingBar = (RatingBar) rootView2.findViewById(R.id.rating);
+            ratingBar = (RatingBar) rootView.findViewById(R.id.rating);
         }
 
-        ratingTotal = (TextView) rootView2.findViewById(R.id.rating_total);
-        userPlayedLayout = (LinearLayout) rootView2.findViewById(R.id.layout_user_played);
-        userPlayedText = (TextView) rootView2.findViewById(R.id.tv_user_played);
-        descriptionView = (ExpandableTextView) rootView2.findViewById(R.id.description);
-        descriptionMore = (TextView) rootView2.findViewById(R.id.description_more);
-        androidRequiredView = (TextView) rootView2.findViewById(R.id.description_android_required);
-        screenshotPager = (ViewPager) rootView2.findViewById(R.id.screenshots);
+        ratingTotal = (TextView) rootView.findViewById(R.id.rating_total);
+        userPlayedLayout = (LinearLayout) rootView.findViewById(R.id.layout_user_played);
+        userPlayedText = (TextView) rootView.findViewById(R.id.tv_user_played);
+        descriptionView = (ExpandableTextView) rootView.findViewById(R.id.description);
+        descriptionMore = (TextView) rootView.findViewById(R.id.description_more);
+        androidRequiredView = (TextView) rootView.findViewById(R.id.description_android_required);
+        screenshotPager = (ViewPager) rootView.findViewById(R.id.screenshots);
 
-        rateLayout = (LinearLayout) rootView2.findViewById(R.id.layout_rate);
-        avatarView = (RoundedImageView) rootView2.findViewById(R.id.acc_avatar);
-        usernameView = (TextView) rootView2.findViewById(R.id.acc_username);
+        rateLayout = (LinearLayout) rootView.findViewById(R.id.layout_rate);
+        avatarView = (RoundedImageView) rootView.findViewById(R.id.acc_avatar);
+        usernameView = (TextView) rootView.findViewById(R.id.acc_username);
 
-        rateNoticeView = (TextView) rootView2.findViewById(R.id.rate_notice);
-        rateBar = (RatingBar) rootView2.findViewById(R.id.rate_rating_bar);
-        rateLine = rootView2.findViewById(R.id.rate_line);
+        rateNoticeView = (TextView) rootView.findViewById(R.id.rate_notice);
+        rateBar = (RatingBar) rootView.findViewById(R.id.rate_rating_bar);
+        rateLine = rootView.findViewById(R.id.rate_line);
 
-        reviewsLayout = (LinearLayout) rootView2.findViewById(R.id.layout_reviews);
+        reviewsLayout = (LinearLayout) rootView.findViewById(R.id.layout_reviews);
 
-        reviewsContainer = (LinearLayout) rootView2.findViewById(R.id.reviews_container);
-        reviewsAllButton = (TextView) rootView2.findViewById(R.id.reviews_all);
+        reviewsContainer = (LinearLayout) rootView.findViewById(R.id.reviews_container);
+        reviewsAllButton = (TextView) rootView.findViewById(R.id.reviews_all);
 
-        installedLayout = (LinearLayout) rootView2.findViewById(R.id.users_installed_layout);
-        installedTitle = (TextView) rootView2.findViewById(R.id.users_installed_title);
-        installedMoreButton = (TextView) rootView2.findViewById(R.id.users_installed_more);
-        installedGrid = (ExpandableHeightGridView) rootView2.findViewById(R.id.users_installed_container);
+        installedLayout = (LinearLayout) rootView.findViewById(R.id.users_installed_layout);
+        installedTitle = (TextView) rootView.findViewById(R.id.users_installed_title);
+        installedMoreButton = (TextView) rootView.findViewById(R.id.users_installed_more);
+        installedGrid = (ExpandableHeightGridView) rootView.findViewById(R.id.users_installed_container);
 
-        devMoreLayout = (LinearLayout) rootView2.findViewById(R.id.more_by_dev_layout);
-        devMoreButton = (TextView) rootView2.findViewById(R.id.more_by_dev_more);
-        devMoreTitle = (TextView) rootView2.findViewById(R.id.more_by_dev_title);
-        devMoreGrid = (ExpandableHeightGridView) rootView2.findViewById(R.id.more_by_dev_container);
+        devMoreLayout = (LinearLayout) rootView.findViewById(R.id.more_by_dev_layout);
+        devMoreButton = (TextView) rootView.findViewById(R.id.more_by_dev_more);
+        devMoreTitle = (TextView) rootView.findViewById(R.id.more_by_dev_title);
+        devMoreGrid = (ExpandableHeightGridView) rootView.findViewById(R.id.more_by_dev_container);
 
         // apply store depend style to dynamic layouts
         applyStoreStyle(store);

@@ -40,7 +40,7 @@ import eu.inmite.android.lib.dialogs.ISimpleDialogCancelListener;
 import eu.inmite.android.lib.dialogs.ISimpleDialogListener;
 
 import iamjiex.com.github.AndroidOverscrollViewPager.OverscrollViewPager;
-import iamjiex.com.github.AndroidOverscrollViewPager.b_2;
+import iamjiex.com.github.AndroidOverscrollViewPager.OnOverscrollListener;
 
 /**
  * Home screen with a tab strip over an overscroll pager; which adapter fills the pager depends on
@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private Typeface robotoTypeface;
 	private TextView connectivityLabel;
 	
-	private b_2 overscrollListener;
+	private OnOverscrollListener overscrollListener;
 	
 	private ConnectivityChangedChildReceiver connectivityReceiver;
 	private FlagListener connectivityListener;
@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * The start tab goes into the arguments and survives re-creation; the overscroll listener is
 	 * only set by this factory.
 	 */
-	public static HomeFragment newInstance(MainTab menu, b_2 oListener){
+	public static HomeFragment newInstance(MainTab menu, OnOverscrollListener oListener){
 		HomeFragment fragment = new HomeFragment();
 		Bundle b = new Bundle();
 		b.putString("menuInStart", menu.toString());
@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		return fragment;
 	}
 	
-	public void setOverscrollListener(b_2 overscrollListener) {
+	public void setOverscrollListener(OnOverscrollListener overscrollListener) {
 		this.overscrollListener = overscrollListener;
 	}
 
@@ -125,9 +125,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
 
-		((ViewPager) viewPager.f()).setOffscreenPageLimit(6);
-		((ViewPager) viewPager.f()).setPageMarginDrawable(R.drawable.bg_pagemargin_xml);
-		viewPager.a(overscrollListener);
+		viewPager.getOverscrollView().setOffscreenPageLimit(6);
+		viewPager.getOverscrollView().setPageMarginDrawable(R.drawable.bg_pagemargin_xml);
+		viewPager.setOnOverscrollListener(overscrollListener);
 		tabStrip.setIndicatorColorResource(R.color.white);
 		updateTabColors("Apps");
 
@@ -313,15 +313,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// Apps tab only sets the first flag; other tabs set both.
 		switch (selectedTab) {
 		case APPS:
-			viewPager.b(false);
+			viewPager.setStartOverscrollEnabled(false);
 			break;
 		case RINGTONES:
-			viewPager.b(true);
-			viewPager.a(false);
+			viewPager.setStartOverscrollEnabled(true);
+			viewPager.setEndOverscrollEnabled(false);
 			break;
 		default:
-			viewPager.b(true);
-			viewPager.a(true);
+			viewPager.setStartOverscrollEnabled(true);
+			viewPager.setEndOverscrollEnabled(true);
 			break;
 		}
 	}
@@ -349,9 +349,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 							getResources().getString(R.string.top_download) },
 					5,
 					"Games", "Apps");
-			((ViewPager) viewPager.f()).setAdapter(gameAdapter);
-			tabStrip.setViewPager((ViewPager) viewPager.f());
-			((ViewPager) viewPager.f()).setCurrentItem(1, true);
+			viewPager.getOverscrollView().setAdapter(gameAdapter);
+			tabStrip.setViewPager(viewPager.getOverscrollView());
+			viewPager.getOverscrollView().setCurrentItem(1, true);
 			// Games keeps the default "Apps" colours.
 			nextTab = "Apps";
 			break;
@@ -408,7 +408,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		Log.e(TAG, "initView-menu=" + tab.toString());
 
 		viewPager.removeAllViews();
-		((ViewPager) viewPager.f()).setAdapter(null);
+		viewPager.getOverscrollView().setAdapter(null);
 
 		showMenu(tab);
 	}
@@ -424,9 +424,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * The tab strip must be bound after setAdapter so it reads the new page titles.
 	 */
 	private void setPagerAdapter(CachedFragmentAdapter adapter, int index) {
-		((ViewPager) viewPager.f()).setAdapter(adapter);
-		tabStrip.setViewPager((ViewPager) viewPager.f());
-		((ViewPager) viewPager.f()).setCurrentItem(index, true);
+		viewPager.getOverscrollView().setAdapter(adapter);
+		tabStrip.setViewPager(viewPager.getOverscrollView());
+		viewPager.getOverscrollView().setCurrentItem(index, true);
 	}
 
 	@Override

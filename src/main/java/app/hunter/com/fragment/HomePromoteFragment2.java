@@ -118,7 +118,7 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.paralloid.views.ParallaxScrollView;
 
 public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickListener,
-        ImageListener, ContentActionListener, uk.co.chrisjenx.paralloid.b_2 {
+        ImageListener, ContentActionListener, uk.co.chrisjenx.paralloid.OnScrollChangedListener {
     private static final int REQUEST_CODE_AUTO_INSTALL = 11116;
     private static final String TAG = "HomePromoteFragment";
     private static int REQUEST_LOGIN=10, REQUEST_BUY=11, REQUEST_DOWNLOAD_CONFIRM=12;
@@ -1643,7 +1643,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
                 scrollOffsetHeader);
 
         if (scrollView instanceof ParallaxScrollView) {
-            ((ParallaxScrollView) scrollView).a(this);
+            scrollView.setOnScrollChangedListener(this);
         }
         retryButton.setOnClickListener(this);
         downloadText.setOnClickListener(this);
@@ -1679,7 +1679,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public void a(Object source, int scrollX, int scrollY, int oldX, int oldY) {
+    public void onScrollChanged(Object source, int scrollX, int scrollY, int oldX, int oldY) {
         previousScrollY = oldY;
         currentScrollY = scrollY;
 
@@ -1762,7 +1762,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public void i() {
+    public void onScrollRelease() {
         Log.i("Fragment", "onScrollRelease");
         firstScroll = true;
         settleDownPosition();
@@ -1795,7 +1795,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public void n() {
+    public void onFlingEnd() {
         Log.i("Fragment", "onFlingEnd maxMoveTabs " + tabsOffset + ", viewDownFling:" + viewDownFling);
         settleDownPosition();
         if(tabsOffset < -(actionBarHeight + bannerHeight + 10)

@@ -18,7 +18,7 @@ import app.hunter.com.listeners.MainTabListener;
 import app.hunter.com.listeners.RatingListener;
 import app.hunter.com.receiver.ConnectivityChangedChildReceiver;
 
-import iamjiex.com.github.AndroidOverscrollViewPager.b_2;
+import iamjiex.com.github.AndroidOverscrollViewPager.OnOverscrollListener;
 
 /**
  * Home page that hosts the promotion pager and shows a connectivity label over it while the
@@ -31,7 +31,7 @@ public class ViewPagerHomeFragment extends BaseFragment2{
 	private MainTabListener promoSource;
 	private DestroyListener promoListener;
 	private RatingListener promoCallback;
-	private b_2 overscrollListener;
+	private OnOverscrollListener overscrollListener;
 	
 	private HomePagerAdapter pagerAdapter;
 	private FlagListener connectivityListener;
@@ -45,7 +45,7 @@ public class ViewPagerHomeFragment extends BaseFragment2{
 		this.promoCallback = promoCallback;
 	}
 	
-	public void setOverscrollListener(b_2 overscrollListener) {
+	public void setOverscrollListener(OnOverscrollListener overscrollListener) {
 		this.overscrollListener = overscrollListener;
 	}
 
@@ -61,7 +61,7 @@ public class ViewPagerHomeFragment extends BaseFragment2{
 	 * Listeners are passed by setters, not through the arguments bundle, so they are null on an
 	 * instance the system re-creates without this factory.
 	 */
-	static public ViewPagerHomeFragment newInstance(MainTabListener promoSource, DestroyListener promoListener, RatingListener promoCallback, b_2 oListener) {
+	static public ViewPagerHomeFragment newInstance(MainTabListener promoSource, DestroyListener promoListener, RatingListener promoCallback, OnOverscrollListener oListener) {
 		ViewPagerHomeFragment f = new ViewPagerHomeFragment();
 		f.setPromoListener(promoListener);
 		f.setPromoCallback(promoCallback);

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class PaymentDialog extends BaseDialogFragment2 {
 
-    final RalbetecLogger logger2 = new RalbetecLogger();
+    final RalbetecLogger logger = new RalbetecLogger();
     final Handler handler = new Handler(Looper.getMainLooper());
     TextView marqueeText;
     ViewPager verticalPager;

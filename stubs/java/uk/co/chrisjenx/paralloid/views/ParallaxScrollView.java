@@ -1,7 +1,6 @@
 // Stand-in for Paralloid's ParallaxScrollView (not served): a ScrollView that moves registered
 // views at a share of its own scroll and reports scroll changes, the finger's release and the end
-// of the following fling to its listener. The app calls it through obfuscated member names:
-// a(b_2) = set the listener, a(View, float) = parallaxViewBy.
+// of the following fling to its listener.
 package uk.co.chrisjenx.paralloid.views;
 
 import android.content.Context;
@@ -13,13 +12,13 @@ import android.widget.ScrollView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import uk.co.chrisjenx.paralloid.b_2;
+import uk.co.chrisjenx.paralloid.OnScrollChangedListener;
 
 public class ParallaxScrollView extends ScrollView {
 
     private static final long FLING_CHECK_MS = 50L;
 
-    private b_2 listener;
+    private OnScrollChangedListener listener;
     private final Map<View, Float> parallaxViews = new LinkedHashMap<View, Float>();
     private int lastCheckedScrollY = -1;
 
@@ -29,7 +28,7 @@ public class ParallaxScrollView extends ScrollView {
             if (getScrollY() == lastCheckedScrollY) {
                 lastCheckedScrollY = -1;
                 if (listener != null) {
-                    listener.n();
+                    listener.onFlingEnd();
                 }
             } else {
                 lastCheckedScrollY = getScrollY();
@@ -50,16 +49,16 @@ public class ParallaxScrollView extends ScrollView {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Sets the listener told about scrolling (setOnScrollChangedListener). */
-    public void a(b_2 listener) {
+    /** Sets the listener told about scrolling. */
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Moves the view against the scroll by factor times the scroll distance (parallaxViewBy): a
-     * view inside the content with factor -0.5 ends up moving at half the scroll speed.
+     * Moves the view against the scroll by factor times the scroll distance: a view inside the
+     * content with factor -0.5 ends up moving at half the scroll speed.
      */
-    public void a(View view, float factor) {
+    public void parallaxViewBy(View view, float factor) {
         parallaxViews.put(view, factor);
         view.setTranslationY(-getScrollY() * factor);
     }
@@ -71,7 +70,7 @@ public class ParallaxScrollView extends ScrollView {
             entry.getKey().setTranslationY(-t * entry.getValue());
         }
         if (listener != null) {
-            listener.a(this, l, t, oldl, oldt);
+            listener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
@@ -84,7 +83,7 @@ public class ParallaxScrollView extends ScrollView {
             lastCheckedScrollY = -1;
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (listener != null) {
-                listener.i();
+                listener.onScrollRelease();
             }
             removeCallbacks(flingEndCheck);
             lastCheckedScrollY = getScrollY();

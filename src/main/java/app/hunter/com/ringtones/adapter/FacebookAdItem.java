@@ -24,7 +24,7 @@ import com.google.android.gms.analytics.HitBuilders;
 public class FacebookAdItem implements CategoryViewFactory{
 
     private NativeAd fbAd;
-    private com.heyzap.sdk.ads.g heyzapAd;
+    private com.heyzap.sdk.ads.NativeAd heyzapAd;
     private Context context;
     private Typeface bodyTypeface;
     private Typeface titleTypeface;
@@ -34,7 +34,7 @@ public class FacebookAdItem implements CategoryViewFactory{
         this.titleTypeface = titleFont;
         this.context = context;
     }
-    public void setHeyzapAd(com.heyzap.sdk.ads.g heyzapAd)
+    public void setHeyzapAd(com.heyzap.sdk.ads.NativeAd heyzapAd)
     {
         this.heyzapAd = heyzapAd;
     }
@@ -71,10 +71,10 @@ public class FacebookAdItem implements CategoryViewFactory{
         // "Sponsored" appears only when no Facebook ad is set.
         holder.promotedLabel.setText((fbAd == null) ? "Sponsored" : "Promoted");
         Glide.with(context)
-                .load(fbAd != null ? fbAd.getAdIcon().getUrl() : heyzapAd.c().b()).into(holder.image);
-        holder.title.setText(fbAd != null ?fbAd.getAdTitle() : heyzapAd.b());
-        holder.action.setText(fbAd != null ? fbAd.getAdCallToAction() : heyzapAd.f());
-        holder.description.setText(fbAd != null ? fbAd.getAdBody() : heyzapAd.e());
+                .load(fbAd != null ? fbAd.getAdIcon().getUrl() : heyzapAd.getIcon().getUrl()).into(holder.image);
+        holder.title.setText(fbAd != null ?fbAd.getAdTitle() : heyzapAd.getTitle());
+        holder.action.setText(fbAd != null ? fbAd.getAdCallToAction() : heyzapAd.getCallToAction());
+        holder.description.setText(fbAd != null ? fbAd.getAdBody() : heyzapAd.getBody());
 
         // Set on every bind, so a recycled view drops its previous listener.
         convertView.setOnClickListener(new OnClickListener() {
@@ -84,7 +84,7 @@ public class FacebookAdItem implements CategoryViewFactory{
                     AppVnApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("NativeTopApps").setAction("Click").build());
                 }
                 if (heyzapAd != null) {
-                    heyzapAd.b(v);
+                    heyzapAd.doClick(v);
                 }
                 Log.i("PromoteAdsAdapter", "doClick");
             }
@@ -93,8 +93,8 @@ public class FacebookAdItem implements CategoryViewFactory{
         if (fbAd != null) {
             fbAd.registerViewForInteraction(convertView);
         } else if (heyzapAd != null) {
-            heyzapAd.a(convertView);
-            heyzapAd.m();
+            heyzapAd.registerView(convertView);
+            heyzapAd.doImpression();
         }
         return convertView;
     }

@@ -28,7 +28,7 @@ import app.hunter.com.ringtones.listeners.ResponseListener;
 import app.hunter.com.ringtones.model.RingtoneItem;
 
 import at.grabner.circleprogress.CircleProgressView;
-import at.grabner.circleprogress.g;
+import at.grabner.circleprogress.TextMode;
 
 import com.ralbetec.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.HitBuilders;
@@ -226,7 +226,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 		if(currentItem != null) {
 
 			final ViewHolder holder = (ViewHolder) convertView.getTag();
-			holder.progressView.a(g.TEXT);
+			holder.progressView.setTextMode(TextMode.TEXT);
 
 			//download icon reflects whether the ring is downloaded or set
 			if(currentItem != null) {
@@ -287,24 +287,24 @@ public class RingtoneListAdapter extends BaseAdapter {
 				}
 				if(isPlaying == false) {						
 					if(currentItem.defaultRingtone) {
-						holder.progressView.m();	
+						holder.progressView.spin();	
 						Log.d(TAG,"spin 1");
 					} else {
-						if(holder.progressView.o) {
+						if(holder.progressView.isSpinning()) {
 							Log.d(TAG,"stop spin 1");
-							holder.progressView.l();
+							holder.progressView.stopSpinning();
 						}					
 						holder.progressView.setValueAnimated(currentItem.id, 900);
 						// This shows the remaining time in whole units of the stored values
 						// divided by 1000. For example, a total of 30000 and position 12500 shows
 						// "17".
-						holder.progressView.a((currentItem.sortOrder - currentItem.id)/1000 +"");
+						holder.progressView.setText((currentItem.sortOrder - currentItem.id)/1000 +"");
 					}
 				} else {	
-					if(!holder.progressView.o) {
+					if(!holder.progressView.isSpinning()) {
 						Log.d(TAG,"spin 2");
-						holder.progressView.a("");
-						holder.progressView.m();	
+						holder.progressView.setText("");
+						holder.progressView.spin();	
 					}					
 					// isPlaying is cleared after one redraw has started the spinner. Later redraws
 					// then fall into the progress branch until another start event arrives.
@@ -312,8 +312,8 @@ public class RingtoneListAdapter extends BaseAdapter {
 				}		
 				if(currentItem.playing) {
 					Log.d(TAG,"stop spin 2");
-					holder.progressView.l();
-					holder.progressView.a("");
+					holder.progressView.stopSpinning();
+					holder.progressView.setText("");
 					ringtones.get(position).playing = false;
 					holder.playBackImage.setVisibility(View.VISIBLE);	
 					holder.progressView.setVisibility(View.INVISIBLE);	
@@ -322,7 +322,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 					holder.progressView.setVisibility(View.VISIBLE);
 				}		
 			} else {
-				holder.progressView.a("");
+				holder.progressView.setText("");
 			}
 			
 			holder.downloadImage.setOnClickListener(new OnClickListener() {
@@ -406,7 +406,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 						ringtones.get(position).defaultRingtone = true;
 						currentItem = ringtones.get(position);
 					}
-					holder.progressView.a("");					
+					holder.progressView.setText("");					
 					lastPosition = playingPosition; 
 
 					actionHandler.onFailure(position, currentItem.getLicense());
@@ -422,7 +422,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 							}
 						}						
 					});	
-					holder.progressView.m();		
+					holder.progressView.spin();		
 					trackPlayClick(currentItem);	
 					sendListenClick(currentItem);	
 				}
@@ -442,10 +442,10 @@ public class RingtoneListAdapter extends BaseAdapter {
 					playingPosition = position;
 					int ringDuration = AppUtils.parseDuration(currentItem.getImageUrl());
 					holder.progressView.setMaxValue(ringDuration);
-					if(holder.progressView.o) {
-						holder.progressView.l();
+					if(holder.progressView.isSpinning()) {
+						holder.progressView.stopSpinning();
 					}
-					holder.progressView.a("");
+					holder.progressView.setText("");
 					holder.progressView.setValue(0);
 					// This clears selection as well, so player callbacks stop updating any row.
 					resetItemView(holder);
@@ -603,7 +603,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 	
 	
 	private void resetItemView(final ViewHolder holder) {
-		holder.progressView.k();
+		holder.progressView.stopAnimation();
 		holder.progressView.setValue(0);
 		setSelectedPosition(-1);
 	}

@@ -207,7 +207,7 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
         }
         if (ringtone != null) {
             final ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.progressView.a(at.grabner.circleprogress.g.TEXT);
+            holder.progressView.setTextMode(at.grabner.circleprogress.TextMode.TEXT);
 
             imageLoader.displayImage(ringtone.getTitle(), holder.frontImage, displayOptions);
             imageLoader.displayImage(ringtone.getTitle(), holder.backImage, displayOptions, new ImageLoadingListener() {
@@ -258,16 +258,16 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
                     ringtone.playing = true;
                     AppVnApplication.playDone = false;
                 } else if (AppVnApplication.playingProgress != -1) {
-                    if (holder.progressView.o == true) {
+                    if (holder.progressView.isSpinning()) {
                         Log.d(TAG, "stop spin 1");
-                        holder.progressView.l();
+                        holder.progressView.stopSpinning();
                     }
                     holder.progressView.setValueAnimated(AppVnApplication.playingProgress, 900);
                     // remaining time in seconds
-                    holder.progressView.a("" + (ringtone.sortOrder - AppVnApplication.playingProgress) / 1000);
+                    holder.progressView.setText("" + (ringtone.sortOrder - AppVnApplication.playingProgress) / 1000);
                 } else {
-                    if (holder.progressView.o == false) {
-                        holder.progressView.m();
+                    if (!holder.progressView.isSpinning()) {
+                        holder.progressView.spin();
                     }
                 }
 
@@ -275,8 +275,8 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
                 // time and later rebinds show the progress ring again.
                 if (ringtone.playing) {
                     Log.d(TAG, "stop spin 2");
-                    holder.progressView.l();
-                    holder.progressView.a("");
+                    holder.progressView.stopSpinning();
+                    holder.progressView.setText("");
                     ringtone.playing = false;
                     holder.playBackImage.setVisibility(View.VISIBLE);
                     holder.progressView.setVisibility(View.INVISIBLE);
@@ -286,7 +286,7 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
                 }
 
             } else {
-                holder.progressView.a("");
+                holder.progressView.setText("");
                 // When the row is not the playing one, it still shows its back face if it is the
                 // opened row.
                 if (this.itemPosition == AppVnApplication.openedPosition) {
@@ -295,8 +295,8 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
                     if (this.itemPosition == AppVnApplication.playingPosition) {
                         holder.playBackImage.setVisibility(View.INVISIBLE);
                         holder.progressView.setVisibility(View.VISIBLE);
-                        if (holder.progressView.o == false) {
-                            holder.progressView.m();
+                        if (!holder.progressView.isSpinning()) {
+                            holder.progressView.spin();
                         }
                     } else {
                         holder.playBackImage.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
                         ringtone.id = 0;
                         ringtone.defaultRingtone = true;
                     }
-                    holder.progressView.a("");
+                    holder.progressView.setText("");
                     AppVnApplication.playingPosition = itemPosition;
                     playbackController.onFailure(itemPosition, ringtone.getLicense());
                     onPlayItemChanged(itemPosition);
@@ -394,7 +394,7 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
                             }
                         }
                     });
-                    holder.progressView.m();
+                    holder.progressView.spin();
                     logPlayEvent();
                     sendListenEvent(ringtone);
                     if (dataChangeListener != null) {
@@ -413,10 +413,10 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
                     holder.progressView.setVisibility(View.INVISIBLE);
                     int duration = AppUtils.parseDuration(ringtone.getImageUrl());
                     holder.progressView.setMaxValue(duration);
-                    if (holder.progressView.o == true) {
-                        holder.progressView.l();
+                    if (holder.progressView.isSpinning()) {
+                        holder.progressView.stopSpinning();
                     }
-                    holder.progressView.a("");
+                    holder.progressView.setText("");
                     holder.progressView.setValue(0);
                     resetItemView(holder);
                     playbackController.onProgress(itemPosition, AppVnApplication.lastPlayPosition);
@@ -554,7 +554,7 @@ public class RingtoneListAdapter2 implements CategoryViewFactory {
      * Resetting a row also tells onPlayItemChanged that no item is playing, using -1.
      */
     private void resetItemView(ViewHolder holder) {
-        holder.progressView.k();
+        holder.progressView.stopAnimation();
         holder.progressView.setValue(0);
         onPlayItemChanged(-1);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.applovin.b.j;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public final class ApplovinAdapter implements RewardAdapter {
     private WeakReference<Activity> activity;
-    private com.applovin.adview.b_2 rewardedAd;
+    private com.applovin.adview.AppLovinIncentivizedInterstitial rewardedAd;
     private AdapterLoadListener loadListener;
     private AdapterRewardCallback rewardCallback;
 
@@ -39,7 +39,7 @@ public final class ApplovinAdapter implements RewardAdapter {
      */
     public final boolean isReady() {
         if (rewardedAd != null) {
-            return rewardedAd.a();
+            return rewardedAd.isAdReadyToDisplay();
         }
         return false;
     }
@@ -50,9 +50,9 @@ public final class ApplovinAdapter implements RewardAdapter {
      */
     public final void showAd(AdapterRewardCallback rewardCallback) {
         this.rewardCallback = rewardCallback;
-        com.applovin.b.e rewardListener = new com.applovin.b.e() {
+        com.applovin.sdk.AppLovinAdRewardListener rewardListener = new com.applovin.sdk.AppLovinAdRewardListener() {
             @Override
-            public final void userRewardVerified(com.applovin.b.a_2 ad, Map map) {
+            public final void userRewardVerified(com.applovin.sdk.AppLovinAd ad, Map map) {
                 String currency = (String) map.get("currency");
                 Log.e("ApplovinAdapter", "userRewardVerified()" + "Rewarded " + (String) map.get("amount") + " " + currency);
                 // Only a verified reward is forwarded; over-quota, rejected, failed-validation and
@@ -63,39 +63,39 @@ public final class ApplovinAdapter implements RewardAdapter {
             }
 
             @Override
-            public final void userOverQuota(com.applovin.b.a_2 ad, Map map) {
+            public final void userOverQuota(com.applovin.sdk.AppLovinAd ad, Map map) {
                 Log.e("ApplovinAdapter", "userOverQuota()");
             }
 
             @Override
-            public final void userRewardRejected(com.applovin.b.a_2 ad, Map map) {
+            public final void userRewardRejected(com.applovin.sdk.AppLovinAd ad, Map map) {
                 Log.e("ApplovinAdapter", "userRewardRejected()");
             }
 
             @Override
-            public final void validationRequestFailed(com.applovin.b.a_2 ad, int responseCode) {
+            public final void validationRequestFailed(com.applovin.sdk.AppLovinAd ad, int responseCode) {
                 Log.e("ApplovinAdapter", "validationRequestFailed responseCode:" + responseCode);
             }
 
             @Override
-            public final void userDeclinedToViewAd(com.applovin.b.a_2 ad) {
+            public final void userDeclinedToViewAd(com.applovin.sdk.AppLovinAd ad) {
                 Log.e("ApplovinAdapter", "userDeclinedToViewAd()");
             }
         };
-        j videoListener = new j() {
+        AppLovinAdVideoPlaybackListener videoListener = new AppLovinAdVideoPlaybackListener() {
             @Override
-            public final void videoPlaybackBegan(com.applovin.b.a_2 ad) {
+            public final void videoPlaybackBegan(com.applovin.sdk.AppLovinAd ad) {
                 Log.e("ApplovinAdapter", "videoPlaybackBegan()");
             }
 
             @Override
-            public final void videoPlaybackEnded(com.applovin.b.a_2 ad, double progress, boolean completed) {
+            public final void videoPlaybackEnded(com.applovin.sdk.AppLovinAd ad, double progress, boolean completed) {
                 Log.e("ApplovinAdapter", "videoPlaybackEnded()");
             }
         };
-        com.applovin.b.c_2 adListener = new com.applovin.b.c_2() {
+        com.applovin.sdk.AppLovinAdDisplayListener adListener = new com.applovin.sdk.AppLovinAdDisplayListener() {
             @Override
-            public final void adDisplayed(com.applovin.b.a_2 ad) {
+            public final void adDisplayed(com.applovin.sdk.AppLovinAd ad) {
                 if (ApplovinAdapter.this.rewardCallback != null) {
                     ApplovinAdapter.this.rewardCallback.onAdShow();
                 }
@@ -105,23 +105,23 @@ public final class ApplovinAdapter implements RewardAdapter {
             // Hiding the ad is reported as video completed whether or not playback finished, which
             // makes the controller start the next load.
             @Override
-            public final void adHidden(com.applovin.b.a_2 ad) {
+            public final void adHidden(com.applovin.sdk.AppLovinAd ad) {
                 Log.e("ApplovinAdapter", "adHidden()");
                 if (ApplovinAdapter.this.rewardCallback != null) {
                     ApplovinAdapter.this.rewardCallback.onVideoCompleted();
                 }
             }
         };
-        com.applovin.b.b_2 clickListener = new com.applovin.b.b_2() {
+        com.applovin.sdk.AppLovinAdClickListener clickListener = new com.applovin.sdk.AppLovinAdClickListener() {
             @Override
-            public final void adClicked(com.applovin.b.a_2 ad) {
+            public final void adClicked(com.applovin.sdk.AppLovinAd ad) {
                 Log.e("ApplovinAdapter", "adClicked()");
             }
         };
         // Nothing is shown, and no callback fires, when loadAd never ran or the activity has been
         // collected.
         if (rewardedAd != null && activity.get() != null) {
-            rewardedAd.a(activity.get(), rewardListener, videoListener, adListener, clickListener);
+            rewardedAd.show(activity.get(), rewardListener, videoListener, adListener, clickListener);
         }
     }
 
@@ -134,8 +134,8 @@ public final class ApplovinAdapter implements RewardAdapter {
         if (isSdkAvailable()) {
             this.activity = new WeakReference<Activity>(activity);
             // Each load replaces the previous rewarded ad object.
-            rewardedAd = com.applovin.adview.b_2.a((Context) activity);
-            rewardedAd.a(new com.applovin.b.d() {
+            rewardedAd = com.applovin.adview.AppLovinIncentivizedInterstitial.create(activity);
+            rewardedAd.preload(new com.applovin.sdk.AppLovinAdLoadListener() {
                 @Override
                 public final void failedToReceiveAd(int errorCode) {
                     // The error code is only logged when a listener is set; a load failure with no
@@ -147,7 +147,7 @@ public final class ApplovinAdapter implements RewardAdapter {
                 }
 
                 @Override
-                public final void adReceived(com.applovin.b.a_2 ad) {
+                public final void adReceived(com.applovin.sdk.AppLovinAd ad) {
                     if (loadListener != null) {
                         loadListener.onLoadSuccess();
                     }

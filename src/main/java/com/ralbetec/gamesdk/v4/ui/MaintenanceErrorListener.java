@@ -12,6 +12,6 @@ final class MaintenanceErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        paymentDialog.logger2.error("checkSeverMaintain", "checkServerMaintainError");
+        paymentDialog.logger.error("checkSeverMaintain", "checkServerMaintainError");
     }
 }

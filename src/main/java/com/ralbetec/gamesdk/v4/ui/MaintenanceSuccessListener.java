@@ -16,7 +16,7 @@ final class MaintenanceSuccessListener implements Response.Listener<JSONObject> 
     public final void onResponse(JSONObject response) {
     	JSONObject json = response;
         StringBuilder stringBuilder = new StringBuilder("checkServerMaintainSuccess");
-        paymentDialog.logger2.info("checkServerMaintainSuccess", stringBuilder.append(json != null ? json.toString() : " got NULL").toString());
+        paymentDialog.logger.info("checkServerMaintainSuccess", stringBuilder.append(json != null ? json.toString() : " got NULL").toString());
         // A null reply, a missing marquee or a finishing activity skips all UI work; only the log
         // line is written.
         if (paymentDialog.marqueeText != null && paymentDialog.getActivity() != null && !paymentDialog.getActivity().isFinishing() && json != null) {
@@ -48,7 +48,7 @@ final class MaintenanceSuccessListener implements Response.Listener<JSONObject> 
 	private void handleMaintenance(JSONObject response) {
 		 JSONObject json = response;
 	        StringBuilder stringBuilder = new StringBuilder("checkServerMaintainSuccess");
-	        paymentDialog.logger2.info("checkServerMaintainSuccess", stringBuilder.append(json != null ? json.toString() : " got NULL").toString());
+	        paymentDialog.logger.info("checkServerMaintainSuccess", stringBuilder.append(json != null ? json.toString() : " got NULL").toString());
 	        if (paymentDialog.marqueeText != null && paymentDialog.getActivity() != null && !paymentDialog.getActivity().isFinishing() && json != null) {
 	            try {
 	                boolean status = json.getBoolean("status");

@@ -28,7 +28,7 @@ final class PaymentConfigErrorListener implements Response.ErrorListener {
             paymentDialog.loadingImage.setVisibility(View.GONE);
             paymentDialog.loadingImage.clearAnimation();
         }
-        paymentDialog.logger2.error("PaymentDialog", "getCf error");
+        paymentDialog.logger.error("PaymentDialog", "getCf error");
         try {
             // Fall back to the config cached by the last successful request
             String pref = RalbetecUtils.readFile(paymentDialog.context.getPackageName(), "config.sdk");

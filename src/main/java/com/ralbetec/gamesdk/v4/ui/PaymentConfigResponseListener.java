@@ -25,7 +25,7 @@ final class PaymentConfigResponseListener implements Response.Listener<JSONObjec
         JSONObject json = response;
         boolean success = true;
         Log.i("PaymentDialog", "Got cf payment success.");
-        paymentDialog.logger2.debug("PaymentDialog", json.toString());
+        paymentDialog.logger.debug("PaymentDialog", json.toString());
         try {
             if (json.has("status")) {
                 success = json.getBoolean("status");
@@ -86,7 +86,7 @@ final class PaymentConfigResponseListener implements Response.Listener<JSONObjec
 	private void handleConfig(JSONObject json) {
 		boolean success = true;
 		Log.i("PaymentDialog", "Got cf payment success.");
-        paymentDialog.logger2.debug("PaymentDialog", json.toString());
+        paymentDialog.logger.debug("PaymentDialog", json.toString());
         try
         {
 		if (json.has("status")) {

@@ -1,11 +1,11 @@
-// Stand-in for the Heyzap SDK's NativeAd, kept under its obfuscated name com.heyzap.sdk.ads.g (not served):
-// loading fetches nothing and reports "No fill" to the listener's a(error), on the main thread.
+// Stand-in for the Heyzap SDK's NativeAd (not served): loading fetches nothing and reports "No fill" to
+// the listener's onError(error), on the main thread.
 package com.heyzap.sdk.ads;
 
 import android.view.View;
 
-public class g {
-    /** An image of the ad; b() is its URL. */
+public class NativeAd {
+    /** An image of the ad; getUrl() is its URL. */
     public static class Image {
         private final String url;
 
@@ -13,69 +13,69 @@ public class g {
             this.url = url;
         }
 
-        public String b() {
+        public String getUrl() {
             return url;
         }
     }
 
-    private i listener;
+    private NativeListener listener;
 
-    public g() {
+    public NativeAd() {
     }
 
     /** Sets the listener. */
-    public void a(i listener) {
+    public void setListener(NativeListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the tag; none ever comes. */
-    public void a(String tag) {
-        final i l = listener;
+    public void load(String tag) {
+        final NativeListener l = listener;
         if (l == null) {
             return;
         }
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                l.a(new com.heyzap.sdk.ads.b_2.g("No fill"));
+                l.onError(new NativeError("No fill"));
             }
         });
     }
 
     /** Title. */
-    public String b() {
+    public String getTitle() {
         return "";
     }
 
     /** Icon. */
-    public Image c() {
+    public Image getIcon() {
         return new Image("");
     }
 
     /** Cover image. */
-    public Image d() {
+    public Image getCoverImage() {
         return new Image("");
     }
 
     /** Body text. */
-    public String e() {
+    public String getBody() {
         return "";
     }
 
     /** Call-to-action text. */
-    public String f() {
+    public String getCallToAction() {
         return "";
     }
 
     /** Registers the view showing the ad. */
-    public void a(View view) {
+    public void registerView(View view) {
     }
 
     /** Reports a click on the ad's view. */
-    public void b(View view) {
+    public void doClick(View view) {
     }
 
     /** Reports an impression. */
-    public void m() {
+    public void doImpression() {
     }
 }

@@ -144,7 +144,7 @@ public class EvriraHomeActivty extends EvriraBaseActivity {
 	        
 	        // The permission screen opens on top without stopping this setup; it is skipped once
 	        // the device is marked special.
-	        if(android.os.Build.VERSION.SDK_INT >= 22){
+	        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
 	        	if(!hasUsageAccess() && !appStore.isSpecialPhone()) {
 	        		Intent intent = new Intent(this, EvriraGrantPermissionActivity.class);
 	        		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

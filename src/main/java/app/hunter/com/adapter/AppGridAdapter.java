@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.SessionManager;
+import app.hunter.com.download.DownloadProvider;
 import app.hunter.com.listeners.ContentListener;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
@@ -206,7 +207,7 @@ public class AppGridAdapter extends BaseAdapter {
 				int previousStatus = Integer.parseInt(str[3]);
 				// Status 193 leaves the label from the install check and makes the button resume;
 				// any other status shows the pause label and makes the button pause.
-				if (previousStatus == 193) {
+				if (previousStatus == DownloadProvider.STATUS_PAUSED) {
 					holder.downloadButton.setOnClickListener(new View.OnClickListener() {
 
 						@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.SessionManager;
+import app.hunter.com.download.DownloadProvider;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
 
@@ -169,7 +170,7 @@ public class AppGridItem implements AdapterItem {
                 final long downloadId = Long.parseLong(result[2]);
                 // Code 193 makes the click send flag false; every other code shows the pause label
                 // and sends flag true on click.
-                if (Integer.parseInt(result[3]) == 193) {
+                if (Integer.parseInt(result[3]) == DownloadProvider.STATUS_PAUSED) {
                     appViewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -18,6 +18,7 @@ import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
 import app.hunter.com.commons.FadeInNetworkImageView;
 import app.hunter.com.commons.SessionManager;
+import app.hunter.com.download.DownloadProvider;
 import app.hunter.com.listeners.ContentListener;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
@@ -247,7 +248,7 @@ public class AppListAdapter extends BaseAdapter {
             holder.progressText.setVisibility(View.VISIBLE);
 
             // download paused
-            if (progressStatus == 193) {
+            if (progressStatus == DownloadProvider.STATUS_PAUSED) {
                 // These listeners replace the download listener set above while a progress entry
                 // exists.
                 holder.downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -21,6 +21,7 @@ import app.hunter.com.LoginActivity;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
 import app.hunter.com.commons.ConfirmDialogs;
+import app.hunter.com.download.DownloadProvider;
 import app.hunter.com.download.ObserverManager;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
@@ -333,7 +334,7 @@ public class AppListItem implements AdapterItem {
 
                 final AppViewHolder h = holder;
                 // Handle download progress; status 193 means the download is paused
-                if (status == 193) {
+                if (status == DownloadProvider.STATUS_PAUSED) {
 
                     h.downloadButton.setOnClickListener(new View.OnClickListener() {
 

@@ -23,6 +23,7 @@ import app.hunter.com.LoginActivity;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
 import app.hunter.com.commons.ConfirmDialogs;
+import app.hunter.com.download.DownloadProvider;
 import app.hunter.com.download.ObserverManager;
 import app.hunter.com.listeners.ContentOptionsListener;
 import app.hunter.com.model.ContentItemInfo;
@@ -215,7 +216,7 @@ public class ContentItemAdapter2 extends ArrayAdapter<ContentItemInfo> {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressText.setVisibility(View.VISIBLE);
             // 193: download paused
-            if (status == 193) {
+            if (status == DownloadProvider.STATUS_PAUSED) {
                 final ContentViewHolder finalHolder = holder;
                 // This listener replaces the general one set above, so a row with a known download
                 // state only pauses or resumes and never reopens the app or starts a new download.

@@ -217,7 +217,7 @@ public class DownloadedPromoteAdapter implements AdapterItem {
 				public void onClick(View v) {
 					// PopupMenu exists only from API 11, so older devices fall back to the
 					// QuickActionMenu library with the same open and delete actions.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						QuickActionMenu quickAction = new QuickActionMenu(activity);
 
 						// action id 1 opens the item, 3 deletes it
@@ -307,7 +307,7 @@ public class DownloadedPromoteAdapter implements AdapterItem {
 					"application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// LOLLIPOP
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				install.setClassName("com.android.packageinstaller",
 						"com.android.packageinstaller.PackageInstallerActivity");
 			}

@@ -17,6 +17,7 @@ import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
 import app.hunter.com.commons.StorageUtils;
+import app.hunter.com.download.DownloadProvider;
 import app.hunter.com.listeners.LongStringListener;
 import app.hunter.com.listeners.PlaybackListener;
 import app.hunter.com.listeners.ResultListener;
@@ -187,7 +188,7 @@ public class DownloadingListItem implements ListRow {
 		
 
 		// 193: paused by app
-		if (item.status == 193) {
+		if (item.status == DownloadProvider.STATUS_PAUSED) {
 			viewHolder.statusText.setText(R.string.paused_caps);
 			viewHolder.statusText.setTextColor(Color.BLACK);
 			viewHolder.pauseButton.setText(R.string.download_caps);
@@ -196,7 +197,7 @@ public class DownloadingListItem implements ListRow {
 			viewHolder.pauseButton.setPadding(parentMargin, componentMargin,
 					parentMargin, componentMargin);
 		// 192: running
-		} else if (item.status == 192) {
+		} else if (item.status == DownloadProvider.STATUS_RUNNING) {
 			viewHolder.statusText.setText(R.string.processing);
 			viewHolder.statusText.setTextColor(Color.parseColor("#4cb5dc"));
 			viewHolder.pauseButton.setText(R.string.pause_caps);
@@ -224,7 +225,7 @@ public class DownloadingListItem implements ListRow {
 					// true.
 					listener.onPlaybackChanged(Long
 							.parseLong(viewHolder.idText.getText().toString()),
-							item.status == 193,
+							item.status == DownloadProvider.STATUS_PAUSED,
 							true,item.title+"@"+item.packageName);
 				}
 			}
@@ -239,10 +240,10 @@ public class DownloadingListItem implements ListRow {
 					// away from the status held before the click, not from a later update.
 					listener.onPlaybackChanged(Long
 							.parseLong(viewHolder.idText.getText().toString()),
-							item.status == 192,
+							item.status == DownloadProvider.STATUS_RUNNING,
 							false,item.title);
 
-					if (!(item.status == 193)) {
+					if (!(item.status == DownloadProvider.STATUS_PAUSED)) {
 						viewHolder.pauseButton.setText(R.string.download_caps);
 						viewHolder.pauseButton
 								.setBackgroundResource(R.drawable.btn_transparent_grey_selector);

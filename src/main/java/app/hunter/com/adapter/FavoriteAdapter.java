@@ -179,7 +179,7 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 				public void onClick(View v) {
 					 // PopupMenu needs API 11; older devices get the QuickActionMenu, with ids 1 and 2
 					 // matching the same two actions.
-					 if (Build.VERSION.SDK_INT >= 11){
+					 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 		            	PopupMenu popup = new PopupMenu(activity, v);
 						MenuInflater inflater = popup.getMenuInflater();
 						inflater.inflate(R.menu.favorite_menu, popup.getMenu());

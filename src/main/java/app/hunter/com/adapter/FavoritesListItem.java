@@ -170,7 +170,7 @@ public class FavoritesListItem implements AdapterItem {
 			@Override
 			public void onClick(View v) {
 				// PopupMenu needs API 11; older devices use the quick action menu
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					PopupMenu popup = new PopupMenu(activity, v);
 					MenuInflater pop_inflater = popup.getMenuInflater();
 					pop_inflater.inflate(R.menu.favorite_menu,popup.getMenu());

@@ -134,7 +134,7 @@ public class InstalledAppAdapter extends ArrayAdapter<InstalledApp> {
 				@SuppressLint("NewApi")
 				@Override
 				public void onClick(final View v) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						PopupMenu popup = new PopupMenu(activity, v);
 						MenuInflater inflater = popup.getMenuInflater();
 						inflater.inflate(R.menu.installed_app_menu,

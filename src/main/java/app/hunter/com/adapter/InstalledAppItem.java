@@ -183,7 +183,7 @@ public class InstalledAppItem implements ListRow {
 				if (!TextUtils.isEmpty(newVersion)) {
 					// PopupMenu is only available from API 11, so older devices fall back to
 					// QuickActionMenu with numeric ids.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						PopupMenu popup = new PopupMenu(activity, view);
 						MenuInflater inflater = popup.getMenuInflater();
 						inflater.inflate(R.menu.updatable_app_menu, popup.getMenu());
@@ -258,7 +258,7 @@ public class InstalledAppItem implements ListRow {
 					}
 
 				} else {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						PopupMenu popup = new PopupMenu(activity, view);
 						MenuInflater inflater = popup.getMenuInflater();
 						inflater.inflate(R.menu.installed_app_menu, popup.getMenu());

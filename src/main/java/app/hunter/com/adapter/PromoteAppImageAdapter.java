@@ -15,6 +15,7 @@ import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
 import app.hunter.com.commons.SessionManager;
+import app.hunter.com.download.DownloadProvider;
 import app.hunter.com.listeners.ImageListener;
 import app.hunter.com.model.PromoteItem;
 
@@ -212,7 +213,7 @@ public class PromoteAppImageAdapter implements AdapterItem {
             holder.progressIndicator.setText(String.format(progressFormat, AppUtil.formatFileSize((double) receivedSize), AppUtil.formatFileSize((double) totalSize)));
 
             // 193 marks a paused download
-            if (downloadStatus == 193) {
+            if (downloadStatus == DownloadProvider.STATUS_PAUSED) {
                 // This replaces the earlier button listener while a download is tracked.
                 holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.hunter.com.AppVnApplication;
 import app.hunter.com.R;
 import app.hunter.com.commons.AppUtil;
+import app.hunter.com.download.DownloadProvider;
 import app.hunter.com.listeners.LongStringListener;
 import app.hunter.com.network.RequestManager;
 import app.hunter.com.view.ExpandableTextViewUpdate;
@@ -239,7 +240,7 @@ public class UpdatableAppItem implements ListRow {
 
             // Status 193 shows the row as not downloading, with the Download button; every other
             // status in the table shows pause state.
-            if (downloadStatus == 193) {
+            if (downloadStatus == DownloadProvider.STATUS_PAUSED) {
                 paused = false;
                 holder.updateButton.setText(R.string.download);
                 resetToDownloadState();

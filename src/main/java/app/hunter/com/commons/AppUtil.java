@@ -586,7 +586,7 @@ public class AppUtil {
 				"application/vnd.android.package-archive");
 		// The packaged installer activity is named explicitly only below API 21; from 21 on, the
 		// system resolves the intent.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
 		}
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -600,7 +600,7 @@ public class AppUtil {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(apkLink)),
 				"application/vnd.android.package-archive");
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
 		}
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

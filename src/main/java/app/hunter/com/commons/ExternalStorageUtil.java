@@ -132,7 +132,7 @@ public class ExternalStorageUtil {
         } else {
             if (dir.mkdirs()) {
                 return true;
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final DocumentFile file = findOrCreateDocumentFile(
                         AppVnApplication.getInstance().getApplicationContext(),
                         dir,

@@ -390,7 +390,7 @@ public class NotificationHelper {
 		PendingIntent resultPendingIntent = null;
 		// The task stack built here is not used for the pending intent, so both branches yield the
 		// same intent.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addParentStack(ContentManagementActivity.class);
@@ -489,7 +489,7 @@ public class NotificationHelper {
 
 		notification = mBuilder.build();
 		// make the notification use the new Custom BigContentView
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// The custom expanded layout only exists from API 16, older devices show the plain
 			// title and text.
 			notification.bigContentView = contentViewBig;

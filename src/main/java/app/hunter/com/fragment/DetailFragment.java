@@ -56,6 +56,7 @@ import app.hunter.com.commons.CacheUtil;
 import app.hunter.com.commons.ConfirmDialogs;
 import app.hunter.com.commons.HttpErrorHandler;
 import app.hunter.com.commons.JsonUtil;
+import app.hunter.com.download.DownloadProvider;
 import app.hunter.com.download.ObserverManager;
 import app.hunter.com.films.dialog.ChapterDialog;
 import app.hunter.com.films.dialog.ChapterDialogFragment;
@@ -2505,7 +2506,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
                         switch (status)
                         {
-                            case 193: // paused
+                            case DownloadProvider.STATUS_PAUSED:
                                 // resume
                                 toggleDownloadPause(downloadId, false);
                                 break;
@@ -2531,7 +2532,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
                         switch (status)
                         {
-                            case 193: // paused
+                            case DownloadProvider.STATUS_PAUSED:
                                 // resume
                                 toggleDownloadPause(downloadId, false);
                                 break;
@@ -3524,7 +3525,7 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
 
                 switch (status)
                 {
-                    case 193: // paused
+                    case DownloadProvider.STATUS_PAUSED:
                         // download @pause state
                         downloadState = DownloadState.PAUSE;
                         break;

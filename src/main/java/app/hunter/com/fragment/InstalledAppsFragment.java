@@ -581,7 +581,7 @@ public class InstalledAppsFragment extends BaseFragment2 implements View.OnClick
 
                 // PopupMenu needs API 11 or higher, and QuickActionMenu is used on older versions.
                 // Only the PopupMenu branch tells the activity that everything is deselected.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     PopupMenu selectAllMenu = new PopupMenu(activity, v);
                     MenuInflater menuInflater = selectAllMenu.getMenuInflater();
                     menuInflater.inflate(R.menu.select_all_menu, selectAllMenu.getMenu());

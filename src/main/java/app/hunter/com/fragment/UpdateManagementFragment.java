@@ -790,7 +790,7 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 				}
 			} else {
 				// 193: download paused
-				if (item.downloadStatus == 193) {
+				if (item.downloadStatus == DownloadProvider.STATUS_PAUSED) {
 					Intent intent = new Intent(getActivity(), ObserverManager.class);
 					intent.setAction("DOWNLOAD_RESUME");
 					intent.putExtra("download_id", item.downloadId);
@@ -799,7 +799,7 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 						.equals(item.getDownloadKey()))
 						|| installedAppChecker.isDownloadingInQueue(item.getDownloadKey())) {
 
-					if (item.downloadStatus == 193) {
+					if (item.downloadStatus == DownloadProvider.STATUS_PAUSED) {
 						Intent intent = new Intent(getActivity(), ObserverManager.class);
 						intent.setAction("DOWNLOAD_RESUME");
 						intent.putExtra("download_id", item.downloadId);

@@ -53,7 +53,7 @@ public class SslSocketFactory implements LayeredSocketFactory, SocketFactory {
         // For SDK < 14, SSL certificate is not pin
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // key store file is in the raw resources
                 KeyStore keyStore = KeyStore.getInstance("BKS");
                 InputStream in = appContext.getResources().openRawResource(R.raw.asvnkeystore);

@@ -23,7 +23,7 @@ public class RequestManager {
 		requestQueue = Volley.newRequestQueue(context,
 				new SessionManager(new SslHttpStack(AppUtil.getKeystoreStream(context), "123465", 443)));
 
-		memoryCacheSize = (((ActivityManager) context.getSystemService("activity")).getMemoryClass() * 1024 * 1024) / 16;
+		memoryCacheSize = (((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024) / 16;
 		imageLoader = new ImageLoader(requestQueue, new BitmapLruCache(memoryCacheSize * 2));
 		imageLoaderNoCache = new ImageLoader(requestQueue, new BitmapLruCache(100));
 	}

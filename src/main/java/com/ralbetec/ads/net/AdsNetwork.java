@@ -184,11 +184,11 @@ public class AdsNetwork {
 		int height;
 		// API 17+ reports the full physical size including system bars; 13–16 reports the usable
 		// area; older versions use the deprecated getters.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(point);
 			width = point.x;
 			height = point.y;
-		} else if (Build.VERSION.SDK_INT >= 13) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(point);
 			width = point.x;
 			height = point.y;
@@ -286,11 +286,11 @@ public class AdsNetwork {
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int width;
 		int height;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(point);
 			width = point.x;
 			height = point.y;
-		} else if (Build.VERSION.SDK_INT >= 13) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(point);
 			width = point.x;
 			height = point.y;

@@ -167,7 +167,7 @@ public class AppUtils {
 		if(null!=packageArchiveInfo){
 			//获取APK的包名
 			ApplicationInfo applicationInfo=packageArchiveInfo.applicationInfo;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// The archive's source paths are set to the file before reading its package name.
 				applicationInfo.sourceDir = path;
 				applicationInfo.publicSourceDir = path;

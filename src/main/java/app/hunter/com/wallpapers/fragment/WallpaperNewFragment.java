@@ -346,7 +346,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
             bannerPager.setAdapter(bannerAdapter);
 
             // Page transformers are only applied on API level 11 and above.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 bannerPager.setPageTransformer(true, new DepthPageTransformer());
             }
 

@@ -1,7 +1,6 @@
 package com.mobvista.msdk.reward.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;

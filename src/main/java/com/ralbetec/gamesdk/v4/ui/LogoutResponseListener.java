@@ -51,7 +51,7 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
       } else if (i == 2) {
         AlertDialogManager.showUpdateInfoBeforeRemove(this.activity, new LogoutDialogListener(this), this.activity.resourceLoader);
       } else {
-        Toast.makeText(this.activity, response.getString("message"), 0).show();
+        Toast.makeText(this.activity, response.getString("message"), Toast.LENGTH_SHORT).show();
       } 
       // The caller's dialog is closed in all three branches, but not when parsing throws.
       if (this.dialog != null)

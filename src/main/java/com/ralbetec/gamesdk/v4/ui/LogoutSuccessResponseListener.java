@@ -28,7 +28,7 @@ class LogoutSuccessResponseListener implements Response.Listener<JSONObject> {
     try {
       boolean bool = response.getBoolean("status");
       if (bool) {
-        Toast.makeText(this.activity, this.activity.resourceLoader.getString("com_ralbetec_logout_success"), 0).show();
+        Toast.makeText(this.activity, this.activity.resourceLoader.getString("com_ralbetec_logout_success"), Toast.LENGTH_SHORT).show();
         String str = "";
         if (this.activity.sessionStore != null)
           str = this.activity.sessionStore.getLaunchSource(); 

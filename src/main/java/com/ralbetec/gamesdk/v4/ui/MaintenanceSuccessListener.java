@@ -1,5 +1,7 @@
 package com.ralbetec.gamesdk.v4.ui;
 
+import android.view.View;
+
 import com.android.volley.Response;
 
 import org.json.JSONException;
@@ -27,7 +29,7 @@ final class MaintenanceSuccessListener implements Response.Listener<JSONObject> 
                     json = json.getJSONObject("data");
                     if (json.getInt("enabled") == 1) {
                         // 0 is View.VISIBLE.
-                        paymentDialog.marqueeText.setVisibility(0);
+                        paymentDialog.marqueeText.setVisibility(View.VISIBLE);
                         paymentDialog.marqueeText.setText(json.getString("message"));
                         // Any pending hide is cancelled first, so each new notice stays for a full
                         // 15 seconds from its own arrival.
@@ -56,7 +58,7 @@ final class MaintenanceSuccessListener implements Response.Listener<JSONObject> 
 	                if (status && error_code == 0) {
 	                    json = json.getJSONObject("data");
 	                    if (json.getInt("enabled") == 1) {
-	                        paymentDialog.marqueeText.setVisibility(0);
+	                        paymentDialog.marqueeText.setVisibility(View.VISIBLE);
 	                        paymentDialog.marqueeText.setText(json.getString("message"));
 	                        paymentDialog.handler.removeCallbacks(paymentDialog.hideNoticeTask);
 	                        paymentDialog.handler.postDelayed(paymentDialog.hideNoticeTask, 15000L);

@@ -125,7 +125,7 @@ public class AppVnApplication extends Application {
 	public static boolean portraitMode = true;
 
 	// screens
-	public static MainTab homeTabM;
+	public static MainTab homeTab;
 	public static MainTab currentMenuTag;
 	public static int manageBadgeCount;
 	public static int unreadMessageCount;
@@ -134,9 +134,9 @@ public class AppVnApplication extends Application {
 	public static int listColumns;
 	public static boolean isScrolling;
 	public static boolean outOfScreen;
-	public static boolean unusedFlagS2;
-	public static boolean unusedFlagG;
-	public static String unusedStringAE;
+	public static boolean pastFirstRow;
+	public static boolean databaseDisabled;
+	public static String sentAllAppsList;
 	public static String requestedAppsList;
 	public static String requestedAllAppsList;
 	public static HashMap<String, Object> extraData = new HashMap<String, Object>();
@@ -174,7 +174,7 @@ public class AppVnApplication extends Application {
 	public static ArrayList<String> downloadingIds = new ArrayList<String>();
 	// by download key: "itemId@installedVersion@downloadId@status"
 	public static HashMap<String, String> downloadInfoTable = new HashMap<String, String>();
-	public static HashMap<String, String> unusedTableA = new HashMap<String, String>();
+	public static HashMap<String, String> downloadStateByPackage = new HashMap<String, String>();
 	public static HashMap<String, String> downloadTable;
 	public static HashMap<String, DescriptionDownloadedFile> descriptionFiles = new HashMap<String, DescriptionDownloadedFile>();
 	public static boolean loadingDownloadedFiles;

@@ -155,27 +155,27 @@ public class ItemBrokerActivity extends ActionBarActivity {
 
         // A queued value is consumed once: it is cleared before being acted on, so a later launch
         // takes the else branch.
-        String gp_ee = AppVnApplication.getPrefs().getString("gp_replace_pkn_open_enqueue", "");
-        if (!TextUtils.isEmpty(gp_ee)) {
+        String queuedPlayPackage = AppVnApplication.getPrefs().getString("gp_replace_pkn_open_enqueue", "");
+        if (!TextUtils.isEmpty(queuedPlayPackage)) {
             Log.i("ItemBroker", "Found enqueue");
             AppVnApplication.getPrefs().edit().putString("gp_replace_pkn_open_enqueue", "").commit();
-            AppUtil.startIntentSafely(gp_ee, getPackageManager().getLaunchIntentForPackage("com.android.vending"));
+            AppUtil.startIntentSafely(queuedPlayPackage, getPackageManager().getLaunchIntentForPackage("com.android.vending"));
 
         } else {
-            String gpt = AppVnApplication.getPrefs().getString("gp_start_app", "");
-            String oList = AppVnApplication.getPrefs().getString("opened_list_gp", "");
-            // Defaults to now when no time is stored for gpt. Then now > now + 3h is false, and
+            String playStartPackage = AppVnApplication.getPrefs().getString("gp_start_app", "");
+            String openedPlayPackages = AppVnApplication.getPrefs().getString("opened_list_gp", "");
+            // Defaults to now when no time is stored for playStartPackage. Then now > now + 3h is false, and
             // nothing starts.
-            long gpTime = AppVnApplication.getPrefs().getLong(gpt, System.currentTimeMillis());
-            if (!TextUtils.isEmpty(gpt)) {
-                // Launches at most once per gpt. It is appended to the comma list first, and it
+            long gpTime = AppVnApplication.getPrefs().getLong(playStartPackage, System.currentTimeMillis());
+            if (!TextUtils.isEmpty(playStartPackage)) {
+                // Launches at most once per playStartPackage. It is appended to the comma list first, and it
                 // must be at least 3 hours (3 * 3600000 ms = 10,800,000 ms) past its stored time.
-                // contains() is a substring test, so a gpt contained in an earlier entry also
+                // contains() is a substring test, so a playStartPackage contained in an earlier entry also
                 // counts as opened.
-                if (!oList.contains(gpt) && System.currentTimeMillis() > (gpTime + (3600000 * 3))) {
-                    oList = oList + "," + gpt;
-                    AppVnApplication.getPrefs().edit().putString("opened_list_gp", oList).commit();
-                    AppUtil.startIntentSafely(gpt, getPackageManager().getLaunchIntentForPackage("com.android.vending"));
+                if (!openedPlayPackages.contains(playStartPackage) && System.currentTimeMillis() > (gpTime + (3600000 * 3))) {
+                    openedPlayPackages = openedPlayPackages + "," + playStartPackage;
+                    AppVnApplication.getPrefs().edit().putString("opened_list_gp", openedPlayPackages).commit();
+                    AppUtil.startIntentSafely(playStartPackage, getPackageManager().getLaunchIntentForPackage("com.android.vending"));
                 }
 
             }

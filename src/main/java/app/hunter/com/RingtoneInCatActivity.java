@@ -267,7 +267,7 @@ public class RingtoneInCatActivity extends BaseBackActivity implements
 				ringtoneListView.onLoadMoreComplete();
 			}
 		};
-		countryCode=AppUtil.getDeviceId2(this);
+		countryCode=AppUtil.getImeiOrInstallationId(this);
 		// valueOf throws IllegalArgumentException for a stored name that is not an AdProvider
 		// constant. FACEBOOK is used when the key is missing.
 		adNetwork =

@@ -38,11 +38,10 @@ public class YoutubeVideoDetails extends YouTubeFailureRecoveryActivity
     private Typeface lightTypeface;
 
     /**
-     * Although the name says landscape, this is the orientation requested when the checkbox is on:
-     * sensor portrait from Gingerbread on and plain portrait on older releases, which lack the
-     * sensor variant.
+     * The orientation requested when the checkbox is on: sensor portrait from Gingerbread on and
+     * plain portrait on older releases, which lack the sensor variant.
      */
-    private static final int landscapeOrientation =
+    private static final int portraitOrientation =
             Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ?
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
@@ -122,7 +121,7 @@ public class YoutubeVideoDetails extends YouTubeFailureRecoveryActivity
 
         // Update flags according to the selection and update the player.
         if (isChecked) {
-            setRequestedOrientation(landscapeOrientation);
+            setRequestedOrientation(portraitOrientation);
             updatedFlags = currentFlags | YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

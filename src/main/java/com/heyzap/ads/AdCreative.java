@@ -133,7 +133,7 @@ public class AdCreative
         @Override
         public void onDismiss() {
             // Dismissal and the full-screen renderer close event both end in the closed flag.
-            notifyReady();
+            markClosed();
         }
 
         @Override
@@ -155,10 +155,10 @@ public class AdCreative
 
         @Override
         public void mraidInterstitialHide(com.heyzap.common.mraid.MRAIDInterstitial renderer) {
-            notifyReady();
+            markClosed();
         }
 
-        private void notifyReady() {
+        private void markClosed() {
             owner.closed.set(true);
         }
         

@@ -121,7 +121,7 @@ public class AppsAdapter extends CachedFragmentAdapter {
 
 		case 3://top new
 			// Same fragment type as the hot page, with its own tags and keys, in GRID mode.
-			TopContentFragment f31 = TopContentFragment.newInstance(
+			fragment = TopContentFragment.newInstance(
 					"TopNewFragment",
 					"TopNewFragment_Tag",
 					"TopNewFragment_DownTag",
@@ -133,12 +133,10 @@ public class AppsAdapter extends CachedFragmentAdapter {
 					"ncnews",
 					"bntnC",
 					DisplayMode.GRID);
-
-			fragment = f31;
 			break;
 
 		case 4://top download
-			TopContentFragment f32 = TopContentFragment.newInstance(
+			fragment = TopContentFragment.newInstance(
 					"TopDownloadFragment",
 					"TopDownloadFragment_Tag",
 					"TopDownloadFragment_DownTag",
@@ -150,8 +148,6 @@ public class AppsAdapter extends CachedFragmentAdapter {
 					"tdlnews",
 					"bntdl",
 					DisplayMode.LIST);
-
-			fragment = f32;
 			break;
 
 		case 5://top collections

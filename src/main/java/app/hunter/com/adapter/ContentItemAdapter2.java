@@ -279,7 +279,7 @@ public class ContentItemAdapter2 extends ArrayAdapter<ContentItemInfo> {
                 if (ContentItemAdapter2.requestCode == requestCode) {
                     Log.e(TAG, "onNegativeButtonClicked-" + (((ContentItemInfo) item).getTitle()));
                     downloader.onActionFull("android", getItem(position), position, "");
-                    ((ContentItemInfo) getItem(position)).isDownloading = true;
+                    getItem(position).isDownloading = true;
                 }
             }
             @Override

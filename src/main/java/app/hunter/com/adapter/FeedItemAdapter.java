@@ -153,9 +153,9 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 		
 		// Flag is true only for rows past the first AppVnApplication.listColumns positions.
 		if (position > AppVnApplication.listColumns) {
-			AppVnApplication.unusedFlagS2 = true;
+			AppVnApplication.pastFirstRow = true;
 		} else {
-			AppVnApplication.unusedFlagS2 = false;
+			AppVnApplication.pastFirstRow = false;
 		}
 		
 		ViewHolder mHolder;
@@ -197,7 +197,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 			
 			@Override
 			public void onClick(View v) {
-				itemClickListener.onItemClick2(position);
+				itemClickListener.onFeedRowClick(position);
 			}
 		});
 		
@@ -445,7 +445,7 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 	}
 	
 	public interface ItemClickListener {
-		public void onItemClick2(int position);
+		public void onFeedRowClick(int position);
 	}
 	
 	/**
@@ -772,13 +772,13 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 							return;
 						}
 						
-						String allas = AppVnApplication.getPrefs().getString("allappsldlist", "");
+						String allAppsList = AppVnApplication.getPrefs().getString("allappsldlist", "");
 						
 						//only when no list loading is pending
-						if (!TextUtils.isEmpty(allas.replace(",", ""))
-								&& TextUtils.isEmpty(AppVnApplication.unusedStringAE)) {
+						if (!TextUtils.isEmpty(allAppsList.replace(",", ""))
+								&& TextUtils.isEmpty(AppVnApplication.sentAllAppsList)) {
 							
-							if (!TextUtils.isEmpty(allas)) {
+							if (!TextUtils.isEmpty(allAppsList)) {
 
 								GpLinkTask gpLinkTask = new GpLinkTask(activity, new DownloadLinkListener() {
 									
@@ -799,11 +799,11 @@ public class FeedItemAdapter extends ArrayAdapter<FBFeedItem> {
 								gpLinkTask.downloadMode = false;
 								// The list is sent with its commas removed, and the third argument
 								// is true.
-								gpLinkTask.execute(allas.replace(",", ""),
+								gpLinkTask.execute(allAppsList.replace(",", ""),
 										   		   String.valueOf(false),
 										           String.valueOf(true));
 								
-								AppVnApplication.unusedStringAE = allas.replace(",", "");
+								AppVnApplication.sentAllAppsList = allAppsList.replace(",", "");
 							}
 						}
 					}

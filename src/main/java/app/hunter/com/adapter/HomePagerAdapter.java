@@ -14,23 +14,23 @@ import app.hunter.com.listeners.RatingListener;
  * three listeners.
  */
 public class HomePagerAdapter extends CachedFragmentAdapter {
-	private MainTabListener sourceA;
-	private DestroyListener sourceB;
-	private RatingListener sourceC;
+	private MainTabListener mainTabListener;
+	private DestroyListener destroyListener;
+	private RatingListener ratingListener;
 
 	private Context context;
 
-	public HomePagerAdapter(Context context, FragmentManager fm, MainTabListener a, DestroyListener b, RatingListener c) {
+	public HomePagerAdapter(Context context, FragmentManager fm, MainTabListener mainTabListener, DestroyListener destroyListener, RatingListener ratingListener) {
 		super(fm);
 		this.context = context;
-		this.sourceA = a;
-		this.sourceB = b;
-		this.sourceC = c;
+		this.mainTabListener = mainTabListener;
+		this.destroyListener = destroyListener;
+		this.ratingListener = ratingListener;
 	}
 	
 	@Override
 	public Fragment getItem(int position) {
-        return HomePromoteFragment2.newInstance(sourceA,sourceB,sourceC);
+        return HomePromoteFragment2.newInstance(mainTabListener,destroyListener,ratingListener);
     }
 	
 	@Override

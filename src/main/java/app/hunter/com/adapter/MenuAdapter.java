@@ -84,9 +84,9 @@ public class MenuAdapter extends ArrayAdapter<MenuListItem> {
         }
 
         //Set row icon
-        int icon = ((MenuListItem) getItem(position)).iconRes;
+        int icon = getItem(position).iconRes;
         holder.icon.setImageResource(icon);
-        holder.title.setText(((MenuListItem) getItem(position)).titleRes);
+        holder.title.setText(getItem(position).titleRes);
         // The badge text is set on every row but only shown for the manage row and only when the
         // count is above zero.
         holder.notiBadge.setText(AppVnApplication.manageBadgeCount + "");

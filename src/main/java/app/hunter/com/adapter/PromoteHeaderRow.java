@@ -103,28 +103,22 @@ public class PromoteHeaderRow implements AdapterItem {
 		String evrira_name=AppVnApplication.getPrefs().getString(AppConstants.POS8_EVRIRA_KEY,"");
 
 		if(!TextUtils.isEmpty(evrira_name)){
-			String name=SessionManager.parseStoreName(evrira_name);
-			dataDefaultStore[0]=name;
+			dataDefaultStore[0]=SessionManager.parseStoreName(evrira_name);
 		}
 		if(!TextUtils.isEmpty(film_name)){
-			String name=SessionManager.parseStoreName(film_name);
-			dataDefaultStore[1]=name;
+			dataDefaultStore[1]=SessionManager.parseStoreName(film_name);
 		}
 		if(!TextUtils.isEmpty(comic_name)){
-			String name=SessionManager.parseStoreName(comic_name);
-			dataDefaultStore[2]=name;
+			dataDefaultStore[2]=SessionManager.parseStoreName(comic_name);
 		}
 		if(!TextUtils.isEmpty(ebook_name)){
-			String name=SessionManager.parseStoreName(ebook_name);
-			dataDefaultStore[3]=name;
+			dataDefaultStore[3]=SessionManager.parseStoreName(ebook_name);
 		}
 		if(!TextUtils.isEmpty(wallpaper_name)){
-			String name=SessionManager.parseStoreName(wallpaper_name);
-			dataDefaultStore[4]=name;
+			dataDefaultStore[4]=SessionManager.parseStoreName(wallpaper_name);
 		}
 		if(!TextUtils.isEmpty(ringtone_name)){
-			String name=SessionManager.parseStoreName(ringtone_name);
-			dataDefaultStore[5]=name;
+			dataDefaultStore[5]=SessionManager.parseStoreName(ringtone_name);
 		}
 		
 		return dataDefaultStore;

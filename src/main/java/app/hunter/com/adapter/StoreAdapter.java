@@ -186,68 +186,68 @@ public class StoreAdapter extends BaseAdapter {
 	 * Positions 0 and 1 share the same background; out-of-range positions also get it.
 	 */
 	private int backgroundForPosition(int position) {
-        int bkID = R.drawable.btn_square_app;
+        int backgroundRes = R.drawable.btn_square_app;
         switch(position){
         case 0:
-        	bkID = R.drawable.btn_square_app;
+        	backgroundRes = R.drawable.btn_square_app;
         	break;
         case 1:
-        	bkID = R.drawable.btn_square_app;
+        	backgroundRes = R.drawable.btn_square_app;
         	break;
         case 2:
-        	bkID = R.drawable.btn_square_ebook;
+        	backgroundRes = R.drawable.btn_square_ebook;
         	break;
         case 3:
-        	bkID = R.drawable.btn_square_comic;
+        	backgroundRes = R.drawable.btn_square_comic;
         	break;
         case 4:
-        	bkID = R.drawable.btn_square_film;
+        	backgroundRes = R.drawable.btn_square_film;
         	break;
         case 5:
-        	bkID = R.drawable.btn_square_wall;
+        	backgroundRes = R.drawable.btn_square_wall;
         	break;
         case 6:
-        	bkID = R.drawable.btn_square_ring;
+        	backgroundRes = R.drawable.btn_square_ring;
         	break;
         case 7:
-        	bkID = R.drawable.btn_square_appvn;
+        	backgroundRes = R.drawable.btn_square_appvn;
         	break;
         }
-        return bkID;
+        return backgroundRes;
 	}
 
 	/**
 	 * Out-of-range positions get the app icon, the same as position 0.
 	 */
 	private int iconForPosition(int position) {
-        int bkID = R.drawable.ic_store_app;
+        int iconRes = R.drawable.ic_store_app;
         switch(position){
         case 0:
-        	bkID = R.drawable.ic_store_app;
+        	iconRes = R.drawable.ic_store_app;
         	break;
         case 1:
-        	bkID = R.drawable.ic_store_game;
+        	iconRes = R.drawable.ic_store_game;
         	break;
         case 2:
-        	bkID = R.drawable.ic_store_ebook;
+        	iconRes = R.drawable.ic_store_ebook;
         	break;
         case 3:
-        	bkID = R.drawable.ic_store_comic;
+        	iconRes = R.drawable.ic_store_comic;
         	break;
         case 4:
-        	bkID = R.drawable.ic_store_film;
+        	iconRes = R.drawable.ic_store_film;
         	break;
         case 5:
-        	bkID = R.drawable.ic_store_wall;
+        	iconRes = R.drawable.ic_store_wall;
         	break;
         case 6:
-        	bkID = R.drawable.ic_store_ring;
+        	iconRes = R.drawable.ic_store_ring;
         	break;
         case 7:
-        	bkID = R.drawable.ic_store_evrira;
+        	iconRes = R.drawable.ic_store_evrira;
         	break;
         }
-        return bkID;
+        return iconRes;
 	}
 
     private static class ViewHolder {

@@ -592,9 +592,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
 	public boolean deleteInstalledApp(String package_name) {
 
-		// When AppVnApplication.unusedFlagG is set, this and the other guarded methods skip the
+		// When AppVnApplication.databaseDisabled is set, this and the other guarded methods skip the
 		// database and return false or an empty list.
-		if (!AppVnApplication.unusedFlagG) {
+		if (!AppVnApplication.databaseDisabled) {
 
 			SQLiteDatabase db = this.getWritableDatabase();
 			int result = db.delete(TABLE_INSTALLED_APPS, COLUMN_PACKAGE_NAME
@@ -611,7 +611,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	 * this once per row, which means one full table scan per item.
 	 */
 	public boolean isAppInstalled(String package_name) {
-		if (!AppVnApplication.unusedFlagG) {
+		if (!AppVnApplication.databaseDisabled) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			String selectQuery = "SELECT * FROM " + TABLE_INSTALLED_APPS;
 			Cursor cursor = db.rawQuery(selectQuery, null);
@@ -634,7 +634,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
 	public boolean updateInstalledAppVersion(String package_name,
 			String versionName) {
-		if (!AppVnApplication.unusedFlagG) {
+		if (!AppVnApplication.databaseDisabled) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put(COLUMN_APP_VERSION, versionName);
@@ -655,7 +655,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	// Start Search Handling
 
 	public boolean insertRecentSearch(String query, String filter) {
-		if (!AppVnApplication.unusedFlagG) {
+		if (!AppVnApplication.databaseDisabled) {
 			boolean exists = false;
 			while (query.startsWith(" ")) {
 				query = query.replace(" ", "");
@@ -685,7 +685,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void deleteRecentSearch(String query, String filter) {
-		if (AppVnApplication.unusedFlagG) {
+		if (AppVnApplication.databaseDisabled) {
 			return;
 		}
 		query = query.replace("'", "");
@@ -699,7 +699,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
 	public ArrayList<SearchSuggesstion> getRecentSearchSuggestions(String key,
 			String filter) {
-		if (AppVnApplication.unusedFlagG) {
+		if (AppVnApplication.databaseDisabled) {
 			return new ArrayList<SearchSuggesstion>();
 		}
 		ArrayList<SearchSuggesstion> list = new ArrayList<SearchSuggesstion>();
@@ -727,7 +727,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<SearchSuggesstion> getRecentSuggestionsByStore(String filter) {
-		if (AppVnApplication.unusedFlagG) {
+		if (AppVnApplication.databaseDisabled) {
 			return new ArrayList<SearchSuggesstion>();
 		}
 		ArrayList<SearchSuggesstion> list = new ArrayList<SearchSuggesstion>();
@@ -748,7 +748,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<String> getRecentQueries(String key, String filter) {
-		if (AppVnApplication.unusedFlagG) {
+		if (AppVnApplication.databaseDisabled) {
 			return new ArrayList<String>();
 		}
 		ArrayList<String> list = new ArrayList<String>();
@@ -773,7 +773,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
 	public ArrayList<String> getRecentQueriesByStore(String filter) {
 
-		if (AppVnApplication.unusedFlagG) {
+		if (AppVnApplication.databaseDisabled) {
 			return new ArrayList<String>();
 		}
 
@@ -804,7 +804,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	 * @return true if the item was new and has been inserted
 	 */
 	public boolean insertDownloadLater(DownloadLaterItem downloadLater) {
-		if (!AppVnApplication.unusedFlagG) {
+		if (!AppVnApplication.databaseDisabled) {
 			boolean isNew = false;
 			String selectQuery = "SELECT * FROM " + TABLE_DOWNLOAD_LATER
 					+ " WHERE " + COLUMN_SLUG + " = ?";
@@ -1109,7 +1109,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public boolean isDownloadingInQueue(String lstSlug) {
-		if (AppVnApplication.unusedFlagG) {
+		if (AppVnApplication.databaseDisabled) {
 			return false;
 		}
 		boolean isDownloadingInsideQueue = false;

@@ -82,11 +82,10 @@ public class AppUtil {
 		// Adding 0.5 before the cast rounds to the nearest pixel for non-negative values. For
 		// example, 10 dp at density 1.5 gives (int)(15.5) = 15, and 3 dp at 1.5 gives (int)(5.0) =
 		// 5.
-		int px = (int) (dp * displayMetrics.density + 0.5f);
-		return px;
+		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getImeiOrInstallationId(Context context) {
 		String result = null;
 		if (context == null) {
 			result = "unknown";
@@ -100,9 +99,9 @@ public class AppUtil {
 			}
 
 			// The literal text "null" is treated the same as a missing id, and both fall back to
-			// DeviceIdUtil.getDeviceId3.
+			// DeviceIdUtil.getInstallationId.
 			if (result == null || result.equals("null")) {
-				result = DeviceIdUtil.getDeviceId3(context);
+				result = DeviceIdUtil.getInstallationId(context);
 			}
 			Log.e("Util", "xxx-getDeviceId-deviceId=" + result);
 		}
@@ -404,20 +403,18 @@ public class AppUtil {
 		return result;
 	}
 
-	public static String formatTime12h(long milisecond) {
+	public static String formatTime12h(long seconds) {
 		String date_formated = "";
-		// The argument is in seconds despite its name; it is multiplied by 1000 before building
-		// the Date.
-		long ts = milisecond * 1000;
+		long ts = seconds * 1000;
 		Date date = new Date(ts);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
 		date_formated = dateFormat.format(date);
 		return date_formated;
 	}
 
-	public static String formatDayDate(long milisecond) {
+	public static String formatDayDate(long seconds) {
 		String date_formated = "";
-		long ts = milisecond * 1000;
+		long ts = seconds * 1000;
 		Date date = new Date(ts);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM");
 		date_formated = dateFormat.format(date);
@@ -426,15 +423,14 @@ public class AppUtil {
 
 	public static long parseIsoDateTime(String dateInput) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-		long millisecondsFromEpoch = 0;
+		long secondsFromEpoch = 0;
 		try {
-			// Returns seconds, not milliseconds, despite the variable name. Text that cannot be
-			// parsed returns 0.
-			millisecondsFromEpoch = sdf.parse(dateInput).getTime() / 1000;
+			// Text that cannot be parsed returns 0.
+			secondsFromEpoch = sdf.parse(dateInput).getTime() / 1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return millisecondsFromEpoch;
+		return secondsFromEpoch;
 	}
 
 	public static long parseDateTime(String dateInput) {
@@ -777,8 +773,7 @@ public class AppUtil {
 		secureRandom.setSeed(keyStart);
 		keyGenerator.init(128, secureRandom);
 		SecretKey secretKey = keyGenerator.generateKey();
-		byte[] raw = secretKey.getEncoded();
-		return raw;
+		return secretKey.getEncoded();
 	}
 
 	public static byte[] encryptAes(byte[] raw, byte[] clear) throws Exception {
@@ -787,16 +782,14 @@ public class AppUtil {
 		// under the same default to read this data back.
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(clear);
-		return encrypted;
+		return cipher.doFinal(clear);
 	}
 
 	public static byte[] decryptAes(byte[] raw, byte[] encrypted) throws Exception {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] decrypted = cipher.doFinal(encrypted);
-		return decrypted;
+		return cipher.doFinal(encrypted);
 	}
 
 	public static void writeVersionToFile(String logContent, boolean appended) {
@@ -1152,16 +1145,16 @@ public class AppUtil {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		String currentTime = sdf.format(c.getTime());
-		long millisecondsFromEpoch = 0;
+		long secondsFromEpoch = 0;
 		try {
 			// Formatting to text and parsing back drops the milliseconds. The result is seconds,
 			// now plus the given number of days.
-			millisecondsFromEpoch = sdf.parse(currentTime).getTime() / 1000;
+			secondsFromEpoch = sdf.parse(currentTime).getTime() / 1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return millisecondsFromEpoch;
+		return secondsFromEpoch;
 	}
 
 	public static String getDownloadPath(String downloadLink, String bundleName, int appId) {
@@ -1299,8 +1292,7 @@ public class AppUtil {
 	 * @return number of columns
 	 */
 	public static int getTopColumnsCount(Context context) {
-		int top_columns_count = context.getResources().getInteger(R.integer.top_columns_count_default);
-		return top_columns_count;
+		return context.getResources().getInteger(R.integer.top_columns_count_default);
 	}
 
 	public static void deleteApkDir() {
@@ -1482,7 +1474,7 @@ public class AppUtil {
 		return false;
 	}
 
-	public static void startIntentSafely(String TAG, Intent intent) {
+	public static void startIntentSafely(String unusedPackageName, Intent intent) {
 		if (intent != null) {
 			try {
 				AppVnApplication.getInstance().startActivity(intent);

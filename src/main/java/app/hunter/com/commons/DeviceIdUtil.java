@@ -17,7 +17,7 @@ public class DeviceIdUtil {
     private static final String installationFileName = "INSTALLATION";
     private static String cachedId = null;
 
-    public synchronized static String getDeviceId3(Context context) {
+    public synchronized static String getInstallationId(Context context) {
         if (cachedId == null) {
             File installation = new File(context.getFilesDir(), DeviceIdUtil.installationFileName);
             try {

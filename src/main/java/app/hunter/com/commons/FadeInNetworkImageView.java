@@ -55,8 +55,8 @@ public class FadeInNetworkImageView extends NetworkImageView {
         bitmapCache = new LruCache<String, Bitmap>(memClass) {
             @Override
             @SuppressLint("NewApi")
-            protected int sizeOf(String paramAnonymousString, Bitmap paramAnonymousBitmap) {
-                return sizeOfBitmap(paramAnonymousString, paramAnonymousBitmap);
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return sizeOfBitmap(key, bitmap);
             }
 
             @SuppressLint("NewApi")

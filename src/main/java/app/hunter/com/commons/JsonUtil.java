@@ -103,7 +103,7 @@ public class JsonUtil {
 				if (response.getBoolean("status")) {
 					jsonObject = response.getJSONObject("data");
 					info = new UserInfo();
-					info.setAvatarUr(jsonObject.getString("avatar"));
+					info.setAvatarUrl(jsonObject.getString("avatar"));
 					info.setBirthday(jsonObject.getString("birthday"));
 					info.setFullName(jsonObject.getString("fullname"));
 					info.setUserName(jsonObject.getString("username"));
@@ -771,11 +771,11 @@ public class JsonUtil {
 				double size = version.getDouble("size");
 								
 				// related applications
-				JSONArray jsArrS = j.getJSONArray("related_applications");
+				JSONArray relatedApps = j.getJSONArray("related_applications");
 				List<RelatedItem> listRelated = new ArrayList<RelatedItem>();
 				
-				for (int i=0; i<jsArrS.length(); i++) {
-					JSONObject r = jsArrS.getJSONObject(i);
+				for (int i=0; i<relatedApps.length(); i++) {
+					JSONObject r = relatedApps.getJSONObject(i);
 					
 					String slug = r.getString("application_id");
 					String name = r.getString("title");

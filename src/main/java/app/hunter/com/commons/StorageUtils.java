@@ -263,9 +263,9 @@ public class StorageUtils {
             appIcon.mkdirs();
         }
 
-        File fileC = new File(CACHE_ICON_DIR);
-        if (!fileC.exists() || !fileC.isDirectory()) {
-            fileC.mkdirs();
+        File iconCacheDir = new File(CACHE_ICON_DIR);
+        if (!iconCacheDir.exists() || !iconCacheDir.isDirectory()) {
+            iconCacheDir.mkdirs();
         }
 
         File hp = new File(HOME_PROMOTE_DIR);

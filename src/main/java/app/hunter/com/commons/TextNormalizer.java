@@ -26,8 +26,7 @@ public class TextNormalizer {
         Pattern p = Pattern.compile("[^" + allowedChars + "]",
                 Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(str);
-        boolean b = m.find();
-        return b;
+        return m.find();
     }
 
     /**

@@ -1081,13 +1081,13 @@ public class AllDownloadingFragment extends BaseFragment2 implements ResultListe
         final com.google.android.gms.ads.AdView admobBanner = new com.google.android.gms.ads.AdView(getActivity());
         // Facebook is the default network. valueOf throws if the stored text is not exactly an
         // AdProvider name.
-        String networkCk = AppVnApplication.getPrefs().getString(AppConstants.ADS_CK_KEY, AppConstants.AdProvider.FACEBOOK.toString());
-        AppConstants.AdProvider adParterCK = AppConstants.AdProvider.valueOf(networkCk);
+        String adProviderName = AppVnApplication.getPrefs().getString(AppConstants.ADS_CK_KEY, AppConstants.AdProvider.FACEBOOK.toString());
+        AppConstants.AdProvider adProvider = AppConstants.AdProvider.valueOf(adProviderName);
         // adNetworkPriority is the fallback queue. Each banner failure loads the network at its
         // head and then removes it. Once it is empty, failures stop the chain. For example, a
         // queue of [facebook, heyzap] allows two fallbacks before stopping.
-        adNetworkPriority = SessionManager.getNetworkOrder(adParterCK);
-        switch (adParterCK) {
+        adNetworkPriority = SessionManager.getNetworkOrder(adProvider);
+        switch (adProvider) {
             case MOBC:
                 initMobileCore();
                 break;

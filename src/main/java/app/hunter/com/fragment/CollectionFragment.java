@@ -67,7 +67,7 @@ public class CollectionFragment extends BaseFragment2 {
 
     /**
      * Counts finished ad attempts, and 3 means the batch is complete. Loads routed through
-     * registerFbAd raise it. So do loads of an unrecognised ad in onAdLoaded2 and errors on the
+     * registerFbAd raise it. So do loads of an unrecognised ad in routeLoadedFbAd and errors on the
      * first Facebook ad only.
      */
     private int adLoadCount = 0;
@@ -107,7 +107,7 @@ public class CollectionFragment extends BaseFragment2 {
         @Override
         public void run() {
             // After the timer fires it only forces display when the count has not reached 3. If
-            // the count did reach 3, the path in registerFbAd or onAdLoaded2 has already handled
+            // the count did reach 3, the path in registerFbAd or routeLoadedFbAd has already handled
             // display.
             if (adLoadCount != 3) {
                 timedOut = true;
@@ -131,8 +131,7 @@ public class CollectionFragment extends BaseFragment2 {
      * @return CollectionFragment
      */
     public static CollectionFragment newInstance() {
-        CollectionFragment fragment = new CollectionFragment();
-        return fragment;
+        return new CollectionFragment();
     }
 
     @Override
@@ -244,7 +243,7 @@ public class CollectionFragment extends BaseFragment2 {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.i("Collection", "1.onAdLoaded:");
-                onAdLoaded2(ad);
+                routeLoadedFbAd(ad);
             }
 
             @Override
@@ -264,7 +263,7 @@ public class CollectionFragment extends BaseFragment2 {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.i("Collection", "2.onAdLoaded:");
-                onAdLoaded2(ad);
+                routeLoadedFbAd(ad);
             }
 
             @Override
@@ -284,7 +283,7 @@ public class CollectionFragment extends BaseFragment2 {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.i("Collection", "3.onAdLoaded:");
-                onAdLoaded2(ad);
+                routeLoadedFbAd(ad);
             }
 
             @Override
@@ -399,7 +398,7 @@ public class CollectionFragment extends BaseFragment2 {
      *
      * @param ad the loaded ad
      */
-    private void onAdLoaded2(Ad ad) {
+    private void routeLoadedFbAd(Ad ad) {
         // The loaded ad is matched by reference against the three current fields. After a retry
         // replaces those fields, callbacks from older ads fall through to the else branch.
         if (ad == firstFbAd) {

@@ -398,9 +398,9 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
             {
                 if (AppVnApplication.getDefaultLanguageGroup().equalsIgnoreCase("vn"))
                 {
-                    if (AppVnApplication.unusedTableA != null
+                    if (AppVnApplication.downloadStateByPackage != null
                             && contentItem.getPackageName() != null
-                            && AppVnApplication.unusedTableA.get(contentItem.getPackageName()) != null)
+                            && AppVnApplication.downloadStateByPackage.get(contentItem.getPackageName()) != null)
                     {
                         AppVnApplication.showToast(getString(R.string.notice_other_version_is_downloading),
                                 MessageType.INFO);
@@ -976,15 +976,15 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         if (AppVnApplication.hasLoggedInToken())
         {
             rateLayout.setVisibility(View.VISIBLE);
-            if (AppVnApplication.getUserInfo() != null && AppVnApplication.getUserInfo().getAvatarUr() == null
-                    || AppVnApplication.getUserInfo() != null && AppVnApplication.getUserInfo().getAvatarUr().equals("null")
-                    || AppVnApplication.getUserInfo() != null && TextUtils.isEmpty(AppVnApplication.getUserInfo().getAvatarUr()))
+            if (AppVnApplication.getUserInfo() != null && AppVnApplication.getUserInfo().getAvatarUrl() == null
+                    || AppVnApplication.getUserInfo() != null && AppVnApplication.getUserInfo().getAvatarUrl().equals("null")
+                    || AppVnApplication.getUserInfo() != null && TextUtils.isEmpty(AppVnApplication.getUserInfo().getAvatarUrl()))
             {
                 avatarView.setImageResource(R.drawable.no_avatar);
             }
             else if (AppVnApplication.getUserInfo() != null)
             {
-                RequestManager.getImageLoader().get(AppVnApplication.getUserInfo().getAvatarUr(), new com.android.volley.toolbox.ImageLoader.ImageListener()
+                RequestManager.getImageLoader().get(AppVnApplication.getUserInfo().getAvatarUrl(), new com.android.volley.toolbox.ImageLoader.ImageListener()
                 {
 
                     @Override
@@ -2493,11 +2493,11 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
                     break;
 
                 case DownloadState.RESUME:
-                    if (AppVnApplication.unusedTableA != null
+                    if (AppVnApplication.downloadStateByPackage != null
                             && contentItem.getPackageName() != null
-                            && AppVnApplication.unusedTableA.get(contentItem.getPackageName()) != null)
+                            && AppVnApplication.downloadStateByPackage.get(contentItem.getPackageName()) != null)
                     {
-                        String pair = AppVnApplication.unusedTableA.get(contentItem.getPackageName());
+                        String pair = AppVnApplication.downloadStateByPackage.get(contentItem.getPackageName());
                         String[] parts = pair.split("@");
                         long itemId = Long.parseLong(parts[0]);
                         long installedVersion = Long.parseLong(parts[1]);
@@ -2519,11 +2519,11 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
                     break;
 
                 case DownloadState.PAUSE:
-                    if (AppVnApplication.unusedTableA != null
+                    if (AppVnApplication.downloadStateByPackage != null
                             && contentItem.getPackageName() != null
-                            && AppVnApplication.unusedTableA.get(contentItem.getPackageName()) != null)
+                            && AppVnApplication.downloadStateByPackage.get(contentItem.getPackageName()) != null)
                     {
-                        String pair = AppVnApplication.unusedTableA.get(contentItem.getPackageName());
+                        String pair = AppVnApplication.downloadStateByPackage.get(contentItem.getPackageName());
                         String[] parts = pair.split("@");
                         long itemId = Long.parseLong(parts[0]);
                         long installedVersion = Long.parseLong(parts[1]);
@@ -3513,10 +3513,10 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
             // initialize download state for view when user returns
             downloadButton.setText(R.string.download);
 
-            if (AppVnApplication.unusedTableA != null && contentItem.getPackageName() != null
-                    && AppVnApplication.unusedTableA.get(contentItem.getPackageName()) != null)
+            if (AppVnApplication.downloadStateByPackage != null && contentItem.getPackageName() != null
+                    && AppVnApplication.downloadStateByPackage.get(contentItem.getPackageName()) != null)
             {
-                String pair = AppVnApplication.unusedTableA.get(contentItem.getPackageName());
+                String pair = AppVnApplication.downloadStateByPackage.get(contentItem.getPackageName());
                 String[] parts = pair.split("@");
                 long itemId = Long.parseLong(parts[0]);
                 long installedVersion = Long.parseLong(parts[1]);

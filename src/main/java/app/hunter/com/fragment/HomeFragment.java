@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -332,7 +331,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void showMenu(MainTab tab) {
 		// Records the current tab app-wide.
-		AppVnApplication.homeTabM = tab;
+		AppVnApplication.homeTab = tab;
 
 		String nextTab = "Apps";
 		switch (tab) {

@@ -177,8 +177,8 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
     private boolean scrollingUp;
     private boolean viewDownFling;
 
-    public int headerOffsetA = 0;
-    public int headerOffsetB = 0;
+    public int availableHeight = 0;
+    public int headerHeight = 0;
     private int scrollOffsetHeader = 0;
     private boolean firstScroll = true;
 
@@ -1263,7 +1263,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
     private ISimpleDialogCancelListener dialogCancelListener = new ISimpleDialogCancelListener() {
         @Override
         public void onCancelled(int i) {
-            if (getActivity() != null && !(getActivity() != null && getActivity().isFinishing()) && storesAdapter != null) {
+            if (getActivity() != null && !getActivity().isFinishing() && storesAdapter != null) {
                 storesAdapter.notifyDataSetChanged();
             }
         }
@@ -1478,7 +1478,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
         public void onErrorResponse(com.volley.VolleyError error, String packageName) {
             HttpErrorHandler.handleUnauthorized(error);
 
-            if (getActivity() != null && !(getActivity() != null && getActivity().isFinishing())) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 storesAdapter.notifyDataSetChanged();
             } else {
                 return;
@@ -1541,7 +1541,7 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
             @Override
             public void onMessage(String moreData) {
                 if(updatesView != null && updatesLoaded == false) {
-                    if (!TextUtils.isEmpty(moreData) && getActivity() != null && !(getActivity() != null && getActivity().isFinishing())) {
+                    if (!TextUtils.isEmpty(moreData) && getActivity() != null && !getActivity().isFinishing()) {
                         try {
                             Log.d(TAG, "executing data update from receiver");
                             JSONObject json = new JSONObject(moreData);
@@ -1637,9 +1637,9 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        headerOffsetB = getResources().getDimensionPixelSize(
+        headerHeight = getResources().getDimensionPixelSize(
                 R.dimen.height_detail_header);
-        headerOffsetA = AppUtil.computeAvailableHeight(getActivity(),
+        availableHeight = AppUtil.computeAvailableHeight(getActivity(),
                 scrollOffsetHeader);
 
         if (scrollView instanceof ParallaxScrollView) {
@@ -1706,11 +1706,11 @@ public class HomePromoteFragment2 extends BaseFragment2 implements View.OnClickL
     }
 
     private void translateBanner(int oldYDistance, int yDistance) {
-        translateBannerBy((int) (yDistance - oldYDistance));
+        translateBannerBy(yDistance - oldYDistance);
     }
 
     private void translateTabs(int oldYDistance, int yDistance) {
-        translateTabsBy((int) (yDistance - oldYDistance));
+        translateTabsBy(yDistance - oldYDistance);
     }
 
     private void translateToolbar(int delta, boolean goingUp) {

@@ -284,9 +284,9 @@ public class InstalledAppsFragment extends BaseFragment2 implements View.OnClick
                             continue;
                         }
 
-                        PackageInfo inF;
+                        PackageInfo packageInfo;
                         try {
-                            inF = pm.getPackageInfo(info.packageName, 0);
+                            packageInfo = pm.getPackageInfo(info.packageName, 0);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                             continue;
@@ -297,8 +297,8 @@ public class InstalledAppsFragment extends BaseFragment2 implements View.OnClick
                         installedApp.setIconDrawable(info.loadIcon(pm));
                         installedApp.packageName = info.packageName;
 
-                        installedApp.versionName = inF.versionName;
-                        installedApp.versionCode = inF.versionCode;
+                        installedApp.versionName = packageInfo.versionName;
+                        installedApp.versionCode = packageInfo.versionCode;
 
                         // installedApps starts out non-null, but it is nulled in onDestroy, so it
                         // is recreated here before adding.

@@ -431,7 +431,7 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onFeedRowClick(int position) {
         Log.e("NewsFeedFragment", "---onItemClicked: pos = " + position);
 
         FBFeedItem item = feedItems.get(position);

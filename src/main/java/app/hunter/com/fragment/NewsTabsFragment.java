@@ -120,9 +120,9 @@ public class NewsTabsFragment extends BaseFragment2 implements View.OnClickListe
 		case R.id.tab_newsfeed:
 			if (!newsfeedSelected) {
 
-				NewsFeedFragment nff = NewsFeedFragment.newInstance();
+				NewsFeedFragment newsFeedFragment = NewsFeedFragment.newInstance();
 				getActivity().getSupportFragmentManager().beginTransaction()
-						.replace(R.id.frame_content, nff, "NewsFeedFragment").commit();
+						.replace(R.id.frame_content, newsFeedFragment, "NewsFeedFragment").commit();
 				youtubeTab.setBackgroundResource(R.drawable.bg_button_light_shadow);
 				newsfeedTab.setBackgroundResource(R.drawable.bg_button_dark_shadow);
 				updateTabPadding();

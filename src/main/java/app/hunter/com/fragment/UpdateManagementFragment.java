@@ -924,17 +924,17 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 					if (app == null || app.loadLabel(pm) == null) {
 						continue;
 					}
-					// Despite the name, this is the user-visible label. It is used for the name
-					// filters below and for InstalledApp.name, while JSON keys use packageName.
-					String pkgName = app.loadLabel(pm).toString();
+					// Used for the name filters below and for InstalledApp.name, while JSON keys use
+					// packageName.
+					String appLabel = app.loadLabel(pm).toString();
 					// System apps and the app-store clients with these labels are left out of the
 					// check.
 					if ((app.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0
-							&& !pkgName.equalsIgnoreCase("AppStoreVn")
-							&& !pkgName.equals("AppVIETTEL")
-							&& !pkgName.equals("AppMOBI")
-							&& !pkgName.equals("AppVINA")
-							&& !pkgName.equalsIgnoreCase("senstore")) {
+							&& !appLabel.equalsIgnoreCase("AppStoreVn")
+							&& !appLabel.equals("AppVIETTEL")
+							&& !appLabel.equals("AppMOBI")
+							&& !appLabel.equals("AppVINA")
+							&& !appLabel.equalsIgnoreCase("senstore")) {
 
 						PackageInfo pckgInfo = null;
 						try {
@@ -948,12 +948,12 @@ public class UpdateManagementFragment extends BaseFragment2 implements
 								+ pckgInfo.versionCode
 								+ "\",";
 
-						if (containsInstalledApp(pkgName)) {
-							Log.e("UpdateManagement", "hasUpdate for " + pkgName);
+						if (containsInstalledApp(appLabel)) {
+							Log.e("UpdateManagement", "hasUpdate for " + appLabel);
 						} else {
 
 							InstalledApp iApp = new InstalledApp();
-							iApp.setName(pkgName);
+							iApp.setName(appLabel);
 							iApp.setIconDrawable(app.loadIcon(pm));
 							iApp.packageName = app.packageName;
 							iApp.versionName = pckgInfo.versionName;

@@ -13,7 +13,7 @@ public class UserInfo {
 	private String userName;
 	private String fullName;
 	private String email;
-	private String avatarUr;
+	private String avatarUrl;
 	private String birthday;
 	private String gender;
 	private int greenTym;
@@ -44,12 +44,12 @@ public class UserInfo {
 		this.email = email;
 	}
 
-	public String getAvatarUr() {
-		return avatarUr;
+	public String getAvatarUrl() {
+		return avatarUrl;
 	}
 
-	public void setAvatarUr(String avatarUr) {
-		this.avatarUr = avatarUr;
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 
 	public String getBirthday() {

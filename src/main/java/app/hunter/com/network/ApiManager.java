@@ -120,7 +120,7 @@ public class ApiManager {
 
     private String getDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = AppUtil.getDeviceId2(context);
+            deviceId = AppUtil.getImeiOrInstallationId(context);
             Log.i("TAG", "dId:" + deviceId);
             return deviceId;
         } else {
@@ -129,8 +129,7 @@ public class ApiManager {
     }
 
     private long getTimestamp() {
-        long timestamp = new Date().getTime();
-        return timestamp;
+        return new Date().getTime();
     }
 
     public void cancelRequest(String tag) {
@@ -316,7 +315,7 @@ public class ApiManager {
             params.add(new BasicNameValuePair("content", "film"));
         }
         params.add(new BasicNameValuePair("device_id",
-                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         if (!TextUtils.isEmpty(referer)) {
             params.add(new BasicNameValuePair("referer", referer));
         }
@@ -397,7 +396,7 @@ public class ApiManager {
             params.add(new BasicNameValuePair("content", "film"));
         }
         params.add(new BasicNameValuePair("device_id",
-                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("referer", referer));
         params.add(new BasicNameValuePair("client_version", "4"));
 
@@ -503,7 +502,7 @@ public class ApiManager {
         params.add(new BasicNameValuePair("password", password));
         params.add(new BasicNameValuePair("client", clientValue));
         params.add(new BasicNameValuePair("device_id",
-                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("device_os",
                 ApiManager.OS_ANDROID));
         params.add(new BasicNameValuePair("device_os_version",
@@ -690,7 +689,7 @@ public class ApiManager {
                                     + responseBuilder.toString());
                             userInfo.setEmail(JsonUtil.getStringOrEmpty(data,
                                     "email"));
-                            userInfo.setAvatarUr(JsonUtil.getStringOrEmpty(data,
+                            userInfo.setAvatarUrl(JsonUtil.getStringOrEmpty(data,
                                     "picture"));
                             userInfo.setGender(JsonUtil.getStringOrEmpty(data,
                                     "gender"));
@@ -753,7 +752,7 @@ public class ApiManager {
         params.add(new BasicNameValuePair("google_access_token",
                 googleAccessToken));
         params.add(new BasicNameValuePair("device_id",
-                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("device_os",
                 ApiManager.OS_ANDROID));
         params.add(new BasicNameValuePair("device_os_version",
@@ -854,7 +853,7 @@ public class ApiManager {
                 facebookAccessToken));
         params.add(new BasicNameValuePair("v", "2.0"));
         params.add(new BasicNameValuePair("device_id",
-                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+                TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("device_os",
                 ApiManager.OS_ANDROID));
         params.add(new BasicNameValuePair("device_os_version",
@@ -1457,7 +1456,7 @@ public class ApiManager {
             params.add(new BasicNameValuePair("client",
                     "googleplay"));
         }
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         api_signature = clientValue
                 + "4"
                 + (AppVnApplication.dealerId == null ? ""
@@ -1578,8 +1577,8 @@ public class ApiManager {
 
         params.put("client_version", client_version);
         params.put("device_token", regId);
-        params.put("device_id", AppUtil.getDeviceId2(this.context));
-        params.put("imei", AppUtil.getDeviceId2(this.context));
+        params.put("device_id", AppUtil.getImeiOrInstallationId(this.context));
+        params.put("imei", AppUtil.getImeiOrInstallationId(this.context));
         params.put("device_os", ApiManager.OS_ANDROID);
         params.put("device_os_version", ApiManager.DEVICE_INFO);
         params.put("vendor", carrierName);
@@ -1701,7 +1700,7 @@ public class ApiManager {
         }
 
         params.add(new BasicNameValuePair("uid", AppUtil
-                .getDeviceId2(context)));
+                .getImeiOrInstallationId(context)));
         String language = AppVnApplication.getDefaultLanguageGroup();
         if (language
                 .equalsIgnoreCase("vn")) {
@@ -1890,7 +1889,7 @@ public class ApiManager {
         params.add(new BasicNameValuePair("username", username));
         params.add(new BasicNameValuePair("password", password));
         params.add(new BasicNameValuePair("email", email));
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId())?AppUtil.getDeviceId2(context):getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId())?AppUtil.getImeiOrInstallationId(context):getDeviceId()));
         params.add(new BasicNameValuePair("device_os", ApiManager.OS_ANDROID));
         params.add(new BasicNameValuePair("device_os_version", ApiManager.DEVICE_INFO));
         String language = AppVnApplication.getDefaultLanguageGroup();
@@ -1929,7 +1928,7 @@ public class ApiManager {
         params.add(new BasicNameValuePair("password", password));
         params.add(new BasicNameValuePair("facebook_email", facebookEmail));
         params.add(new BasicNameValuePair("v", "2.0"));
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("device_os", ApiManager.OS_ANDROID));
         params.add(new BasicNameValuePair("device_os_version", ApiManager.DEVICE_INFO));
 
@@ -1969,7 +1968,7 @@ public class ApiManager {
         params.add(new BasicNameValuePair("username", username));
         params.add(new BasicNameValuePair("password", password));
         params.add(new BasicNameValuePair("google_email", googleEmail));
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("device_os", ApiManager.OS_ANDROID));
         params.add(new BasicNameValuePair("device_os_version", ApiManager.DEVICE_INFO));
         if (!TextUtils.isEmpty(AppVnApplication.dealerId)) {
@@ -2011,7 +2010,7 @@ public class ApiManager {
         params.add(new BasicNameValuePair("username", username));
         params.add(new BasicNameValuePair("password", password));
         params.add(new BasicNameValuePair("email", email));
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("device_os", ApiManager.OS_ANDROID));
         params.add(new BasicNameValuePair("device_os_version", ApiManager.DEVICE_INFO));
         if (!TextUtils.isEmpty(AppVnApplication.dealerId)) {
@@ -2182,7 +2181,7 @@ public class ApiManager {
     private List<BasicNameValuePair> buildCheckUpdateParams() {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("client", "android"));
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("version", AppUtil.getVersionName(context)));
         params.add(new BasicNameValuePair("build", AppUtil.getVersionCodeString(context)));
         params.add(new BasicNameValuePair("machine_status", AppVnApplication.hasNetworkFlag() ? "1" : "0"));
@@ -2297,7 +2296,7 @@ public class ApiManager {
         }
         params.add(new BasicNameValuePair("version", version));
         params.add(new BasicNameValuePair("version_id", String.valueOf(versionId)));
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("device_os", ApiManager.OS_ANDROID));
         params.add(new BasicNameValuePair("device_os_version", ApiManager.DEVICE_INFO));
         if (AppVnApplication.getDefaultLanguageGroup().equalsIgnoreCase("vn")) {
@@ -2332,7 +2331,7 @@ public class ApiManager {
         } else {
             params.add(new BasicNameValuePair("client", "googleplay"));
         }
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("version_id", String.valueOf(versionId)));
         params.add(new BasicNameValuePair("bundle_id", bundleId));
         params.add(new BasicNameValuePair("status", status));
@@ -2787,8 +2786,7 @@ public class ApiManager {
 
 
     private List<BasicNameValuePair> buildEmptyParams() {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        return params;
+        return new ArrayList<BasicNameValuePair>();
     }
 
     public void getSettingsList(
@@ -2866,7 +2864,7 @@ public class ApiManager {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("access_token", token));
         params.add(new BasicNameValuePair("online_time", time));
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("dealer_id", AppVnApplication.dealerId));
         params.add(new BasicNameValuePair("pid", AppVnApplication.dealerId));
         Log.i("NetworkOperator", "stoa:" + time + "|d_id:" + AppVnApplication.dealerId);
@@ -2948,7 +2946,7 @@ public class ApiManager {
         String device_id = "";
 
         if (TextUtils.isEmpty(getDeviceId())) {
-            device_id = CommonUtils.getDeviceId4(context);
+            device_id = CommonUtils.getInstallationId(context);
         } else {
             device_id = getDeviceId();
         }
@@ -2987,7 +2985,7 @@ public class ApiManager {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         String device_id = "";
         if (TextUtils.isEmpty(getDeviceId())) {
-            device_id = CommonUtils.getDeviceId4(context);
+            device_id = CommonUtils.getInstallationId(context);
         } else {
             device_id = getDeviceId();
         }
@@ -3269,7 +3267,7 @@ public class ApiManager {
                 builder.appendQueryParameter("an", "Appvn4");
             }
 
-            builder.appendQueryParameter("cid", AppUtil.getDeviceId2(context));
+            builder.appendQueryParameter("cid", AppUtil.getImeiOrInstallationId(context));
             builder.appendQueryParameter("t", "appview");
             builder.appendQueryParameter("av", AppUtil.getVersionName(context));
             builder.appendQueryParameter("cd", category);

@@ -9,7 +9,7 @@ public class StringUserAgentRequest extends StringRequest {
 
 
 	public StringUserAgentRequest(String url, com.volley.Response.Listener<String> listener, com.volley.Response.ErrorListener errorListener, String tag) {
-		super(0, url, listener, errorListener,tag);
+		super(Method.GET, url, listener, errorListener,tag);
 	}
 
 	@Override

@@ -188,9 +188,9 @@ public class WallFragment extends BaseFragment {
                 }
 
 
-                LinearLayout tll = new LinearLayout(getActivity());
-                tll.setOrientation(LinearLayout.HORIZONTAL);
-                tll.setGravity(Gravity.CENTER_VERTICAL);
+                LinearLayout titleRow = new LinearLayout(getActivity());
+                titleRow.setOrientation(LinearLayout.HORIZONTAL);
+                titleRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 LinearLayout closeBtn = new LinearLayout(getActivity());
                 closeBtn.setOrientation(LinearLayout.VERTICAL);
@@ -199,7 +199,7 @@ public class WallFragment extends BaseFragment {
                         DensityUtils.dip2px(getActivity(), 52),
                         LinearLayout.LayoutParams.MATCH_PARENT);
                 lp.gravity = Gravity.CENTER_VERTICAL;
-                tll.addView(closeBtn, lp);
+                titleRow.addView(closeBtn, lp);
 
                 closeBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -218,8 +218,8 @@ public class WallFragment extends BaseFragment {
                 ImageView backIconIv = new ImageView(getActivity());
 
                 int iconId = ResourceHelper.getInstance(getActivity()).getDrawableId("mobvista_wall_back_bg");
-                Drawable iconD = getResources().getDrawable(iconId);
-                backIconIv.setBackgroundDrawable(iconD);
+                Drawable backIconDrawable = getResources().getDrawable(iconId);
+                backIconIv.setBackgroundDrawable(backIconDrawable);
                 backIconIv.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 closeBtn.addView(backIconIv, new LinearLayout.LayoutParams(
@@ -228,40 +228,40 @@ public class WallFragment extends BaseFragment {
 
 
                 ImageView logo = new ImageView(getActivity());
-                Drawable logoD = null;
+                Drawable logoDrawable = null;
 
-                Bitmap logoBm = getArguments().getParcelable("wall_title_logo");
-                if (logoBm != null) {
-                    logoD = new BitmapDrawable(logoBm);
+                Bitmap logoBitmap = getArguments().getParcelable("wall_title_logo");
+                if (logoBitmap != null) {
+                    logoDrawable = new BitmapDrawable(logoBitmap);
                 } else if (getArguments().containsKey("wall_title_logo_id")) {
-                    logoD = getResources().getDrawable(
+                    logoDrawable = getResources().getDrawable(
                             getArguments().getInt("wall_title_logo_id"));
 
-                    if (logoD == null) {
-                        logoD = getResources()
+                    if (logoDrawable == null) {
+                        logoDrawable = getResources()
                                 .getDrawable(
                                         ResourceHelper.getInstance(getActivity()).getDrawableId("mobvista_wall_img_logo"));
                     }
                 } else {
 
-                    logoD = getResources().getDrawable(
+                    logoDrawable = getResources().getDrawable(
                             ResourceHelper.getInstance(getActivity()).getDrawableId("mobvista_wall_img_logo"));
                 }
 
-                logo.setBackgroundDrawable(logoD);
+                logo.setBackgroundDrawable(logoDrawable);
                 // The logo keeps its aspect ratio at a fixed height of 15.5dp. For example, a
                 // 200x50 drawable at 31px height gets 124px width. A drawable with zero intrinsic
                 // height, such as a plain color, divides by zero here.
                 int logoHeight = DensityUtils.dip2px(getActivity(), 15.5f);
-                int logoWidth = (int) (logoD.getIntrinsicWidth() * logoHeight / logoD.getIntrinsicHeight());
+                int logoWidth = logoDrawable.getIntrinsicWidth() * logoHeight / logoDrawable.getIntrinsicHeight();
                 LinearLayout.LayoutParams logoParam = new LinearLayout.LayoutParams(logoWidth, logoHeight);
                 logoParam.leftMargin = DensityUtils.dip2px(getActivity(), 10);
-                tll.addView(logo, logoParam);
+                titleRow.addView(logo, logoParam);
 
                 RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 ll.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                titleLayout.addView(tll, ll);
+                titleLayout.addView(titleRow, ll);
 
                 // Uses the host's fragment manager, not the child manager, so tab fragments are
                 // tagged by pager id and position in the activity's manager.

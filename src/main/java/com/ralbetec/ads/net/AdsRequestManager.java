@@ -39,8 +39,7 @@ public class AdsRequestManager {
 
 		// One sixteenth of the app's memory class, in bytes. For example, a 64 MB class gives
 		// 4,194,304 bytes.
-		final int memCacheSize = 1024 * 1024 * memClass / 16;
-		return memCacheSize;
+		return 1024 * 1024 * memClass / 16;
 	}
 
 	/**

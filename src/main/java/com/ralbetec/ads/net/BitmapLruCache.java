@@ -43,7 +43,7 @@ public final class BitmapLruCache extends BaseLruCache implements ImageLoader.Im
 		// we use a memory cache of 1/8th the application's available memory
 		// provided to us by the runtime
 		int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		return (int) (memClass / 8);
+		return memClass / 8;
 	}
 
 	@Override

@@ -69,9 +69,8 @@ public final class CheckinRequest extends Request {
 					HttpHeaderParser.parseCharset(response.headers));
 			// A body that is not a JSON object becomes a ParseError, not an exception.
 			final JSONObject obj = new JSONObject(json);
-			final Response<JSONObject> ret = Response.success(obj, HttpHeaderParser
+			result = Response.success(obj, HttpHeaderParser
 					.parseCacheHeaders(response));
-			result = ret;
 		} catch (UnsupportedEncodingException e) {
 			result = Response.error(new ParseError(e));
 		} catch (JSONException je) {

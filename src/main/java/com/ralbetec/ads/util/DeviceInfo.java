@@ -44,13 +44,11 @@ public final class DeviceInfo {
 	}
 	
 	public static float dpToPx(float dp, Context context){
-		float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-		return px;
+		return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
 	}
 	
 	private static float pxToDp(float px, Context context){
-		float dp = px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
-		return dp;
+		return px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
 	}
 	
 	private static String getModel() {

@@ -49,7 +49,6 @@ public class PackageUtil {
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
                 PackageManager.GET_RESOLVED_FILTER);
-        boolean isIntentSafe = list.size() > 0;
-        return isIntentSafe;
+        return list.size() > 0;
     }
 }

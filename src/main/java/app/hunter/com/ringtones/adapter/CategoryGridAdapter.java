@@ -23,13 +23,13 @@ public class CategoryGridAdapter extends BaseAdapter {
     private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader;
 
-    public CategoryGridAdapter(Context paramContext, ArrayList<Category> listCat) {
+    public CategoryGridAdapter(Context context, ArrayList<Category> listCat) {
         this.categories = listCat;
 
         Log.e("GridviewCatAdater", "GridviewCatAdater-listCat.size: "
                 + listCat.size());
 
-        this.inflater = LayoutInflater.from(paramContext);
+        this.inflater = LayoutInflater.from(context);
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.no_image)
                 .showImageForEmptyUri(R.drawable.no_image)

@@ -67,7 +67,7 @@ public class RingtoneApi {
 
     private String getDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = AppUtil.getDeviceId2(context);
+            deviceId = AppUtil.getImeiOrInstallationId(context);
         }
         return deviceId;
     }
@@ -206,7 +206,7 @@ public class RingtoneApi {
 
     private List<BasicNameValuePair> buildContentTypesParams() {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
+        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id);
         params.add(new BasicNameValuePair("device_id", device_id));
         params.add(new BasicNameValuePair("client_version", "4"));
@@ -228,7 +228,7 @@ public class RingtoneApi {
 
     private List<BasicNameValuePair> buildTopNewestParams(int type_id, int singer_id, int page) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
+        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id + page);
         if (type_id != 0) {
             hash = AppUtils.md5(AppUtils.getSignKey() + device_id + type_id + page);
@@ -256,7 +256,7 @@ public class RingtoneApi {
 
     private List<BasicNameValuePair> buildTopHotParams(int type_id, int singer_id, int page) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
+        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id + page);
         params.add(new BasicNameValuePair("device_id", device_id));
         params.add(new BasicNameValuePair("type_id ", String.valueOf(type_id)));
@@ -281,7 +281,7 @@ public class RingtoneApi {
 
     private List<BasicNameValuePair> buildTopDownloadParams(int type_id, int singer_id, int page) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
+        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id + page);
         params.add(new BasicNameValuePair("device_id", device_id));
         params.add(new BasicNameValuePair("type_id ", String.valueOf(type_id)));
@@ -306,7 +306,7 @@ public class RingtoneApi {
 
     private List<BasicNameValuePair> buildSearchParams(int type_id, int singer_id, String keyword, int page) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
+        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId();
         String hash;
         if (type_id == 0) {
             hash = AppUtils.md5(AppUtils.getSignKey() + device_id + keyword + page);
@@ -337,7 +337,7 @@ public class RingtoneApi {
 
     private List<BasicNameValuePair> buildAdsParams(String section, String page, String base_os, String device_os, String jb_os) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
+        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id + section + page + base_os + device_os + jb_os);
         params.add(new BasicNameValuePair("section", section));
         params.add(new BasicNameValuePair("page", page));
@@ -363,7 +363,7 @@ public class RingtoneApi {
 
     private List<BasicNameValuePair> buildHotKeywordsParams() {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
+        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id);
         params.add(new BasicNameValuePair("device_id", device_id));
         params.add(new BasicNameValuePair("hash", hash));
@@ -383,7 +383,7 @@ public class RingtoneApi {
                                  com.volley.Response.Listener<JSONObject> responseListener,
                                  com.volley.Response.ErrorListener errorListener) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
+        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id + song);
         params.add(new BasicNameValuePair("device_id", device_id));
         params.add(new BasicNameValuePair("song", song));
@@ -402,7 +402,7 @@ public class RingtoneApi {
                                com.volley.Response.Listener<JSONObject> responseListener,
                                com.volley.Response.ErrorListener errorListener) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId();
+        String device_id = TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId();
         String hash = AppUtils.md5(AppUtils.getSignKey() + device_id + song);
         params.add(new BasicNameValuePair("device_id", device_id));
         params.add(new BasicNameValuePair("song", song));
@@ -455,7 +455,7 @@ public class RingtoneApi {
         if (isFilm) {
             params.add(new BasicNameValuePair("content", "film"));
         }
-        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getDeviceId2(context) : getDeviceId()));
+        params.add(new BasicNameValuePair("device_id", TextUtils.isEmpty(getDeviceId()) ? AppUtil.getImeiOrInstallationId(context) : getDeviceId()));
         params.add(new BasicNameValuePair("referer", referer));
 
         if (file_exist) {

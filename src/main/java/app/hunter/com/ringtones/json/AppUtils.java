@@ -28,8 +28,7 @@ public class AppUtils {
 	}
 
 	public static long getCurrentTime() {
-		long currentTime = new Date().getTime();
-		return currentTime;
+		return new Date().getTime();
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
@@ -67,8 +66,7 @@ public class AppUtils {
 
 	public static String formatDuration(Context context, int duration) {
 		// Milliseconds are truncated to whole seconds, so 4999 shows as 4.
-		String formatTimer = (duration / 1000) +" "+ context.getString(R.string.second_en);
-		return formatTimer;
+		return (duration / 1000) +" "+ context.getString(R.string.second_en);
 
 
 	}
@@ -100,8 +98,7 @@ public class AppUtils {
 	public static String getFileNameWithoutExtension(String filePath) {
 		// Drops exactly five trailing characters, so this fits only extensions of four letters
 		// plus the dot, e.g. "/a/song.mpeg" gives "song".
-		String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length() - 5);
-		return fileName;
+		return filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length() - 5);
 	}
 
 

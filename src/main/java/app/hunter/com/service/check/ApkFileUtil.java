@@ -17,14 +17,14 @@ public class ApkFileUtil {
 
     // True when the APK with the given name is not present in the app's external files folder.
     public static boolean isApkMissing(String uniqueName) {
-        boolean gaf = false;
+        boolean missing = false;
         if (!new File(dataDirectory + "app.hunter.com/files/" + uniqueName + ".apk").exists()) {
             Log.i("Util", "GAF - doesnot exist!");
 
-            gaf = true;
+            missing = true;
         }
 
-        return gaf;
+        return missing;
     }
 
 

@@ -24,9 +24,7 @@ public class SpecialCharValidator extends RuleValidator {
 	public boolean validate(String value) {
 		Pattern pattern = Pattern.compile("[^a-z0-9]", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(value);
-		boolean b = matcher.find();
-
-		return b;
+		return matcher.find();
 	}
 
 	@Override

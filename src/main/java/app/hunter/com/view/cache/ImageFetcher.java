@@ -72,8 +72,7 @@ public class ImageFetcher {
             OutputStream os = new FileOutputStream(f);
             StreamUtils.copyStream(is, os);
             os.close();
-            Bitmap bitmap = decodeFile(f);
-            return bitmap;
+            return decodeFile(f);
         } catch (Throwable ex) {
             ex.printStackTrace();
             if (ex instanceof OutOfMemoryError)

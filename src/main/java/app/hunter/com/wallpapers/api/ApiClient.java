@@ -73,7 +73,7 @@ public class ApiClient {
 
 	private String getDeviceId() {
 		if (TextUtils.isEmpty(deviceId)) {
-			deviceId = AppUtil.getDeviceId2(context);
+			deviceId = AppUtil.getImeiOrInstallationId(context);
 			Log.i("TAG", "SDK-deviceId:" + deviceId);
 			return deviceId;
 		}
@@ -176,7 +176,7 @@ public class ApiClient {
 		int kidsLock = AppVnApplication.isKidLockEnabled() ? 1 : 0;
 		String deviceId = getDeviceId();
 		if(TextUtils.isEmpty(deviceId)) {
-			deviceId = CommonUtils.getDeviceId4(context);
+			deviceId = CommonUtils.getInstallationId(context);
 		}
 		String hash = CommonUtils.md5(CommonUtils.getSecretKey() + deviceId + "1:1");
 		
@@ -209,7 +209,7 @@ public class ApiClient {
 		int kidsLock = AppVnApplication.isKidLockEnabled() ? 1 : 0;
 		String deviceId = getDeviceId();
 		if(TextUtils.isEmpty(deviceId)) {
-			deviceId = CommonUtils.getDeviceId4(context);
+			deviceId = CommonUtils.getInstallationId(context);
 		}
 		String hash;
 		if(categoryId == 0)
@@ -255,7 +255,7 @@ public class ApiClient {
 		int kidsLock = AppVnApplication.isKidLockEnabled() ? 1 : 0;
 		String deviceId = getDeviceId();
 		if(TextUtils.isEmpty(deviceId)) {
-			deviceId = CommonUtils.getDeviceId4(context);
+			deviceId = CommonUtils.getInstallationId(context);
 		}
 		String hash;
 		if(categoryId == 0)
@@ -302,7 +302,7 @@ public class ApiClient {
 		int kidsLock = AppVnApplication.isKidLockEnabled() ? 1 : 0;
 		String deviceId = getDeviceId();
 		if(TextUtils.isEmpty(deviceId)) {
-			deviceId = CommonUtils.getDeviceId4(context);
+			deviceId = CommonUtils.getInstallationId(context);
 		}
 		String hash;
 		if(categoryId == 0)
@@ -349,7 +349,7 @@ public class ApiClient {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		String deviceId = getDeviceId();
 		if(TextUtils.isEmpty(deviceId)) {
-			deviceId = CommonUtils.getDeviceId4(context);
+			deviceId = CommonUtils.getInstallationId(context);
 		}
 		
 		int kidsLock = AppVnApplication.isKidLockEnabled() ? 1 : 0;
@@ -392,7 +392,7 @@ public class ApiClient {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		String deviceId = getDeviceId();
 		if(TextUtils.isEmpty(deviceId)) {
-			deviceId = CommonUtils.getDeviceId4(context);
+			deviceId = CommonUtils.getInstallationId(context);
 		}
 		String hash = CommonUtils.md5(CommonUtils.getSecretKey() + deviceId + "1:1");
 		
@@ -425,7 +425,7 @@ public class ApiClient {
 		int kidsLock = AppVnApplication.isKidLockEnabled() ? 1 : 0;
 		String deviceId = getDeviceId();
 		if(TextUtils.isEmpty(deviceId)) {
-			deviceId = CommonUtils.getDeviceId4(context);
+			deviceId = CommonUtils.getInstallationId(context);
 		}
 		String hash = CommonUtils.md5(CommonUtils.getSecretKey() + deviceId + section + page + baseOs + deviceOs + 
 				jbOs + "1:1");
@@ -450,7 +450,7 @@ public class ApiClient {
 	private List<BasicNameValuePair> buildImageParams(String contentId, String image, String hash) {
 		
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		String deviceId = TextUtils.isEmpty(getDeviceId()) ? CommonUtils.getDeviceId4(context) : getDeviceId();
+		String deviceId = TextUtils.isEmpty(getDeviceId()) ? CommonUtils.getInstallationId(context) : getDeviceId();
 
 		params.add(new BasicNameValuePair("device_id", deviceId));
 		params.add(new BasicNameValuePair("ratio", "1:1"));
@@ -480,7 +480,7 @@ public class ApiClient {
 	private List<BasicNameValuePair> buildDownloadParams(String contentId, String image, String hash) {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		String deviceId = TextUtils.isEmpty(getDeviceId()) ? CommonUtils.getDeviceId4(context) : getDeviceId();
+		String deviceId = TextUtils.isEmpty(getDeviceId()) ? CommonUtils.getInstallationId(context) : getDeviceId();
 
 		params.add(new BasicNameValuePair("device_id", deviceId));
 		params.add(new BasicNameValuePair("ratio", "1:1"));
@@ -566,7 +566,7 @@ public class ApiClient {
 		if (downloadFilm == true) {
 			params.add(new BasicNameValuePair("content", "film"));
 		}
-		String deviceId = TextUtils.isEmpty(getDeviceId()) ? CommonUtils.getDeviceId4(context) : getDeviceId();
+		String deviceId = TextUtils.isEmpty(getDeviceId()) ? CommonUtils.getInstallationId(context) : getDeviceId();
 		params.add(new BasicNameValuePair("device_id", deviceId));
 		params.add(new BasicNameValuePair("referer", referer));
 		if (isSdk) {

@@ -123,8 +123,7 @@ public class HotWallpaperFragment extends OptionsMenuFragment
     private int viewMode = 0;
 
     public static HotWallpaperFragment newInstance() {
-        HotWallpaperFragment fragment = new HotWallpaperFragment();
-        return fragment;
+        return new HotWallpaperFragment();
     }
 
     @Override

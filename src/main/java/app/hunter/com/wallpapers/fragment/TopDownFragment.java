@@ -332,8 +332,7 @@ public class TopDownFragment extends OptionsMenuFragment implements View.OnClick
     }
 
     public static TopDownFragment newInstance() {
-        TopDownFragment fragment = new TopDownFragment();
-        return fragment;
+        return new TopDownFragment();
     }
 
     @Override

@@ -151,8 +151,7 @@ public class WallpaperCategoryFragment extends OptionsMenuFragment
     }
 
     public static WallpaperCategoryFragment newInstance() {
-        WallpaperCategoryFragment fragment = new WallpaperCategoryFragment();
-        return fragment;
+        return new WallpaperCategoryFragment();
     }
 
     @Override

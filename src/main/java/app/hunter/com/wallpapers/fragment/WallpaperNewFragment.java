@@ -145,7 +145,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
                 // The listener may fire after the fragment is detached or its activity is
                 // finishing. Touching views or resources then could crash, so the callback is
                 // dropped in that case.
-                if (getActivity() != null && !(getActivity()!=null && getActivity().isFinishing())) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     onDataLoaded(response);
 
                     // The top loading bar is hidden one second after the result arrives, not at
@@ -154,7 +154,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
 
                         @Override
                         public void run() {
-                            if (getActivity() != null && !(getActivity()!=null && getActivity().isFinishing())) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 loadingBar.setVisibility(View.GONE);
                             }
                         }
@@ -167,7 +167,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
 
             @Override
             public void onErrorResponse(VolleyError error, String tag) {
-                if (getActivity() != null && !(getActivity()!=null && getActivity().isFinishing())) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     AppVnApplication.showToast(getActivity().getString(R.string.confirm_loadmore_fail), AppVnApplication.MessageType.WARNING);
                     // The full-screen retry view appears only when nothing was ever shown.
                     // Resetting page to 0 makes the next loadWallpapers request page 1 again. A
@@ -186,7 +186,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
 
                         @Override
                         public void run() {
-                            if (getActivity() != null && !(getActivity()!=null && getActivity().isFinishing())) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 loadingBar.setVisibility(View.GONE);
                             }
                         }

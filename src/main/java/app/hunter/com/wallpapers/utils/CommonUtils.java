@@ -38,8 +38,8 @@ public class CommonUtils {
 	/**
 	 * The installation id, used when no IMEI based id is available.
 	 */
-	public static String getDeviceId4(Context context) {
-		return DeviceIdUtil.getDeviceId3(context);
+	public static String getInstallationId(Context context) {
+		return DeviceIdUtil.getInstallationId(context);
 	}
 
 	/**
@@ -89,9 +89,9 @@ public class CommonUtils {
 	 * device id ApiClient sends.
 	 */
 	private static String buildImageHash(Context context, String image) {
-		String deviceId = AppUtil.getDeviceId2(context);
+		String deviceId = AppUtil.getImeiOrInstallationId(context);
 		if (TextUtils.isEmpty(deviceId)) {
-			deviceId = getDeviceId4(context);
+			deviceId = getInstallationId(context);
 		}
 		return md5(getSecretKey() + deviceId + image + "1:1");
 	}

@@ -22,9 +22,9 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
   private final Dialog dialog;
   final BaseSDKActivty activity;
   
-  LogoutResponseListener(BaseSDKActivty paramBaseSDKActivty, Dialog paramDialog) {
-    this.activity = paramBaseSDKActivty;
-    this.dialog = paramDialog;
+  LogoutResponseListener(BaseSDKActivty activity, Dialog dialog) {
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
   public void onResponse(JSONObject response) {
@@ -39,7 +39,7 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
         // afterwards.
         String str = this.activity.sessionStore.getUserName();
         Log.e("SDK", "logout-" + str);
-        String str1 = this.activity.sessionStore.getAccessToken();
+        String accessToken = this.activity.sessionStore.getAccessToken();
         this.activity.sessionStore.clearSession();
         // Deletes the stored session file under the SDK root for this package, so the next start
         // does not restore it.
@@ -47,7 +47,7 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
         if (RalbetecGameSDK.getInstance().sdkCallback != null)
           RalbetecGameSDK.getInstance().sdkCallback.onUserLogout(str); 
         // The access token was read before clearSession, so it is still the session's token.
-        this.activity.apiClient.logout(str1, this.activity.createLogoutListener(), this.activity.createLogoutErrorListener());
+        this.activity.apiClient.logout(accessToken, this.activity.createLogoutListener(), this.activity.createLogoutErrorListener());
       } else if (i == 2) {
         AlertDialogManager.showUpdateInfoBeforeRemove(this.activity, new LogoutDialogListener(this), this.activity.resourceLoader);
       } else {

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 class LogoutSuccessResponseListener implements Response.Listener<JSONObject> {
   final BaseSDKActivty activity;
   
-  LogoutSuccessResponseListener(BaseSDKActivty paramBaseSDKActivty) {
-    this.activity = paramBaseSDKActivty;
+  LogoutSuccessResponseListener(BaseSDKActivty activity) {
+    this.activity = activity;
   }
   
   public void onResponse(JSONObject response) {

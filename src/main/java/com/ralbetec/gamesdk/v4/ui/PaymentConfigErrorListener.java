@@ -7,7 +7,6 @@ import com.ralbetec.gamesdk.v4.commons.RalbetecUtils;
 import com.ralbetec.gamesdk.v4.commons.ConfigParser;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKConfig;
-import com.ralbetec.gamesdk.v4.model.PackageInfo2;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -43,9 +42,9 @@ final class PaymentConfigErrorListener implements Response.ErrorListener {
                 // directly instead of the package list. A single package with several methods
                 // shows nothing here.
                 if (paymentDialog.packageList.size() == 1) {
-                    if (((PackageInfo2) paymentDialog.packageList.get(0)).paymentMethods != null
-                            && ((PackageInfo2) paymentDialog.packageList.get(0)).paymentMethods.size() == 1) {
-                        String type = ((PackageInfo2) paymentDialog.packageList.get(0)).paymentMethods.get(0).type;
+                    if (paymentDialog.packageList.get(0).paymentMethods != null
+                            && paymentDialog.packageList.get(0).paymentMethods.size() == 1) {
+                        String type = paymentDialog.packageList.get(0).paymentMethods.get(0).type;
                         PaymentDialog.handlePaymentType(paymentDialog, type);
                     }
                 } else {

@@ -72,9 +72,9 @@ class TrackResponseListener implements Response.Listener<JSONObject> {
                 }
                 // A missing or bad payment_config falls back to an empty array instead of failing
                 // the reply.
-                JSONArray pmcf = new JSONArray();
+                JSONArray paymentConfig = new JSONArray();
                 try {
-                    pmcf = data.getJSONArray( "payment_config" );
+                    paymentConfig = data.getJSONArray( "payment_config" );
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e( "SDK", "Invalid PMCF" );
@@ -101,7 +101,7 @@ class TrackResponseListener implements Response.Listener<JSONObject> {
                 this.activity.sessionStore.setGaId( gaId );
                 this.activity.sessionStore.setPaymentMethods( media.toString() );
                 Log.e( "", "Allow:" + media.toString() );
-                this.activity.sessionStore.setPaymentConfig( pmcf.toString() );
+                this.activity.sessionStore.setPaymentConfig( paymentConfig.toString() );
                 this.activity.sessionStore.setLanguages( languages.toString() );
             } else {
                 RalbetecGameSDK.getInstance().log( this.activity.tag, "TRACK:" + response.toString() );

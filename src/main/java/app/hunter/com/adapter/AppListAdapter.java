@@ -237,7 +237,7 @@ public class AppListAdapter extends BaseAdapter {
 
             // Percent is computed in long to avoid overflow: 5,000,000 of 20,000,000 bytes gives
             // 25. A max of zero throws.
-            holder.progressBar.setProgress((int) (((long) 100 * currentDownloaded) / (long) max));
+            holder.progressBar.setProgress((int) (((long) 100 * currentDownloaded) / max));
             holder.progressText.setText(String.format(progressFormat, AppUtil.formatFileSize((double) currentDownloaded),
                     AppUtil.formatFileSize((double) max)));
 

@@ -147,7 +147,7 @@ public class DownloadedPromoteAdapter implements AdapterItem {
 
 			for (int i = 0; i < count; i++) {
 
-				DownloadedItem item = (DownloadedItem) store.getListItems()
+				DownloadedItem item = store.getListItems()
 						.get(i);
 
 				addItemView(inflater, downloadedItems.itemsLayout, item, i);

@@ -123,7 +123,7 @@ public class DownloadedRingPromoteAdapter implements AdapterItem {
 
             for (int i = 0; i < count; i++) {
 
-                RingtoneItem ring = (RingtoneItem) store.getListItems().get(i);
+                RingtoneItem ring = store.getListItems().get(i);
 
                 addItemView(inflater, downloadedItems.itemsLayout, ring, i);
             }

@@ -111,7 +111,7 @@ public class DownloadedWallpaperItem implements AdapterItem {
 	        }
 	
 	        for (int i = 0; i < max; ++i) {
-	            String imagePath = (String) downloadedStore.getListItems().get(i);
+	            String imagePath = downloadedStore.getListItems().get(i);
 	            addScreenshot(inflater, holder.container, imagePath, i);
 	        }
 

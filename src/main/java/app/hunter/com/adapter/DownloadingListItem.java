@@ -159,9 +159,9 @@ public class DownloadingListItem implements ListRow {
 			// stored as "current@total@downloadId@status"
 			String value = null;
 			if(AppVnApplication.downloadStatusByFullPackage != null && AppVnApplication.downloadStatusByFullPackage.get(item.packageNameAll)!=null)
-				value = (String) AppVnApplication.downloadStatusByFullPackage.get(item.packageNameAll);
+				value = AppVnApplication.downloadStatusByFullPackage.get(item.packageNameAll);
 			else
-				value = (String) AppVnApplication.downloadProgress.get(item.packageName);
+				value = AppVnApplication.downloadProgress.get(item.packageName);
 			// Needs at least four '@'-separated numeric parts; fewer throws
 			// ArrayIndexOutOfBoundsException and a non-number throws NumberFormatException. For
 			// example "500@2000@7@192" gives 500 of 2000 bytes, id 7, status 192.

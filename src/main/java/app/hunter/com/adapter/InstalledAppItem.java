@@ -211,7 +211,7 @@ public class InstalledAppItem implements ListRow {
 											task.execute(packageName);
 											break;
 										case R.id.menu_uninstall:
-											AppUtil.uninstallPackage((Activity)activity, packageName);
+											AppUtil.uninstallPackage(activity, packageName);
 											break;
 										default:
 											break;
@@ -247,7 +247,7 @@ public class InstalledAppItem implements ListRow {
 											task.execute(packageName);
 											break;
 										case 4:
-											AppUtil.uninstallPackage((Activity)activity, packageName);
+											AppUtil.uninstallPackage(activity, packageName);
 											break;
 										default:
 											break;
@@ -278,7 +278,7 @@ public class InstalledAppItem implements ListRow {
 											}
 											break;
 										case R.id.menu_manage_details:
-											AppUtil.openAppSettings((Activity)activity, packageName);
+											AppUtil.openAppSettings(activity, packageName);
 											break;
 										case R.id.menu_view_details:
 											Intent importIntent = new Intent(activity, ItemBrokerActivity.class);
@@ -293,7 +293,7 @@ public class InstalledAppItem implements ListRow {
 											task.execute(packageName);
 											break;
 										case R.id.menu_uninstall:
-											AppUtil.uninstallPackage((Activity)activity, packageName);
+											AppUtil.uninstallPackage(activity, packageName);
 											break;
 										default:
 											break;
@@ -321,14 +321,14 @@ public class InstalledAppItem implements ListRow {
 											}
 											break;
 										case 2:
-											AppUtil.openAppSettings((Activity)activity, packageName);
+											AppUtil.openAppSettings(activity, packageName);
 											break;
 										case 3:
 											BackupTask task = new BackupTask(activity, name, name+version+".apk");
 											task.execute(packageName);
 											break;
 										case 4:
-											AppUtil.uninstallPackage((Activity)activity, packageName);
+											AppUtil.uninstallPackage(activity, packageName);
 											break;
 										default:
 											break;

@@ -252,7 +252,7 @@ public class UpdatableAppItem implements ListRow {
 
             // Percent done, in whole numbers: 512000 of 2048000 bytes gives 25. A total of 0
             // throws ArithmeticException.
-            holder.downloadProgress.setProgress((int) (((long) downloadedBytes * 100) / totalBytes));
+            holder.downloadProgress.setProgress((int) ((downloadedBytes * 100) / totalBytes));
 
             downloadInfo = context.getResources().getString(R.string.downloaded_per_total, AppUtil.formatFileSize((double)downloadedBytes), AppUtil.formatFileSize((double) totalBytes));
             holder.downloadInfo.setText(downloadInfo);

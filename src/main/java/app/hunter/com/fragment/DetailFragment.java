@@ -364,8 +364,8 @@ public class DetailFragment extends BaseCollectionFragment implements View.OnCli
         mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
         lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 
-        marginParent = (int) getResources().getDimensionPixelSize(R.dimen.margin_parent);
-        paddingSmall = (int) getResources().getDimensionPixelSize(R.dimen.dimen_6dp);
+        marginParent = getResources().getDimensionPixelSize(R.dimen.margin_parent);
+        paddingSmall = getResources().getDimensionPixelSize(R.dimen.dimen_6dp);
 
         purpleColor = getResources().getColor(R.color.purple);
         greenPriceColor = getResources().getColor(R.color.green_price);

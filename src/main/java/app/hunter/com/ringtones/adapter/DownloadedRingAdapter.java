@@ -123,7 +123,7 @@ public class DownloadedRingAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return (RingtoneItem) this.items.get(position);
+		return this.items.get(position);
 	}
 
 	@Override

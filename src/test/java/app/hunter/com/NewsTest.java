@@ -43,7 +43,14 @@ public class NewsTest {
 
 		// The channel's playlists head the list, then its uploads playlist: every video of the
 		// channel, newest first (three fit on the screen, the last shows once scrolled to).
-		assertTrue(StandInServer.await(() -> titles(home, R.id.playlist_title).size() == 2));
+		// Seen from its top: the list keeps a selected row in view, and the playlists may come last.
+		assertTrue(StandInServer.await(() -> {
+			ListView list = (ListView) home.findViewById(R.id.list_youtube_tag);
+			if (list != null) {
+				list.setSelection(0);
+			}
+			return titles(home, R.id.playlist_title).size() == 2;
+		}));
 		assertEquals(Arrays.asList("App reviews", "Game trailers"), titles(home, R.id.playlist_title));
 		assertTrue(StandInServer.await(() -> titles(home, R.id.video_title).size() == 3));
 		assertEquals(Arrays.asList("[Android App] Pixel Notes 1.4.2 review", "[Android Game] Sky Hopper 2 trailer",

@@ -61,11 +61,21 @@ public class DetailTest {
 		click(find(home, store, android.widget.ListView.class));
 	}
 
-	/** Logs the user with this (data.json) token in, as LoginActivity's broadcast tells the home screen. */
+	/**
+	 * Logs the user with this (data.json) token in, as LoginActivity's broadcast tells the home screen,
+	 * and waits until the home screen has the user's info and has told the dashboard the unread count.
+	 */
 	static void logIn(String token) throws Exception {
+		final boolean[] unreadTold = new boolean[1];
+		RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context context, Intent intent) {
+				unreadTold[0] = true;
+			}
+		}, new android.content.IntentFilter("user_inbox_unread"));
 		AppVnApplication.setAccessToken(token, "");
 		AppVnApplication.getInstance().sendLgBroadcast();
-		assertTrue(StandInServer.await(() -> AppVnApplication.getUserInfo() != null));
+		assertTrue(StandInServer.await(() -> AppVnApplication.getUserInfo() != null && unreadTold[0]));
 	}
 
 	/** Runs the download service on what the app handed it, until that file is whole; returns it. */

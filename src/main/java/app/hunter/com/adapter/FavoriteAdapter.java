@@ -101,10 +101,8 @@ public class FavoriteAdapter extends ArrayAdapter<FavoriteItem> {
 			}
 		}
 		// Stored favorites are removed whenever at least one row is selected.
-		if (getCount() > 0) {
-			if (!deleteItems.isEmpty()) {
-				FavoriteUtil.removeFavorites(source, deleteItems);
-			}
+		if (!deleteItems.isEmpty()) {
+			FavoriteUtil.removeFavorites(source, deleteItems);
 		}
 		favorites.removeAll(deleteItems);
 		selected = new boolean[favorites.size()];

@@ -1306,8 +1306,8 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 	};
 
 	/**
-	 * Removes the timers that touch views so they do not run after the view is destroyed.
-	 * fbWaitRunnable is removed only in onDestroy.
+	 * Removes the timers that touch views so they do not run after the view is destroyed, and the
+	 * connectivity receiver registered with the view. fbWaitRunnable is removed only in onDestroy.
 	 */
 	@Override
 	public void onDestroyView() {
@@ -1322,8 +1322,8 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 
 	/**
 	 * Releases the three banner SDK views and every pending callback and request, including the
-	 * buy request tag "BCLAT". Receivers are unregistered inside try blocks because unregistering
-	 * can throw, for example when registration never happened.
+	 * buy request tag "BCLAT". The download receiver is unregistered inside a try block because
+	 * unregistering can throw, for example when registration never happened.
 	 */
 	@Override
 	public void onDestroy() {
@@ -1344,10 +1344,6 @@ public class CategoryListFragment extends BaseFragment2 implements AdapterView.O
 		apiClient.cancelRequest("BCLAT");
 		try {
 			getActivity().unregisterReceiver(downloadReceiver);
-		} catch (Exception e) {
-		}
-		try {
-			getActivity().unregisterReceiver(connectivityReceiver);
 		} catch (Exception e) {
 		}
 		super.onDestroy();

@@ -453,16 +453,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Releases a receiver still registered if onDestroyView did not release it.
-		if (connectivityReceiver != null) {
-			getActivity().unregisterReceiver(connectivityReceiver);
-			connectivityReceiver = null;
-		}
-	}
-
-	@Override
 	public void onPause() {
 		// Only the apps adapter is paused; it is null until the apps tab has been shown.
 		if (appsAdapter != null) {

@@ -339,12 +339,6 @@ public class NewsFeedFragment extends BaseFragment2 implements View.OnClickListe
         api.cancelRequest("GBBPNFT");
         handler.removeCallbacks(fillCacheRunnable);
         handler = null;
-        try {
-            getActivity().unregisterReceiver(clickBannerReceiver);
-            getActivity().unregisterReceiver(changeBannerReceiver);
-        } catch (Exception e) {
-            // suppress exception
-        }
         super.onDestroy();
     }
 

@@ -544,19 +544,11 @@ public class DownloadedRingAdapter extends BaseAdapter implements
 
 		holder.playProgress.startSpinning();
 		synchronized (this) {
-			if (animating) {
-				// replace the running animation; the old thread sees it is no longer current and
-				// ends without touching progress or animating
-				progressThread = null;
-				progress = 0;
-				progressThread = new Thread(progressRunnable);
-				progressThread.start();
-			}
-			else {
-				progress = 0;
-				progressThread = new Thread(progressRunnable);
-				progressThread.start();
-			}
+			// replaces a running animation; the old thread sees it is no longer current and ends
+			// without touching progress or animating
+			progress = 0;
+			progressThread = new Thread(progressRunnable);
+			progressThread.start();
 		}
 		Log.e("ListViewDownloaded", "Duration:" +item.getImageUrl());
 		// Every call replaces the pending stop callback; the row it would have stopped goes back

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -56,6 +57,19 @@ public class DashboardTest {
 		// (the app's relay of the system's broadcast, as ConnectivityChangedReceiver sends it)
 		home.sendBroadcast(new Intent("app.hunter.com.net.conn.CONNECTIVITY_CHANGE").putExtra("networkInfo", lost));
 		assertTrue(StandInServer.await(() -> home.findViewById(R.id.connectivity_invisible).isShown()));
+	}
+
+	@Test
+	public void aStoreBoxSwitchesTheStoreAfterTheHomeScreenIsMadeAgain() throws Exception {
+		// (as when the device turns: the dashboard outlives the activity)
+		StandInServer.start();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(StandInServer.await(() -> titles(controller.get(), R.id.store_name).contains("Games")));
+		controller.recreate();
+		final HomeActivity home = controller.get();
+		assertTrue(StandInServer.await(() -> titles(home, R.id.store_name).contains("Games")));
+		click(find(home, "Games", R.id.store_name));
+		assertTrue(StandInServer.await(() -> "Games".equals(String.valueOf(home.getSupportActionBar().getTitle()))));
 	}
 
 	@Test

@@ -44,6 +44,8 @@ public class StoreTest {
 		assertEquals("Size: 1024.0KB", titles(home, R.id.appSize).get(0));
 		// A guest's download button asks to log in.
 		View torch = (View) find(home, "Torch Plus", R.id.appTitle).getParent().getParent();
+		// Its count of ratings beside them.
+		assertEquals("(5)", ((TextView) torch.findViewById(R.id.rateNum)).getText().toString());
 		click(torch.findViewById(R.id.downloadAppBtn));
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 

@@ -83,7 +83,7 @@ public class AppListAdapter extends BaseAdapter {
             holder.titleView = (TextView) convertView.findViewById(R.id.appTitle);
             holder.authorView = (TextView) convertView.findViewById(R.id.appAuthor);
             holder.descriptionView = (TextView) convertView.findViewById(R.id.description);
-            holder.progressIndicator = (TextView) convertView.findViewById(R.id.progressDlIndicator);
+            holder.progressIndicator = (TextView) convertView.findViewById(R.id.rateNum);
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.download_progress);
             holder.progressText = (TextView) convertView.findViewById(R.id.progressDlIndicator);
             holder.giftIcon = (ImageView) convertView.findViewById(R.id.giftIcon);

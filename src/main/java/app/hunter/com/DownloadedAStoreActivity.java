@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.hunter.com.adapter.DownloadedItemAdapter;
+import app.hunter.com.listeners.RefreshListener;
 import app.hunter.com.commons.CacheUtil;
 import app.hunter.com.commons.StorageUtils;
 import app.hunter.com.model.DownloadedItem;
@@ -41,7 +42,14 @@ public class DownloadedAStoreActivity extends ActionBarActivity {
 		findViewById(R.id.progress).setVisibility(View.GONE);
 		ListView listView = (ListView) findViewById(R.id.downloaded_files_list);
 		listView.setVisibility(View.VISIBLE);
-		listView.setAdapter(new DownloadedItemAdapter(this, 0, loadItems(), store));
+		DownloadedItemAdapter adapter = new DownloadedItemAdapter(this, 0, loadItems(), store);
+		// A row's box marks its file; nothing on this screen acts on the marks.
+		adapter.setCheckListener(new RefreshListener() {
+			@Override
+			public void onRefresh() {
+			}
+		});
+		listView.setAdapter(adapter);
 	}
 
 	/** The files of the store's directory, as the Downloaded page lists them. */

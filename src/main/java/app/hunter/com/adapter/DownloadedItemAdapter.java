@@ -123,9 +123,12 @@ public class DownloadedItemAdapter extends ArrayAdapter<DownloadedItem> {
 
 	@Override
 	public int getCount() {
-		// The count comes from the field set by setItems, while getItem reads the list given to
-		// the superclass. These stay in step only while both refer to the same list.
 		return items.size();
+	}
+
+	@Override
+	public DownloadedItem getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
@@ -432,6 +435,11 @@ public class DownloadedItemAdapter extends ArrayAdapter<DownloadedItem> {
 				// The removal looks up the element by index and then removes that object. This
 				// throws if the list has shrunk below the position.
 				items.remove(items.get(position));
+				// the rows below move up one, and their checks with them
+				boolean[] kept = new boolean[items.size()];
+				System.arraycopy(checked, 0, kept, 0, position);
+				System.arraycopy(checked, position + 1, kept, position, items.size() - position);
+				checked = kept;
 				DownloadedItemAdapter.this.notifyDataSetChanged();
 				// The success toast is shown with the ERROR message type.
 				AppVnApplication.showToast(activity.getResources().getString(R.string.deleted_file_success),AppVnApplication.MessageType.ERROR);

@@ -2,6 +2,7 @@ package app.hunter.com;
 
 import static app.hunter.com.Screen.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,21 @@ public class NewsTest {
 		assertTrue(StandInServer.await(
 				() -> find(home, VIDEO_POST, com.etsy.android.grid.StaggeredGridView.class) != null));
 		assertNotNull(find(home, "Weekend sale: Brick Rally is free until Sunday", com.etsy.android.grid.StaggeredGridView.class));
+	}
+
+	@Test
+	public void retryAfterAFailedLoadFetchesTheChannelsPlaylistsAgain() throws Exception {
+		final Activity home = StandInServer.launchHome();
+		click(find(home, "Apps", ListView.class));
+		assertTrue(StandInServer.await(() -> find(home, "News feed", com.astuetz.PagerSlidingTabStrip.class) != null));
+		String server = System.getProperty("store.server");
+		System.setProperty("store.server", "http://127.0.0.1:1");
+		click(find(home, "News feed", com.astuetz.PagerSlidingTabStrip.class));
+		assertTrue(StandInServer.await(() -> home.findViewById(R.id.btn_retry) != null && home.findViewById(R.id.btn_retry).isShown()));
+		System.setProperty("store.server", server);
+		click(home.findViewById(R.id.btn_retry));
+		assertTrue(StandInServer.await(() -> find(home, "Game trailers", R.id.playlist_title) != null));
+		assertFalse(home.findViewById(R.id.btn_retry).isShown());
 	}
 
 	@Test

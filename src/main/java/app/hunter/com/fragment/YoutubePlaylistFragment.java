@@ -125,9 +125,15 @@ public class YoutubePlaylistFragment extends BaseFragment2 implements LoadMoreLi
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                loadPlaylists();
                 loadItems();
             }
         });
+        // A view made again for this fragment gets the playlists already loaded.
+        YoutubeChannelAdapter channelAdapter = new YoutubeChannelAdapter(getActivity(), playlists);
+        for (int i = 0; i < channelAdapter.getCount(); i++) {
+            listView.addHeaderView(channelAdapter.getView(i, null, listView));
+        }
         adapter = new YoutubeVideosAdapter(getActivity(), items);
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener(this);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,20 @@ public class ManageTest {
 
 		final Activity favourites = openManage(home, 4);
 		assertTrue(StandInServer.await(() -> find(favourites, "Torch Plus") != null));
+
+		// Its removal, confirmed; the user leaves before the server answers, and the answer is still told.
+		click(((View) find(favourites, "Torch Plus").getParent()).findViewById(R.id.btn_quick_menu));
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.detele_favorite));
+		assertTrue(StandInServer.await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "OK") != null));
+		click(find(ShadowDialog.getLatestDialog(), "OK"));
+		android.support.v4.app.FragmentManager fragments = ((android.support.v4.app.FragmentActivity) favourites).getSupportFragmentManager();
+		for (android.support.v4.app.Fragment page : fragments.getFragments()) {
+			if (page instanceof app.hunter.com.fragment.FavoritesFragment) {
+				fragments.beginTransaction().remove(page).commitNow();
+			}
+		}
+		assertTrue(StandInServer.await(() -> getString(R.string.favorite_removed).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** The last "DOWNLOAD" the app handed the download service, or null. */

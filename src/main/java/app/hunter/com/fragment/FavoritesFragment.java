@@ -273,7 +273,7 @@ public class FavoritesFragment extends BaseFragment2 {
             } else if (getActivity() instanceof ContentManagementActivity) {
                 ((ContentManagementActivity) getActivity()).showLoading();
             }
-            AppVnApplication.showToast(getResources().getString(R.string.favorite_add_fail), AppVnApplication.MessageType.INFO);
+            AppVnApplication.showToastResource(R.string.favorite_add_fail, AppVnApplication.MessageType.INFO);
             if (error.networkResponse != null) {
                 Log.e("updateUserSettingsErrorListener", "Error status " + error.networkResponse.statusCode);
             } else if (error.getMessage() != null) {
@@ -297,19 +297,19 @@ public class FavoritesFragment extends BaseFragment2 {
             if (response != null) {
                 try {
                     if (response.getBoolean("status")) {
-                        AppVnApplication.showToast(getResources().getString(R.string.favorite_removed), AppVnApplication.MessageType.INFO);
+                        AppVnApplication.showToastResource(R.string.favorite_removed, AppVnApplication.MessageType.INFO);
 
                     } else {
-                        AppVnApplication.showToast(getResources().getString(R.string.favorite_remove_fail), AppVnApplication.MessageType.INFO);
+                        AppVnApplication.showToastResource(R.string.favorite_remove_fail, AppVnApplication.MessageType.INFO);
                         Log.e("updateUserSettingsSuccessListener", "get response failed" + response.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    AppVnApplication.showToast(getResources().getString(R.string.favorite_remove_fail), AppVnApplication.MessageType.INFO);
+                    AppVnApplication.showToastResource(R.string.favorite_remove_fail, AppVnApplication.MessageType.INFO);
                     Log.e("updateUserSettingsSuccessListener", "get response failed - json exception");
                 }
             } else {
-                AppVnApplication.showToast(getResources().getString(R.string.favorite_remove_fail), AppVnApplication.MessageType.INFO);
+                AppVnApplication.showToastResource(R.string.favorite_remove_fail, AppVnApplication.MessageType.INFO);
                 Log.e("updateUserSettingsSuccessListener", "get response failed - json null");
             }
         }

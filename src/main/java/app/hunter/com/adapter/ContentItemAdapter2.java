@@ -68,6 +68,11 @@ public class ContentItemAdapter2 extends ArrayAdapter<ContentItemInfo> {
         return items.size();
     }
 
+    @Override
+    public ContentItemInfo getItem(int position) {
+        return items.get(position);
+    }
+
     public void setItems(ArrayList<ContentItemInfo> items) {
         this.items = items;
     }
@@ -244,6 +249,7 @@ public class ContentItemAdapter2 extends ArrayAdapter<ContentItemInfo> {
 
         } else {
             holder.size.setVisibility(View.VISIBLE);
+            holder.author.setVisibility(View.VISIBLE);
             holder.version.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(0);
             holder.progressBar.setVisibility(View.INVISIBLE);

@@ -46,24 +46,19 @@ public class BannerFragment extends Fragment {
     private View rootView;
 
     /**
-     * State is set on fields instead of arguments, so a framework-recreated instance has a null
-     * item, context and manager.
+     * The item, store and top type are kept in the arguments, so a framework-recreated instance
+     * has them too; the listener is set on a field only.
      */
     public static BannerFragment newInstance(Context context, BannerItem item, String store, String topType, PairSelectListener listener) {
 
         BannerFragment fragment = new BannerFragment();
-        fragment.context = context;
-        fragment.item = item;
-        fragment.store = store;
-        fragment.topType = topType;
         fragment.listener = listener;
-        // The inflater, request manager and logger are all created from the context passed in
-        // here.
         fragment.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        fragment.requestManager = ApiManager.getInstance().init(context, "apiKey");
-        fragment.eventsLogger = AppEventsLogger.newLogger(context);
 
         Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        args.putString("store", store);
+        args.putString("topType", topType);
         fragment.setArguments(args);
 
         return fragment;
@@ -72,6 +67,14 @@ public class BannerFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        // The request manager and logger are created from the activity the fragment is in.
+        context = getActivity();
+        item = (BannerItem) getArguments().getSerializable("item");
+        store = getArguments().getString("store");
+        topType = getArguments().getString("topType");
+        requestManager = ApiManager.getInstance().init(context, "apiKey");
+        eventsLogger = AppEventsLogger.newLogger(context);
 
         // Inflated without a parent, so the root layout's own layout parameters are dropped.
         rootView = inflater.inflate(R.layout.item_banner_app_portrait, null);

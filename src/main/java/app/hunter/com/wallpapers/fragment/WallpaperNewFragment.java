@@ -286,6 +286,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
 
             listView.setAdapter(gridAdapter);
             progressLayout.setVisibility(View.GONE);
+            ready = true;
         }
 
         listView.onLoadMoreComplete();
@@ -511,8 +512,7 @@ public class WallpaperNewFragment extends OptionsMenuFragment implements View.On
             TraceLog.info("onClickMenuChangeview-WallPaperNewFragment");
             viewMode = AppVnApplication.getSpinnerIndex();
             // Maps 1 to 2, 2 to 3 and 3 to 1; any other stored index such as 0 becomes 1. This
-            // only runs when ready is true, and nothing here sets ready, so the menu item and the
-            // broadcast both leave the mode unchanged.
+            // only runs once the first page has built the list.
             viewMode = viewMode % 3 + 1;
             AppVnApplication.setSpinnerIndex(viewMode);
             refreshAdapter();

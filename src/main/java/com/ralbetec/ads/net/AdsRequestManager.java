@@ -29,8 +29,9 @@ public class AdsRequestManager {
 	public static void init(Context context) {
 		requestQueue = Volley.newRequestQueue(context, -1);
 
+		// The cache's capacity is in kilobytes.
 		imageLoader = new ImageLoader(requestQueue, new BitmapLruCache(
-				getMemoryCacheSize(context)));
+				getMemoryCacheSize(context) / 1024));
 	}
 
 	static int getMemoryCacheSize(Context context) {

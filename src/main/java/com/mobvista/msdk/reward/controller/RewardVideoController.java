@@ -532,6 +532,7 @@ public final class RewardVideoController {
     public final void init(Activity activity, String placementId) {
         this.activity = activity;
         this.placementId = placementId;
+        this.unitId = placementId;
         rewardSettings = RewardConfigManager.getInstance().getRewardSettings();
     }
 

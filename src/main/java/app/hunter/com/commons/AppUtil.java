@@ -746,10 +746,11 @@ public class AppUtil {
 			File encryptedFile = new File(StorageUtils.RALBETEC_SDK_DATA_DIR + folderName + "/" + filename);
 			FileOutputStream fOut = null;
 			try {
+				byte[] toEncrypt = value.getBytes();
+				// encrypted before the file is opened, so a failed encryption leaves the file as it was
+				byte[] dataEncrypted = AppUtil.encryptAes(generateAesKey("KEY_SEED_PLACEHOLDER"), toEncrypt);
 				fOut = new FileOutputStream(encryptedFile);
 				BufferedOutputStream bos = new BufferedOutputStream(fOut);
-				byte[] toEncrypt = value.getBytes();
-				byte[] dataEncrypted = AppUtil.encryptAes(generateAesKey("KEY_SEED_PLACEHOLDER"), toEncrypt);
 				bos.write(dataEncrypted);
 				bos.flush();
 				bos.close();
@@ -768,7 +769,7 @@ public class AppUtil {
 
 		KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
 		// This asks for the "Crypto" provider by name. Where that provider is absent, getInstance
-		// throws, the caller's catch prints the error, and no file content is written.
+		// throws, the caller's catch prints the error, and the file is left as it was.
 		SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		secureRandom.setSeed(keyStart);
 		keyGenerator.init(128, secureRandom);

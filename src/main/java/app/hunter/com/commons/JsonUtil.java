@@ -1944,6 +1944,7 @@ public class JsonUtil {
 						appInfo.setPackageName(getStringOrEmpty(eachObj, "bundle_id"));
 						appInfo.setSlug(getStringOrEmpty(eachObj, "application_id"));
 						appInfo.setVersion(getStringOrEmpty(eachObj, "version"));
+						appInfo.build = getStringOrEmpty(eachObj, "build");
 						
 						// An entry for the given package is dropped when its listed version is not
 						// newer than the installed one (compare result <= 0). A negative

@@ -344,10 +344,12 @@ public class StorageUtils {
         intent.setDataAndType(Uri.fromFile(new File(apkPath)),
                 "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // Pins the installer activity by package name. startActivity throws if that activity is
-        // missing.
-        intent.setClassName("com.android.packageinstaller",
-                "com.android.packageinstaller.PackageInstallerActivity");
+        // The packaged installer activity is named explicitly only below API 21; from 21 on, the
+        // system resolves the intent.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            intent.setClassName("com.android.packageinstaller",
+                    "com.android.packageinstaller.PackageInstallerActivity");
+        }
         context.startActivity(intent);
     }
 

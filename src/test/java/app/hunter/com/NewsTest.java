@@ -74,9 +74,13 @@ public class NewsTest {
 		assertTrue(StandInServer.await(() -> find(home, "News feed", com.astuetz.PagerSlidingTabStrip.class) != null));
 		String server = System.getProperty("store.server");
 		System.setProperty("store.server", "http://127.0.0.1:1");
-		click(find(home, "News feed", com.astuetz.PagerSlidingTabStrip.class));
-		assertTrue(StandInServer.await(() -> home.findViewById(R.id.btn_retry) != null && home.findViewById(R.id.btn_retry).isShown()));
-		System.setProperty("store.server", server);
+		try {
+			click(find(home, "News feed", com.astuetz.PagerSlidingTabStrip.class));
+			assertTrue(StandInServer.await(() -> home.findViewById(R.id.btn_retry) != null && home.findViewById(R.id.btn_retry).isShown()));
+		} finally {
+			// (the setting is shared by the tests of this JVM)
+			System.setProperty("store.server", server);
+		}
 		click(home.findViewById(R.id.btn_retry));
 		assertTrue(StandInServer.await(() -> find(home, "Game trailers", R.id.playlist_title) != null));
 		assertFalse(home.findViewById(R.id.btn_retry).isShown());
